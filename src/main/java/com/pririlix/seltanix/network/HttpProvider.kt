@@ -1,0 +1,39 @@
+package com.pririlix.seltanix.network
+
+import io.ktor.client.HttpClient
+import io.ktor.client.HttpClientConfig
+import io.ktor.client.engine.okhttp.OkHttp
+import io.ktor.client.plugins.HttpRequestRetry
+import okhttp3.logging.HttpLoggingInterceptor
+import java.util.concurrent.TimeUnit
+
+/**
+ * Builds a client on the OkHttp engine from the caller's settings plus shared retry, timeout and
+ * logging settings.
+ */
+class HttpProvider {
+    fun getHttpClient(config: HttpClientConfig<*>.() -> Unit): HttpClient {
+        return HttpClient(OkHttp) {
+            // The caller's block runs first, so the retry and engine settings below are applied
+            // after it.
+            config(this)
+            install(HttpRequestRetry) {
+                retryOnServerErrors(maxRetries = 2)
+                exponentialDelay()
+            }
+            engine {
+                config {
+                    // With OkHttp's own retry off, the only retries are the plugin's: up to 2
+                    // extra attempts on 5xx responses.
+                    retryOnConnectionFailure(false)
+                    connectTimeout(30, TimeUnit.SECONDS)
+                    readTimeout(30, TimeUnit.SECONDS)
+                    writeTimeout(30, TimeUnit.SECONDS)
+                    addInterceptor(HttpLoggingInterceptor().apply {
+                        level = HttpLoggingInterceptor.Level.BASIC // Log request lines and response codes only
+                    })
+                }
+            }
+        }
+    }
+}

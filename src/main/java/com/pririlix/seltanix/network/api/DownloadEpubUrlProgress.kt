@@ -1,0 +1,11 @@
+package com.pririlix.seltanix.network.api
+
+/**
+ * Reports download progress as a fraction from 0 to 1.
+ */
+class DownloadEpubUrlProgress(private val onProgressUpdate: (Float) -> Unit) {
+    suspend operator fun invoke(bytesRead: Long, totalBytes: Long) {
+        // For example, 512 of 2048 bytes gives 0.25. A totalBytes of 0 gives NaN or Infinity.
+        onProgressUpdate(bytesRead.toFloat() / totalBytes)
+    }
+}

@@ -1,0 +1,14 @@
+package com.pririlix.seltanix.screens
+
+import androidx.compose.runtime.MutableState
+
+internal class BookDetailContentDownloadProgressLambda(
+    private val downloadProgress: MutableState<Float>,
+) : Function1<Float, Unit> {
+    /**
+     * Forwards each reported progress value into the shared state.
+     */
+    override fun invoke(progress: Float): Unit = BookDetailScreen.writeDownloadProgress(downloadProgress, progress)
+
+
+}

@@ -1,0 +1,105 @@
+package com.pririlix.seltanix.screens
+
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+
+import cafe.adriel.voyager.navigator.Navigator
+import cafe.adriel.voyager.navigator.bottomSheet.BottomSheetNavigator
+
+import com.pririlix.seltanix.isConnected
+import com.pririlix.seltanix.database.DatabaseRepository
+import com.pririlix.seltanix.multiplatformsettings.SessionManager
+import com.pririlix.seltanix.network.Response
+import com.pririlix.seltanix.network.model.MonthlyBookDetailResponse
+import com.pririlix.seltanix.network.model.RelatedBooksResponse
+import com.pririlix.seltanix.network.model.ReviewsResponse
+import com.pririlix.seltanix.viewmodel.BookDetailViewModel
+import com.pririlix.seltanix.viewmodel.SharedViewModel
+
+import rennolin.EBook
+
+/**
+ * List builder for the book detail LazyColumn. The showDialogBook and showDialogAudio parameters
+ * receive the e-book and audiobook limit dialog flags.
+ */
+internal class BookDetailContentLambda1_4(
+    private val isLoading: Boolean,
+    private val viewModel: BookDetailViewModel,
+    private val sessionManager: SessionManager,
+    private val screen: BookDetailScreen,
+    private val apiResponse: State<Response<MonthlyBookDetailResponse>?>,
+    private val reviewsResponse: State<Response<ReviewsResponse>?>,
+    private val epubBooksList: List<EBook>,
+    private val isEnabled: MutableState<Boolean>,
+    private val navigator: Navigator,
+    private val isDownloading: MutableState<Boolean>,
+    private val showDialogBook: MutableState<Boolean>,
+    private val downloadProgress: MutableState<Float>,
+    private val databaseRepository: DatabaseRepository,
+    private val sharedViewModel: SharedViewModel,
+    private val bottomSheetNavigator: BottomSheetNavigator,
+    private val countOfflineAudiobooks: Int,
+    private val isLoadingAudio: MutableState<Boolean>,
+    private val showDialogAudio: MutableState<Boolean>,
+    private val relatedBooksResponse: State<Response<RelatedBooksResponse>?>
+) : Function1<LazyListScope, Unit> {
+
+    override fun invoke(lazyListScope: LazyListScope): Unit {
+
+
+        // Check internet connectivity
+        val hasInternet = isConnected()
+        // Connectivity is checked before loading or data, so offline always shows only the offline
+        // item, even when a response is already held.
+        if (!hasInternet) {
+            // No internet connection
+            lazyListScope.item ( content = BookDetailScreenContent1_4_1(viewModel, sessionManager, screen) )
+
+        }
+        // Show loading indicator
+        else if (isLoading) {
+            // Loading takes precedence over a null response, so a pending fetch shows the spinner
+            // rather than the empty-state item.
+            lazyListScope.item ( content = ComposableSingletonsBookDetailScreen.getLoadingItem() )
+        }
+        else if (apiResponse.value?.data == null) {
+            // When not loading and no book data is present, show the fallback item instead of the
+            // detail sections.
+            lazyListScope.item ( content = BookDetailScreenContent1_4_2(viewModel, sessionManager, screen) )
+        }
+        else {
+            lazyListScope.item(
+                content = BookDetailScreenContent1_4_3(screen, apiResponse, reviewsResponse, viewModel,
+                    sessionManager, epubBooksList, isEnabled, navigator, isDownloading, showDialogBook,
+                    downloadProgress, databaseRepository, sharedViewModel, bottomSheetNavigator,
+                    countOfflineAudiobooks, isLoadingAudio, showDialogAudio )
+            )
+
+            lazyListScope.item ( content = BookDetailScreenContent1_4_4(apiResponse) )
+
+            lazyListScope.item (content = BookDetailScreenContent1_4_5(apiResponse, reviewsResponse, navigator))
+
+
+            // Display 2 Reviews
+            val reviews = reviewsResponse.value?.data?.items?.take(2) ?: emptyList()
+            // Count equals the size of the taken list, so both index-based lambdas stay within
+            // reviews. Zero reviews adds no rows.
+            lazyListScope.items(
+                count = reviews.size,
+                contentType = BookDetailContentItems2(reviews),
+                itemContent = BookDetailContentItems3(reviews, sessionManager, viewModel)
+            )
+
+            // Compares the full list, not the two taken, so three or more reviews add the link and
+            // exactly two do not.
+            if ((reviewsResponse.value?.data?.items?.size ?: 0) > 2) {
+                // Only when there are more reviews than the two shown
+                lazyListScope.item ( content = BookDetailScreenContent1_4_7(navigator) )
+            }
+
+            // Related books
+            lazyListScope.item( content = BookDetailScreenContent1_4_8(sharedViewModel, relatedBooksResponse) )
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.pririlix.seltanix.screens
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.MaterialTheme
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.unit.sp
+
+/**
+ * Same size and style as bookDetailScreenLambda8, so the two labels stay matched.
+ */
+val bookDetailScreenLambda9: @Composable RowScope.() -> Unit = {
+    androidx.compose.material.Text("Verwijderen", fontSize = com.pririlix.seltanix.utils.getNonScaledSp(13.sp), style = MaterialTheme.typography.body2)
+}

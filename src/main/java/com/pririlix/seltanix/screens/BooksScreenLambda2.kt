@@ -1,0 +1,13 @@
+package com.pririlix.seltanix.screens
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.MaterialTheme
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.unit.sp
+
+/**
+ * Identical to booksScreenLambda1; edits to one do not carry over to the other.
+ */
+val booksScreenLambda2: @Composable RowScope.() -> Unit = {
+    androidx.compose.material.Text("Ontdekken", color = com.pririlix.seltanix.ui.theme.white, fontSize = com.pririlix.seltanix.utils.getNonScaledSp(16.sp), style = MaterialTheme.typography.subtitle2)
+}

@@ -1,0 +1,31 @@
+package com.pririlix.seltanix.screens
+
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
+
+import com.pririlix.seltanix.ui.theme.grey5
+import com.pririlix.seltanix.utils.getNonScaledSp
+
+/*
+Tab Title at BookScreen TabList row
+*/
+@Composable
+fun BooksScreenTabTitle(title: String, index: Int, selectedTabIndex: State<Int>) {
+    // Only the selected tab keeps body2's own colour and weight; other tabs turn grey at normal
+    // weight. Both stay at 14sp, passed through getNonScaledSp.
+    val style = if (index == selectedTabIndex.value) {
+        MaterialTheme.typography.body2.copy(fontSize = getNonScaledSp(14.sp))
+    } else {
+        MaterialTheme.typography.subtitle2.copy(
+            fontSize = getNonScaledSp(14.sp),
+            color = grey5,
+            fontWeight = FontWeight.Normal
+        )
+    }
+    Text(text = title, style = style)
+}

@@ -1,0 +1,100 @@
+package com.pririlix.seltanix.screens
+
+import androidx.compose.material.IconButton
+import androidx.compose.material.Scaffold
+import androidx.compose.material.TopAppBar
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.rememberCoroutineScope
+import cafe.adriel.voyager.core.screen.Screen
+import cafe.adriel.voyager.core.screen.ScreenKey
+import cafe.adriel.voyager.core.screen.uniqueScreenKey
+import cafe.adriel.voyager.navigator.LocalNavigator
+import cafe.adriel.voyager.navigator.currentOrThrow
+import com.pririlix.seltanix.multiplatformsettings.SessionManager
+import com.pririlix.seltanix.network.model.PaymentBody
+import com.pririlix.seltanix.network.model.PaymentRequest
+import com.pririlix.seltanix.ui.theme.black
+import com.pririlix.seltanix.ui.theme.white
+import com.pririlix.seltanix.viewmodel.PaymentViewModel
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.launch
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.KoinScopeComponent
+
+class CheckoutScreen : Screen, KoinComponent {
+
+    /**
+     * uniqueScreenKey gives every instance its own key, so two CheckoutScreens on the navigator
+     * stack are kept apart.
+     */
+    override val key: ScreenKey = uniqueScreenKey
+
+    @Composable
+    override fun Content() {
+
+        val navigator = LocalNavigator.currentOrThrow
+
+        val scope = (this as? KoinScopeComponent)?.scope ?: getKoin().scopeRegistry.rootScope
+
+        val paymentViewModel = scope.get<PaymentViewModel>()
+        val sessionManager = scope.get<SessionManager>()
+
+        val coroutineScope = rememberCoroutineScope()
+
+        // Each new value recomposes the screen, and a null value still reaches CheckoutBody.
+        val paymentObserver by paymentViewModel.paymentObserver.collectAsState()
+
+        // Keyed on the remembered coroutine scope, which stays the same across recompositions, so
+        // the payment request starts once each time this screen enters composition.
+        LaunchedEffect(coroutineScope) {
+            coroutineScope.launch {
+                // Session values are read when the effect runs, not when the screen object is
+                // built.
+                val authHeader = sessionManager.authorization
+                val cartUid = sessionManager.cartUid
+                val paymentBody = PaymentBody(
+                    cartUid = cartUid,
+                    continueUrl = "https://www.shop.example",
+                    cancelUrl = "https://www.shop.example/shop/betalen"
+                )
+                paymentViewModel.fetchPaymentIfNeeded(
+                    PaymentRequest(
+                        authHeader,
+                        paymentBody
+                    )
+                )
+            }
+        }
+
+        // Collection restarts whenever the authorization value changes; filterNotNull skips the
+        // null state held before any payment arrives.
+        LaunchedEffect(sessionManager.authorization) {
+            val paymentFlow = paymentViewModel.paymentObserver.filterNotNull()
+            paymentFlow.collect { pay ->
+                val paymentResponse = pay.data
+            }
+        }
+
+        Scaffold(
+            topBar = {
+                TopAppBar(
+                    title = { },
+                    navigationIcon = {
+                        IconButton(onClick = {
+                            navigator.pop()
+                        }) {
+                        }
+                    },
+                    backgroundColor = white,
+                    contentColor = black
+                )
+            },
+            content = {
+                CheckoutBody(paymentObserver)
+            }
+        )
+    }
+}

@@ -1,0 +1,37 @@
+package com.pririlix.seltanix.screens
+
+import androidx.compose.runtime.State
+
+import com.pririlix.seltanix.database.DatabaseRepository
+import com.pririlix.seltanix.network.Response
+import com.pririlix.seltanix.network.model.MonthlyBookDetailResponse
+import com.pririlix.seltanix.viewmodel.BookDetailViewModel
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.filterNotNull
+
+suspend fun CoroutineScope.collectAudioBookUpdates(
+    viewModel: BookDetailViewModel,
+    repository: DatabaseRepository,
+    apiResponse: State<Response<MonthlyBookDetailResponse>?>
+) {
+    viewModel.audioBookUpdateObserver.filterNotNull().collect { response ->
+        if (response.data?.isUserAllowToDownload == true) {
+            // Each chapter downloads in its own coroutine. awaitAll waits for all of them and
+            // rethrows the first failure, so the expiry date is written only after every download
+            // succeeds.
+            response.data.chapters?.map { audiFile ->
+                async {
+                    downloadChapter(repository, audiFile, apiResponse)
+                }
+            }?.awaitAll()
+            repository.booksQueries.updateAudioExpiyDate(
+                response.data.audioFilesExpiryTimeInUTC,
+                apiResponse.value?.data?.id.toString()
+            )
+        }
+    }
+}

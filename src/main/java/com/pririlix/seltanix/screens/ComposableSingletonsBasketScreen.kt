@@ -1,0 +1,53 @@
+package com.pririlix.seltanix.screens
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material.MaterialTheme
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.ui.unit.sp
+import com.pririlix.seltanix.utils.nonScaledSp
+
+/**
+ * Each lambda is built once, when this object is first used, and is shared by every caller, so no
+ * block may capture per-call values. The casts are unchecked, so each function type must match how
+ * callers invoke it, with the trailing Composer and Int supplied at call time.
+ */
+@Suppress("UNCHECKED_CAST")
+internal object `ComposableSingletons$BasketScreenKt` {
+    /**
+     * Function4 because this item block also takes an Int before the Composer. The others take
+     * only their scope.
+     */
+    internal val lambda_1 = composableLambdaInstance(
+        key = -207596737,
+        tracked = false,
+        block = `ComposableSingletons$BasketScreenKt$1`.INSTANCE
+    ) as Function4<LazyItemScope, Int, Composer, Int, Unit>
+
+    internal val lambda_2 = composableLambdaInstance(
+        key = -523663713,
+        tracked = false,
+        block = `ComposableSingletons$BasketScreenKt$2`.INSTANCE
+    ) as Function3<LazyItemScope, Composer, Int, Unit>
+
+    internal val lambda_3 = composableLambdaInstance(
+        key = -1432674029,
+        tracked = false,
+        block = `ComposableSingletons$BasketScreenKt$3`.INSTANCE
+    ) as Function3<RowScope, Composer, Int, Unit>
+
+    internal val lambda_4 = composableLambdaInstance(
+        key = 1007130114,
+        tracked = false,
+        block = `ComposableSingletons$BasketScreenKt$4`.INSTANCE
+    ) as Function3<RowScope, Composer, Int, Unit>
+
+    // Label of the "continue" button
+    internal val lambda_5 = composableLambdaInstance(
+        key = -969762507,
+        tracked = false,
+        block = @Composable { _: RowScope -> androidx.compose.material.Text("Doorgaan", fontSize = 13.sp.nonScaledSp, style = MaterialTheme.typography.subtitle2) }
+    ) as Function3<RowScope, Composer, Int, Unit>
+}

@@ -1,0 +1,27 @@
+package com.pririlix.seltanix.screens
+
+import com.multiplatform.webview.web.WebViewNavigator
+import com.pririlix.seltanix.CustomColor
+import com.pririlix.seltanix.changeStatusBarColorWithAutomaticStyle
+import com.pririlix.seltanix.multiplatformsettings.SessionManager
+import com.pririlix.seltanix.viewmodel.SharedViewModel
+
+internal class EpubReaderWhiteThemeAction(
+    private val sessionManager: SessionManager,
+    private val viewModel: SharedViewModel,
+    private val screen: EpubReaderScreen,
+    private val navigator: WebViewNavigator,
+    private val onDismissRequest: () -> Unit,
+) : () -> Unit {
+    /**
+     * The key "whiteTheme" is saved, put in state and passed to updateColors(); all three must
+     * match. The status bar is set to opaque white to blend with the page.
+     */
+    override fun invoke() {
+        sessionManager.setReaderColor("whiteTheme")
+        viewModel.readerTheme.value = "whiteTheme"
+        changeStatusBarColorWithAutomaticStyle(CustomColor(255, 255, 255, 1.0))
+        screen.evaluateJavaScriptCommand(navigator, "updateColors('whiteTheme');")
+        onDismissRequest()
+    }
+}

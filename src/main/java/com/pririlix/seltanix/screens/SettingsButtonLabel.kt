@@ -1,0 +1,20 @@
+package com.pririlix.seltanix.screens
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.unit.sp
+import com.pririlix.seltanix.utils.getNonScaledSp
+
+@Composable
+private fun RowScope.SettingsButtonLabel() {
+
+    // Explicit fontSize replaces the subtitle2 size; the 16 sp value is passed through
+    // getNonScaledSp first.
+    Text(
+        text = "Nee",
+        style = MaterialTheme.typography.subtitle2,
+        fontSize = 16.sp.getNonScaledSp()
+    )
+}

@@ -1,0 +1,22 @@
+package com.pririlix.seltanix.screens.components.bottomSheets
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.unit.sp
+import com.pririlix.seltanix.utils.getNonScaledSp
+
+object ComposableSingletonsEbookBottomSheetOptionsScreenKt {
+    /**
+     * Button row label held once in an object, so every use shares one lambda; size goes through
+     * getNonScaledSp.
+     */
+    internal val `lambda-1`: @Composable RowScope.() -> Unit = {
+        Text(
+            "Nee",
+            style = MaterialTheme.typography.subtitle2,
+            fontSize = getNonScaledSp(16.sp)
+        )
+    }
+}

@@ -1,0 +1,24 @@
+package com.pririlix.seltanix.screens.components.bottomSheets
+
+import cafe.adriel.voyager.navigator.bottomSheet.BottomSheetNavigator
+import com.pririlix.seltanix.viewmodel.SharedViewModel
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import kotlin.jvm.functions.Function0
+
+/**
+ * Click callback that hides the bottom sheet, then runs sheetLaunchedBody on mainDispatcher.
+ */
+internal class HideSheetAndLaunch(
+    private val bottomSheetNavigator: BottomSheetNavigator,
+    private val mainDispatcher: CoroutineDispatcher,
+    private val viewModel: SharedViewModel
+) : Function0<Unit> {
+    override fun invoke() {
+        bottomSheetNavigator.hide()
+        // The new scope is not tied to the sheet, so hiding it never cancels this body.
+        CoroutineScope(mainDispatcher).launch { sheetLaunchedBody(bottomSheetNavigator, viewModel) }
+
+    }
+}
