@@ -128,7 +128,7 @@ class MainActivity : AppCompatActivity() {
         val appUpdateInfoTask = appUpdateManager.appUpdateInfo
         // Both values are read when the check is called, not when the Play task finishes.
         val updateValues = updateAvailable()
-        val currentVersion = appBuildVersion
+        val currentVersion = getAppBuildVersion()
         appUpdateInfoTask.addOnSuccessListener { appUpdateInfo ->
             if (currentVersion < updateValues.first && updateValues.second == 5) {
                 try {

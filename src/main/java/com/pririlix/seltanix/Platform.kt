@@ -42,7 +42,7 @@ import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.HttpStatement
 import io.ktor.http.HttpMethod
 import io.ktor.utils.io.ByteReadChannel
-import io.ktor.utils.io.InternalAPI
+import io.ktor.util.InternalAPI
 import io.ktor.utils.io.core.readBytes
 
 import java.io.File
@@ -216,7 +216,7 @@ fun getDeviceId(): String {
 }
 
 fun getAppOnlyVersion(): String {
-    return appContext.packageManager.getPackageInfo(appContext.packageName, 0).versionName
+    return appContext.packageManager.getPackageInfo(appContext.packageName, 0).versionName.orEmpty()
 }
 
 
@@ -233,7 +233,7 @@ fun openSettings() {
     }
 }
 
-actual fun getPlatformName(): String {
+fun getPlatformName(): String {
     return "Android"
 }
 
@@ -241,7 +241,7 @@ actual fun getPlatformName(): String {
  * Below Android Q, fileName is a filesystem path. From Q on, it is a content URI string like the
  * one saveFileToDownloads returns.
  */
-actual fun deleteFile(fileName: String): Boolean {
+fun deleteFile(fileName: String): Boolean {
     return if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
         val file = File(fileName)
         if (file.exists()) {
@@ -268,7 +268,7 @@ actual fun deleteFile(fileName: String): Boolean {
  * Only the destination is created here, and nothing is written. Below Q this returns a file path
  * under filesDir; from Q on it returns a MediaStore Downloads URI, or "" if the insert fails.
  */
-actual fun saveFileToDownloads(fileName: String, mime: String): String {
+fun saveFileToDownloads(fileName: String, mime: String): String {
     val resolver = appContext.contentResolver
     return if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
         val folder = File(
@@ -287,7 +287,7 @@ actual fun saveFileToDownloads(fileName: String, mime: String): String {
     }
 }
 
-actual fun saveFileEpubToDownloads(fileName: String, content: ByteArray, mime: String): String {
+fun saveFileEpubToDownloads(fileName: String, content: ByteArray, mime: String): String {
     val resolver = appContext.contentResolver
     return if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
         val folder = File(
@@ -310,7 +310,7 @@ actual fun saveFileEpubToDownloads(fileName: String, content: ByteArray, mime: S
     }
 }
 
-actual fun readEpubFileFromUri(uri: String, name: String): String {
+fun readEpubFileFromUri(uri: String, name: String): String {
     return if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) uri
     else {
         val resolver = appContext.contentResolver
@@ -328,7 +328,7 @@ actual fun readEpubFileFromUri(uri: String, name: String): String {
     }
 }
 
-actual fun isConnected(): Boolean {
+fun isConnected(): Boolean {
     val connectivityManager =
         appContext
             .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -345,7 +345,7 @@ actual fun isConnected(): Boolean {
     }
 }
 
-actual fun formatOneDecimal(number: Double): String {
+fun formatOneDecimal(number: Double): String {
     return try {
         String.format("%.1f", number)
     } catch (e: Exception) {
@@ -357,7 +357,7 @@ actual fun formatOneDecimal(number: Double): String {
 /**
  * Rounds by formatting. 3.14159 gives "3.14" and then 3.14f. Any failure returns 0f.
  */
-actual fun formatTwoDecimal(number: Float): Float {
+fun formatTwoDecimal(number: Float): Float {
     return try {
         String.format("%.2f", number).toFloat()
     } catch (e: Exception) {
@@ -369,7 +369,7 @@ actual fun formatTwoDecimal(number: Float): Float {
 /**
  * 7 gives "07", and values with two or more digits are unchanged.
  */
-actual fun formatTwoZeroDecimal(number: Int): String {
+fun formatTwoZeroDecimal(number: Int): String {
     return try {
         String.format("%02d", number)
     } catch (e: Exception) {
@@ -383,7 +383,7 @@ actual fun formatTwoZeroDecimal(number: Int): String {
  * other than the IOException raised here propagate, so true means the whole body was written.
  */
 @OptIn(InternalAPI::class)
-actual suspend fun saveFileFromStream(
+suspend fun saveFileFromStream(
     downloadAudioRequest: DownloadAudioRequest,
     pathName: String,
     uri: String
@@ -484,7 +484,7 @@ fun recordException(e: Exception) {
 }
 
 @Composable
-actual fun renderPayment(session: String){
+fun renderPayment(session: String){
     ComposableDropIn(session)
 }
 
@@ -492,7 +492,7 @@ actual fun renderPayment(session: String){
 private fun ComposableDropIn(session: String){
 }
 
-actual fun isLandscape(): Boolean {
+fun isLandscape(): Boolean {
     val configuration = appContext.resources.configuration
     return configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
 }
@@ -501,7 +501,7 @@ actual fun isLandscape(): Boolean {
  * The remote config value "android_version" is parsed as JSON, ignoring unknown keys. Any parse or
  * lookup failure yields (0, 0).
  */
-actual fun updateAvailable(): Pair<Long, Int>{
+fun updateAvailable(): Pair<Long, Int>{
     return try {
         val data = FirebaseRemoteConfig.getInstance().getString("android_version")
         val json = Json { ignoreUnknownKeys = true }
@@ -549,7 +549,7 @@ fun changeStatusBarColorWithAutomaticStyle(color: CustomColor) {
     }
 }
 
-actual fun getAvailableStorage(): Long{
+fun getAvailableStorage(): Long{
     val stat  = StatFs(Environment.getExternalStorageDirectory().path)
     // Free bytes are block size × available blocks. For example, 4096 × 1000 = 4096000.
     val availableSpace = stat.blockSizeLong * stat.availableBlocksLong
@@ -561,6 +561,11 @@ fun MainView(){
     App()
 }
 
-actual fun shouldUseSwipeBack(): Boolean {
+fun shouldUseSwipeBack(): Boolean {
     return false
 }
+
+/**
+ * An sRGB colour: red, green and blue in 0..255 and alpha as a 0..1 fraction.
+ */
+data class CustomColor(val red: Int, val green: Int, val blue: Int, val alpha: Double)

@@ -56,6 +56,16 @@ class AudioPlayer(
     }
 
     private fun controllerListener() {
+        // Speed, queue and a play asked for before the controller was built are applied now.
+        getMediaController()?.apply {
+            playbackParameters = PlaybackParameters(playbackSpeed, 1f)
+            if (mediaItems.isNotEmpty()) {
+                setMediaItems(mediaItems)
+                prepare()
+            }
+        }
+        pendingPlay?.invoke()
+        pendingPlay = null
         getMediaController()?.addListener(object :Player.Listener {
             override fun onEvents(player: Player, events: Player.Events) {
                 super.onEvents(player, events)
@@ -111,7 +121,7 @@ class AudioPlayer(
             try {
                 // Stores a 1-based chapter and whole seconds; index 0 at 90500 ms is saved as 1
                 // and 90.
-                databaseRepository.booksQueries.updateAudioBookPosition(sharedViewModel.playerState.currentItemIndex+1,sharedViewModel.playerState.currentTime/1000,(sharedViewModel._bookChapters.value as CustomChapters?)?.bookId.toString())
+                databaseRepository.booksQueries.updateAudioBookPosition((sharedViewModel.playerState.currentItemIndex+1).toLong(),sharedViewModel.playerState.currentTime/1000,(sharedViewModel._bookChapters.value as CustomChapters?)?.bookId.toString())
             } catch (e: Exception)
             {
                 e.printStackTrace()
@@ -154,7 +164,7 @@ class AudioPlayer(
                         MediaMetadata.Builder()
                             .setTitle(chapter.chapter)
                             .setArtist(chapter.title)
-                            .setArtworkUri(Uri.parse(chapter.cover))
+                            .setArtworkUri(chapter.cover?.let { Uri.parse(it) })
                             .build()
                     )
                     .build()
@@ -189,7 +199,10 @@ class AudioPlayer(
         }
     }
 
+    private var pendingPlay: (() -> Unit)? = null
+
     fun play(mediaItemIndex:Int, currentTime: Long) {
+        if (getMediaController() == null) pendingPlay = { play(mediaItemIndex, currentTime) }
         getMediaController()?.apply {
             // An index outside the list falls back to the first chapter.
             if (mediaItemIndex >= 0 && mediaItemIndex < mediaItems.size) {

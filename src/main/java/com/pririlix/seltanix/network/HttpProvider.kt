@@ -4,11 +4,14 @@ import io.ktor.client.HttpClient
 import io.ktor.client.HttpClientConfig
 import io.ktor.client.engine.okhttp.OkHttp
 import io.ktor.client.plugins.HttpRequestRetry
+import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
+import io.ktor.serialization.kotlinx.json.json
+import kotlinx.serialization.json.Json
 import okhttp3.logging.HttpLoggingInterceptor
 import java.util.concurrent.TimeUnit
 
 /**
- * Builds a client on the OkHttp engine from the caller's settings plus shared retry, timeout and
+ * Builds a client on the OkHttp engine from the caller's settings plus shared JSON, retry, timeout and
  * logging settings.
  */
 class HttpProvider {
@@ -17,6 +20,11 @@ class HttpProvider {
             // The caller's block runs first, so the retry and engine settings below are applied
             // after it.
             config(this)
+            // Non-2xx answers throw, so BaseRepository can read the API's error array.
+            expectSuccess = true
+            install(ContentNegotiation) {
+                json(Json { ignoreUnknownKeys = true })
+            }
             install(HttpRequestRetry) {
                 retryOnServerErrors(maxRetries = 2)
                 exponentialDelay()

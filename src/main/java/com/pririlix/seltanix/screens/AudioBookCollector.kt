@@ -53,7 +53,7 @@ internal class AudioBookCollector(
             )
 
             bottomSheetNavigator.hide()
-            sharedViewModel.setCurrentBookId(apiResponse.value?.data?.id.toString())
+            sharedViewModel.currentBookId = apiResponse.value?.data?.id.toString()
 
             // The player sheet is shown one second after the hide call, not at once.
             delay(1000)

@@ -30,6 +30,7 @@ class AudioBookDownloadCollector<T>(
                         )
                     }
                 }?.awaitAll()
+                repository.booksQueries.updateAudioExpiyDate(it.audioFilesExpiryTimeInUTC, book.id)
             }
         }
     }

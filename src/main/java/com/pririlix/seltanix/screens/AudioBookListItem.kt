@@ -28,9 +28,9 @@ fun LazyItemScope.AudioBookListItem(
     }
     AudioBookItem(
         audio = item,
-        repository = databaseRepository,
+        databaseRepository = databaseRepository,
         sharedViewModel = sharedViewModel,
-        viewModel = bookViewModel,
+        bookViewModel = bookViewModel,
         bookDetailViewModel = bookDetailViewModel,
         sessionManager = sessionManager
     )

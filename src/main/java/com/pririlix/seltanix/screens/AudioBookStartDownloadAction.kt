@@ -1,7 +1,7 @@
 package com.pririlix.seltanix.screens
 
 import androidx.compose.runtime.MutableState
-import com.pririlix.seltanix.availableStorage
+import com.pririlix.seltanix.getAvailableStorage
 import com.pririlix.seltanix.viewmodel.BookViewModel
 import rennolin.AudioBook
 
@@ -15,7 +15,7 @@ class AudioBookStartDownloadAction(
     override fun invoke() {
         // A null size counts as zero, so it never opens the storage dialog. Storage is checked
         // first.
-        if (availableStorage < (fileSize ?: 0L)) {
+        if (getAvailableStorage() < (fileSize ?: 0L)) {
             showDialogStorage.value = true
         } else {
             // Any download still loading opens the limit dialog instead.

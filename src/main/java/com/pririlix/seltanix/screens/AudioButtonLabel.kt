@@ -22,11 +22,11 @@ import compose.icons.FeatherIcons
 import compose.icons.feathericons.Headphones
 
 /**
- * Implements the composable RowScope lambda type so an instance can serve as a button's row
- * content.
+ * The listen button's label ("audiobookButtonLabel"); a button's row content calls it with its
+ * RowScope.
  */
-private class AudioButtonLabel(private val isLoadingAudio: MutableState<Boolean>) :
-    @Composable (RowScope.() -> Unit) {
+internal class AudioButtonLabel(private val isLoadingAudio: MutableState<Boolean>) :
+    @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(rowScope: RowScope) {
 

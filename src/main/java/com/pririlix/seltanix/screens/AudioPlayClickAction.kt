@@ -16,7 +16,7 @@ import cafe.adriel.voyager.navigator.bottomSheet.BottomSheetNavigator
 /**
  * Implements () -> Unit so an instance can be passed wherever a plain click callback is expected.
  */
-private class AudioPlayClickAction(
+internal class AudioPlayClickAction(
     private val databaseRepository: DatabaseRepository,
     private val sessionManager: SessionManager,
     private val sharedViewModel: SharedViewModel,
@@ -31,7 +31,7 @@ private class AudioPlayClickAction(
         // Only the stored-book and limit branches clear this flag here; the download branch leaves
         // it set.
         isLoadingAudio.value = true
-        val allAudioBook = databaseRepository.getBooksQueries()
+        val allAudioBook = databaseRepository.booksQueries
             .selectAllAudioBook(sessionManager.email).executeAsList()
 
         // With no data, this becomes the text "null" and is compared with stored ids like any
@@ -50,11 +50,11 @@ private class AudioPlayClickAction(
                 (apiResponse.value?.data as? MonthlyBookDetailResponse)?.download?.audioBook?.id.toString()
 
             val expiryDate =
-                databaseRepository.getBooksQueries().selectAudioBookExpiryDate(id)
+                databaseRepository.booksQueries.selectAudioBookExpiryDate(id)
                     .executeAsOneOrNull()
 
             val compare =
-                viewModel.compareDateTimes(expiryDate?.expiryDate.toString(), viewModel.currentDateTimeInUTC)
+                viewModel.compareDateTimes(expiryDate?.expiryDate.toString(), viewModel.getCurrentDateTimeInUTC())
 
             // Null skips the refresh; a negative result requests a refresh before the player
             // opens.
@@ -76,7 +76,7 @@ private class AudioPlayClickAction(
         } else {
             // Book does not exist in the database
             if (countOfflineAudiobooks < 5) {
-                viewModel.offlineDownload = false
+                viewModel.isOfflineDownload = false
                 val cId =
                     (apiResponse.value?.data as? MonthlyBookDetailResponse)?.download?.audioBook?.id.toString()
                 // The stored entry is created only when the data casts, but the download request

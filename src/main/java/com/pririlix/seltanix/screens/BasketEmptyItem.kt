@@ -22,17 +22,20 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.pririlix.seltanix.ui.theme.Grey9
+import com.pririlix.seltanix.ui.theme.grey9
 import com.pririlix.seltanix.utils.nonScaledSp
 
 import seltanix.shared.generated.resources.Res
 
-import kottieComposition.AnimateKottieCompositionAsState_androidKt.animateKottieCompositionAsState
+import org.jetbrains.compose.resources.ExperimentalResourceApi
+
+import kottieComposition.animateKottieCompositionAsState
 import kottieComposition.KottieCompositionSpec
-import kottieComposition.RememberkottieComposition_androidKt.rememberKottieComposition
+import kottieComposition.rememberKottieComposition
 
-import unnamed.KottieAnimation_androidKt.KottieAnimation
+import KottieAnimation
 
+@OptIn(ExperimentalResourceApi::class)
 @Composable
 internal fun LazyItemScope.BasketEmptyItem() {
 	// Starts as an empty string until the bytes are read, so the first frames have no animation
@@ -75,7 +78,7 @@ internal fun LazyItemScope.BasketEmptyItem() {
 			// The Spacer's 16dp plus this 20dp top padding gives a 36dp gap below the animation.
 			Text(
 				text = "Je winkelmand is leeg",
-				color = Grey9,
+				color = grey9,
 				modifier = Modifier
 					.fillMaxWidth()
 					.padding(

@@ -49,29 +49,39 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
+import androidx.compose.foundation.Image
+import androidx.compose.ui.layout.ContentScale
+
+import cafe.adriel.voyager.navigator.LocalNavigator
+import cafe.adriel.voyager.navigator.currentOrThrow
 
 import com.pririlix.seltanix.isConnected
 import com.pririlix.seltanix.multiplatformsettings.SessionManager
+import com.pririlix.seltanix.network.Response
+import com.pririlix.seltanix.network.model.BasketBody
 import com.pririlix.seltanix.network.model.BasketItems
 import com.pririlix.seltanix.network.model.BasketRequest
-import com.pririlix.seltanix.ui.theme.Black
+import com.pririlix.seltanix.network.model.BasketResponse
+import com.pririlix.seltanix.ui.theme.black
 import com.pririlix.seltanix.ui.theme.BUTTON_HEIGHT
-import com.pririlix.seltanix.ui.theme.Container
-import com.pririlix.seltanix.ui.theme.DarkGreen
-import com.pririlix.seltanix.ui.theme.Divider
-import com.pririlix.seltanix.ui.theme.Grey5
-import com.pririlix.seltanix.ui.theme.Grey9
-import com.pririlix.seltanix.ui.theme.GreySummary
+import com.pririlix.seltanix.ui.theme.container
+import com.pririlix.seltanix.ui.theme.darkGreen
+import com.pririlix.seltanix.ui.theme.divider
+import com.pririlix.seltanix.ui.theme.grey5
+import com.pririlix.seltanix.ui.theme.grey9
+import com.pririlix.seltanix.ui.theme.greySummary
 import com.pririlix.seltanix.ui.theme.MINI_PLAYER
-import com.pririlix.seltanix.ui.theme.Orange
+import com.pririlix.seltanix.ui.theme.orange
 import com.pririlix.seltanix.ui.theme.SMALL_PADDING
-import com.pririlix.seltanix.ui.theme.White
+import com.pririlix.seltanix.ui.theme.white
 import com.pririlix.seltanix.ui.theme.X_SMALL_PADDING
 import com.pririlix.seltanix.ui.theme.XX_SMALL_PADDING
-import com.pririlix.seltanix.ui.theme.YellowButton
+import com.pririlix.seltanix.ui.theme.yellowButton
 import com.pririlix.seltanix.utils.nonScaledSp
 import com.pririlix.seltanix.viewmodel.BasketViewModel
 import com.pririlix.seltanix.viewmodel.SharedViewModel
+
+import com.seiko.imageloader.rememberImagePainter
 
 import compose.icons.FeatherIcons
 import compose.icons.feathericons.AlertTriangle
@@ -117,6 +127,7 @@ fun BasketScreenContent(
     val pullRefreshState = rememberPullRefreshState(
         refreshing = viewModel.isLoadingRefresh.value,
         onRefresh = {
+            viewModel._isLoadingRefresh.value = true
             viewModel.getBasket(
                 BasketRequest(sessionManager.authorization)
             )
@@ -146,7 +157,7 @@ fun BasketScreenContent(
     Column(
         Modifier
             .fillMaxWidth()
-            .background(White)
+            .background(white)
             .padding(bottom = paddingValues),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
@@ -195,7 +206,7 @@ fun BasketScreenContent(
                         }
                     } else {
                         item {
-                            EmptyBasketContent()
+                            BasketEmptyItem()
                         }
                     }
                 }
@@ -205,7 +216,7 @@ fun BasketScreenContent(
                 refreshing = viewModel.isLoadingRefresh.value,
                 state = pullRefreshState,
                 modifier = Modifier.align(Alignment.TopCenter),
-                backgroundColor = White
+                backgroundColor = white
             )
         }
 
@@ -216,7 +227,7 @@ fun BasketScreenContent(
             Box(
                 Modifier
                     .fillMaxWidth()
-                    .background(GreySummary)
+                    .background(greySummary)
                     .padding(top = 20.dp, bottom = 20.dp)
                     .navigationBarsPadding(),
                 contentAlignment = Alignment.TopStart
@@ -238,7 +249,7 @@ fun BasketScreenContent(
                         ) {
                             Text(
                                 text = "Totaal",
-                                color = Black,
+                                color = black,
                                 style = MaterialTheme.typography.body2,
                                 fontSize = 16.sp.nonScaledSp
                             )
@@ -251,7 +262,7 @@ fun BasketScreenContent(
                             // zeros, so 12.5 shows as "€ 12.5".
                             Text(
                                 text = "€ ${state.value?.data?.totalPrice?: 0.0}",
-                                color = Black,
+                                color = black,
                                 style = MaterialTheme.typography.body2,
                                 fontSize = 16.sp.nonScaledSp
                             )
@@ -268,10 +279,10 @@ fun BasketScreenContent(
                                 .padding(horizontal = 30.dp)
                             .height(BUTTON_HEIGHT),
                         shape = RoundedCornerShape(25.dp),
-                        colors = ButtonDefaults.buttonColors(YellowButton)
+                        colors = ButtonDefaults.buttonColors(yellowButton)
 
                     ) {
-                        BasketDetailsButtonText()
+                        CheckoutButtonLabel()
                     }
                 }
             }
@@ -287,7 +298,7 @@ fun isConnectedStateBasket(viewModel:BasketViewModel,sessionManager:SessionManag
     Box(
         modifier = Modifier
             .background(
-                color = White,
+                color = white,
                 shape = RoundedCornerShape(24.dp)
             )
             .fillMaxSize()
@@ -320,7 +331,7 @@ fun isConnectedStateBasket(viewModel:BasketViewModel,sessionManager:SessionManag
                         end = 8.dp
                     )
                     .size(48.dp), // Set the size of the icon
-                tint = Black
+                tint = black
             )
             Spacer(modifier = Modifier.height(16.dp))
             Text(
@@ -333,7 +344,7 @@ fun isConnectedStateBasket(viewModel:BasketViewModel,sessionManager:SessionManag
                         top = 20.dp
                     ),
                 style = MaterialTheme.typography.body2,
-                color = Grey9,
+                color = grey9,
                 fontSize = 19.sp.nonScaledSp,
                 textAlign = TextAlign.Center)
 
@@ -347,7 +358,7 @@ fun isConnectedStateBasket(viewModel:BasketViewModel,sessionManager:SessionManag
                         top = 20.dp
                     ),
                 style = MaterialTheme.typography.subtitle2,
-                color = Grey9,
+                color = grey9,
                 fontSize = 16.sp.nonScaledSp,
                 textAlign = TextAlign.Center,
                 lineHeight = 20.sp.nonScaledSp
@@ -367,9 +378,9 @@ fun isConnectedStateBasket(viewModel:BasketViewModel,sessionManager:SessionManag
                     .width(300.dp)
                     .height(BUTTON_HEIGHT),
                 shape = RoundedCornerShape(25.dp),
-                colors = ButtonDefaults.buttonColors(DarkGreen)
+                colors = ButtonDefaults.buttonColors(darkGreen)
             ) {
-                RetryButtonText()
+                RetryButtonLabel()
             }
         }
     }
@@ -384,13 +395,14 @@ fun BasketDialog(
     showDialog: Boolean
 ) {
     if (showDialog){
+        val navigator = LocalNavigator.currentOrThrow
         Dialog(
             onDismissRequest = onClose,
             properties = DialogProperties(),
         ) {
             Box(
                 modifier = Modifier.background(
-                    color = White,
+                    color = white,
                     shape = RoundedCornerShape(24.dp)
                 )
                     .clip(RoundedCornerShape(16.dp))
@@ -406,14 +418,14 @@ fun BasketDialog(
                 ) {
                         Text(
                             text = "Jouw besteloverzicht",
-                            color = Grey9,
+                            color = grey9,
                             fontSize = 19.sp,
                             textAlign = TextAlign.Center,
                             style = MaterialTheme.typography.body2)
                         Spacer(modifier = Modifier.height(8.dp))
                         Text(
                             text = "We werken nog aan een volledige in-app betalingservaring. Wanneer je op 'Doorgaan' klikt, rond je jouw aankoop af op onze website. 'Log in', klik op het winkelmandje en kies 'Afrekenen'. Na de betaling is je aankoop direct beschikbaar.",
-                            color = Grey9,
+                            color = grey9,
                             fontSize = 16.sp.nonScaledSp,
                             fontWeight = FontWeight.Medium,
                             textAlign = TextAlign.Center,
@@ -426,17 +438,17 @@ fun BasketDialog(
                             horizontalArrangement = Arrangement.SpaceBetween,
                             verticalAlignment = Alignment.Top
                         ) {
-                            // The continue button only closes the dialog.
+                            // The continue button closes the dialog and leads on to the checkout.
                             Button(
-                                onClick = { onClose() },
+                                onClick = { onClose(); navigator.push(CheckoutScreen()) },
                                 modifier = Modifier
                                     .padding(8.dp)
                                     .weight(1f)
                                     .height(BUTTON_HEIGHT),
                                 shape = RoundedCornerShape(50),
                                 colors = ButtonDefaults.buttonColors(
-                                    backgroundColor = DarkGreen,
-                                    contentColor = White
+                                    backgroundColor = darkGreen,
+                                    contentColor = white
                                 ),
                     ) {
                         ContinueButtonText()
@@ -480,7 +492,7 @@ fun BasketItem(
     ) {
         Row(
             modifier = Modifier
-                .background(Container, RoundedCornerShape(8.dp)),
+                .background(container, RoundedCornerShape(8.dp)),
             horizontalArrangement = Arrangement.spacedBy(10.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
@@ -515,7 +527,7 @@ fun BasketItem(
                                 top = 24.dp
                             ),
                         style = MaterialTheme.typography.body2,
-                        color = Grey9,
+                        color = grey9,
                         fontSize = 18.sp.nonScaledSp,
                         lineHeight = 20.sp.nonScaledSp,
                         overflow = TextOverflow.Ellipsis,
@@ -528,7 +540,7 @@ fun BasketItem(
                                 bottom = 8.dp
                             ),
                         style = MaterialTheme.typography.subtitle2,
-                        color = Grey5,
+                        color = grey5,
                         fontSize = 14.sp.nonScaledSp,
                         lineHeight = 20.sp.nonScaledSp
                     )
@@ -545,7 +557,7 @@ fun BasketItem(
                             Text(
                                 text = "€ ${item.bookDetails?.finalPrice.toString()}",
                                 style = MaterialTheme.typography.body2,
-                                color = Black,
+                                color = black,
                                 fontSize = 16.sp.nonScaledSp,
                                 modifier = Modifier
                                     .padding(
@@ -556,8 +568,8 @@ fun BasketItem(
                         }
                         else {
                             // The prices differ here. If listPrice is higher, e.g. list 19.99 and
-                            // final 14.99, it shows "€ 19.99" struck through in Grey5, then "€
-                            // 14.99" in Orange. If listPrice is lower, it stays plain Black.
+                            // final 14.99, it shows "€ 19.99" struck through in grey5, then "€
+                            // 14.99" in orange. If listPrice is lower, it stays plain black.
                             Text(
                                 text = "€ ${item.bookDetails?.listPrice.toString()}",
                                 style = if ((item.bookDetails?.listPrice ?: 0.0) >= (item.bookDetails?.finalPrice
@@ -567,7 +579,7 @@ fun BasketItem(
                                 } else {
                                     MaterialTheme.typography.body2
                                 },
-                                color = if ((item.bookDetails?.listPrice ?: 0.0) >= (item.bookDetails?.finalPrice ?: 0.0)) Grey5 else Black,
+                                color = if ((item.bookDetails?.listPrice ?: 0.0) >= (item.bookDetails?.finalPrice ?: 0.0)) grey5 else black,
                                 fontSize = 16.sp.nonScaledSp,
                                 modifier = Modifier
                                     .padding(
@@ -583,7 +595,7 @@ fun BasketItem(
                                         end = 4.dp
                                     ),
                                 style = MaterialTheme.typography.body2,
-                                color = Orange,
+                                color = orange,
                                 fontSize = 16.sp.nonScaledSp,
                             )
                         }
@@ -599,7 +611,7 @@ fun BasketItem(
                                 end = 8.dp,
                                 bottom = 16.dp
                             ),
-                        color = Divider,
+                        color = divider,
                         thickness = 1.dp,
                         startIndent = 0.dp
                     )
@@ -619,10 +631,47 @@ fun BasketItem(
                             modifier = Modifier.clickable {
                                 removeItem(viewModel, sessionManager,item)
                             },
-                            tint = DarkGreen
+                            tint = darkGreen
                         )
                     }
                 }
             }
         }
+}
+
+suspend fun refreshBasketOnStart(viewModel: BasketViewModel, sessionManager: SessionManager) {
+    viewModel.getBasket(BasketRequest(sessionManager.authorization))
+}
+
+/**
+ * After a removal the badge shows the items left and the basket is loaded again.
+ */
+fun basketRemoved(
+    response: Response<BasketResponse>,
+    sharedViewModel: SharedViewModel,
+    viewModel: BasketViewModel,
+    sessionManager: SessionManager,
+) {
+    if (response.data != null) {
+        sharedViewModel.cartBadgeCount.value = response.data.items?.size ?: 0
+        viewModel.getBasket(BasketRequest(sessionManager.authorization))
+    }
+}
+
+fun basketItemKey(index: Int, item: BasketItems): Any = item.uid ?: index
+
+fun removeItem(viewModel: BasketViewModel, sessionManager: SessionManager, item: BasketItems) {
+    viewModel.removeBasket(
+        BasketRequest(sessionManager.authorization, BasketBody(cartUid = item.cartUid, itemUid = item.itemUid))
+    )
+}
+
+@Composable
+fun BasketItemCover(item: BasketItems) {
+    Image(
+        painter = rememberImagePainter(item.bookDetails?.cover + "&width=288&height=444&fit=cover"),
+        contentDescription = item.bookDetails?.title,
+        modifier = Modifier.fillMaxSize(),
+        contentScale = ContentScale.FillBounds
+    )
 }

@@ -24,9 +24,9 @@ class BasketScreen() : Screen, KoinComponent {
         sharedViewModel.showBasketIcon.value = false
         sharedViewModel.topBarTitle.value = "Winkelmand"
         // The shared view model gets this screen's navigator each time it composes.
-        sharedViewModel.setNav(navigator)
+        sharedViewModel.nav = navigator
 
-        BasketScreenContent(basketViewModel = basketViewModel, sharedViewModel = sharedViewModel, sessionManager = sessionManager)
+        BasketScreenContent(viewModel = basketViewModel, sharedViewModel = sharedViewModel, sessionManager = sessionManager)
 
 
     }

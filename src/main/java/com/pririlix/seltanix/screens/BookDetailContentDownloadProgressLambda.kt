@@ -8,7 +8,7 @@ internal class BookDetailContentDownloadProgressLambda(
     /**
      * Forwards each reported progress value into the shared state.
      */
-    override fun invoke(progress: Float): Unit = BookDetailScreen.writeDownloadProgress(downloadProgress, progress)
+    override fun invoke(progress: Float): Unit = BookDetailScreen.setDownloadProgress(downloadProgress, progress)
 
 
 }

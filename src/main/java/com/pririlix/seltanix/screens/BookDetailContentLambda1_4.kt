@@ -1,8 +1,21 @@
 package com.pririlix.seltanix.screens
 
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextDecoration
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 
 import cafe.adriel.voyager.navigator.Navigator
 import cafe.adriel.voyager.navigator.bottomSheet.BottomSheetNavigator
@@ -13,7 +26,12 @@ import com.pririlix.seltanix.multiplatformsettings.SessionManager
 import com.pririlix.seltanix.network.Response
 import com.pririlix.seltanix.network.model.MonthlyBookDetailResponse
 import com.pririlix.seltanix.network.model.RelatedBooksResponse
+import com.pririlix.seltanix.network.model.ReviewItems
 import com.pririlix.seltanix.network.model.ReviewsResponse
+import com.pririlix.seltanix.screens.components.isConnectedState
+import com.pririlix.seltanix.ui.theme.darkGreen
+import com.pririlix.seltanix.ui.theme.grey2
+import com.pririlix.seltanix.utils.nonScaledSp
 import com.pririlix.seltanix.viewmodel.BookDetailViewModel
 import com.pririlix.seltanix.viewmodel.SharedViewModel
 
@@ -61,7 +79,7 @@ internal class BookDetailContentLambda1_4(
         else if (isLoading) {
             // Loading takes precedence over a null response, so a pending fetch shows the spinner
             // rather than the empty-state item.
-            lazyListScope.item ( content = ComposableSingletonsBookDetailScreen.getLoadingItem() )
+            lazyListScope.item ( content = `ComposableSingletons$BookDetailScreenKt`.getLoadingItem() )
         }
         else if (apiResponse.value?.data == null) {
             // When not loading and no book data is present, show the fallback item instead of the
@@ -70,10 +88,10 @@ internal class BookDetailContentLambda1_4(
         }
         else {
             lazyListScope.item(
-                content = BookDetailScreenContent1_4_3(screen, apiResponse, reviewsResponse, viewModel,
+                content = { BookDetailScreenItemContent(screen, apiResponse, reviewsResponse, viewModel,
                     sessionManager, epubBooksList, isEnabled, navigator, isDownloading, showDialogBook,
                     downloadProgress, databaseRepository, sharedViewModel, bottomSheetNavigator,
-                    countOfflineAudiobooks, isLoadingAudio, showDialogAudio )
+                    countOfflineAudiobooks, isLoadingAudio, showDialogAudio )(this) }
             )
 
             lazyListScope.item ( content = BookDetailScreenContent1_4_4(apiResponse) )
@@ -88,7 +106,7 @@ internal class BookDetailContentLambda1_4(
             lazyListScope.items(
                 count = reviews.size,
                 contentType = BookDetailContentItems2(reviews),
-                itemContent = BookDetailContentItems3(reviews, sessionManager, viewModel)
+                itemContent = ReviewItemContent(reviews, sessionManager, viewModel)
             )
 
             // Compares the full list, not the two taken, so three or more reviews add the link and
@@ -102,4 +120,50 @@ internal class BookDetailContentLambda1_4(
             lazyListScope.item( content = BookDetailScreenContent1_4_8(sharedViewModel, relatedBooksResponse) )
         }
     }
+}
+
+internal fun BookDetailScreenContent1_4_1(viewModel: BookDetailViewModel, sessionManager: SessionManager, screen: BookDetailScreen): @Composable LazyItemScope.() -> Unit = {
+    isConnectedState(onRetry = {
+        viewModel.hasFetchedDetail = false
+        getBookDetail(viewModel, sessionManager, screen.slug.toString(), screen.fromShop, screen.purchasedBook)
+    })
+}
+
+internal fun BookDetailScreenContent1_4_2(viewModel: BookDetailViewModel, sessionManager: SessionManager, screen: BookDetailScreen): @Composable LazyItemScope.() -> Unit = {
+    DetailError(viewModel, sessionManager, screen.fromShop, screen.purchasedBook)
+}
+
+internal fun BookDetailScreenContent1_4_4(apiResponse: State<Response<MonthlyBookDetailResponse>?>): @Composable LazyItemScope.() -> Unit = {
+    DescriptionContent(apiResponse)(this)
+}
+
+internal fun BookDetailScreenContent1_4_5(
+    apiResponse: State<Response<MonthlyBookDetailResponse>?>,
+    reviewsResponse: State<Response<ReviewsResponse>?>,
+    navigator: Navigator
+): @Composable LazyItemScope.() -> Unit = {
+    with(RatingAndReviewsItem(apiResponse, reviewsResponse, navigator)) { Content() }
+}
+
+internal fun BookDetailContentItems2(reviews: List<ReviewItems>): (Int) -> Any? = { ReviewItems::class }
+
+// Link under the first two reviews that opens the full list.
+internal fun BookDetailScreenContent1_4_7(navigator: Navigator): @Composable LazyItemScope.() -> Unit = {
+    Text(
+        text = "Meer recensies",
+        modifier = Modifier.fillMaxWidth().background(grey2).clickable(onClick = OpenMoreReviewsAction(navigator))
+            .padding(horizontal = 30.dp, vertical = 16.dp),
+        color = darkGreen,
+        fontSize = 16.sp.nonScaledSp,
+        textAlign = TextAlign.Center,
+        textDecoration = TextDecoration.Underline,
+        style = MaterialTheme.typography.body2
+    )
+}
+
+internal fun BookDetailScreenContent1_4_8(
+    sharedViewModel: SharedViewModel,
+    relatedBooksResponse: State<Response<RelatedBooksResponse>?>
+): @Composable LazyItemScope.() -> Unit = {
+    NuInDeShop(sharedViewModel, relatedBooksResponse)
 }

@@ -66,7 +66,7 @@ internal class BookDetailContentLambda3(
         ) {
 
             // Pop-up
-            if (!BookDetailScreen.readShowMessageDialog(showMessageDialog)) {
+            if (!BookDetailScreen.showMessageDialogValue(showMessageDialog)) {
 
             } else {
 
@@ -74,7 +74,7 @@ internal class BookDetailContentLambda3(
                 // call.
                 MessageDialog(
                     onDismissRequest = remember { BookDetailScreenContent3_1_1_1(showMessageDialog) },
-                    show = BookDetailScreen.readShowMessageDialog(showMessageDialog),
+                    show = BookDetailScreen.showMessageDialogValue(showMessageDialog),
                     title = "Probleem met downloaden",
                     message = "Niet toegestaan om te downloaden"
                 )
@@ -138,3 +138,7 @@ internal class BookDetailContentLambda3(
         }
     }
 }
+
+internal fun BookDetailScreenContent3_1_1_1(state: MutableState<Boolean>): () -> Unit = { BookDetailScreen.setShowMessageDialog(state, false) }
+internal fun BookDetailScreenContent3_1_2_1(state: MutableState<Boolean>): () -> Unit = { BookDetailContentLambda3.writeBookLimit(state, false) }
+internal fun BookDetailScreenContent3_1_3_1(state: MutableState<Boolean>): () -> Unit = { BookDetailContentLambda3.writeAudioLimit(state, false) }

@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -96,7 +97,7 @@ import kottieComposition.rememberKottieComposition
 import org.jetbrains.compose.resources.ExperimentalResourceApi
 import org.jetbrains.compose.resources.painterResource
 
-import unnamed.KottieAnimation
+import KottieAnimation
 
 internal fun getBookDetail(
     viewModel: BookDetailViewModel,
@@ -110,26 +111,26 @@ internal fun getBookDetail(
     // slug.
     if (fromShop == true || purchasedBook == true) {
         viewModel.fetchShopDetailIfNeeded(
-            bookDetailRequest = MonthlyBookDetailRequest(
+            request = MonthlyBookDetailRequest(
                 authorization = sessionManager.authorization,
                 slug = slug
             ),
-            relatedBooksRequest = RelatedBooksRequest(
+            relatedRequest = RelatedBooksRequest(
                 authorization = sessionManager.authorization,
                 slug = slug,
-                take = 8
+                numberOfRelatedBooks = 8
             )
         )
     } else {
         viewModel.fetchDetailIfNeeded(
-            bookDetailRequest = MonthlyBookDetailRequest(
+            request = MonthlyBookDetailRequest(
                 authorization = sessionManager.authorization,
                 slug = slug
             ),
-            relatedBooksRequest = RelatedBooksRequest(
+            relatedRequest = RelatedBooksRequest(
                 authorization = sessionManager.authorization,
                 slug = slug,
-                take = 8
+                numberOfRelatedBooks = 8
             )
         )
     }
@@ -139,15 +140,15 @@ internal fun getReviews(
     sessionManager: SessionManager,
     slug: String
 ) {
-    // Reviews are ordered newest first by CreateDate. The request sends skip 0 and take 0.
+    // Reviews are ordered newest first by CreateDate. The request sends page index 0 and size 0.
     viewModel.getReviews(
         ReviewsRequest(
             authorization = sessionManager.authorization,
-            slug = slug,
-            skip = 0,
-            take = 0,
-            orderBy = "CreateDate",
-            orderDirection = "Desc",
+            bookSlug = slug,
+            PageIndex = 0,
+            PageSize = 0,
+            Sort = "CreateDate",
+            SortDirection = "Desc",
         )
     )
 }
@@ -224,7 +225,7 @@ internal fun DetailError(
                     .width(300.dp)
                     .height(BUTTON_HEIGHT)
             ) {
-
+                (`ComposableSingletons$BookDetailScreenKt`.lambda_4 as @Composable RowScope.() -> Unit)(this)
             }
         }
     }
@@ -277,7 +278,7 @@ private fun convertDate(date: String): String {
 /**
  * Integer division truncates toward zero: 7199 gives 1 and 3600 gives 1.
  */
-private fun convertSecondsToHours(seconds: Int): Int {
+internal fun convertSecondsToHours(seconds: Int): Int {
     return  (seconds / 3600)
 }
 @Composable
@@ -375,30 +376,12 @@ internal fun ReviewView(
                     onDismissRequest = { showMore.value = false },
                     modifier= Modifier.background(color = white)
                 ) {
-                    // The same personUid == reviewAuthorUid test picks both the action and the
-                    // label, so the two must change together. If both values are null they compare
-                    // equal, and the delete option is offered.
+                    // The same userUid test picks both the action and the label, so the two must
+                    // change together. If both values are null they compare equal, and the delete
+                    // option is offered.
                     DropdownMenuItem(
-                        onClick = {
-                           if (sessionManager.personUid == item.reviewAuthorUid){
-                               // The menu is closed before the dialog flag is set, so the menu and
-                               // the dialog are not shown together.
-                               showMore.value = false
-                               showDeleteDialog.value = true
-
-                           } else {
-                               showMore.value = false
-                               showReportDialog.value = true
-                           }
-                        },
-                        content = {
-                            Text(
-                                text = if (sessionManager.personUid == item.reviewAuthorUid) "Verwijder recensie" else "Recensie rapporteren",
-                                color = grey9,
-                                fontSize = 13.sp.nonScaledSp,
-                                style = MaterialTheme.typography.subtitle2,
-                            )
-                        }
+                        onClick = ReviewItemMoreAction(item, sessionManager, showMore, showDeleteDialog, showReportDialog),
+                        content = { ReviewItemMenuContent(item, sessionManager)(this) }
                     )
 
                 }
@@ -703,7 +686,7 @@ internal fun ReportReviewDialog(
                             RadioButtonWithLabel(
                                 label = option,
                                 selected = option == selectedOption,
-                                onSelect = { setSelectedOption(option) }
+                                onSelect = ReportReviewOptionAction(setSelectedOption, option)
                             )
                         }
                     }
@@ -716,9 +699,7 @@ internal fun ReportReviewDialog(
                     ) {
                         Button(
                             shape = RoundedCornerShape(50),
-                            onClick = {
-                                onClose.invoke()
-                            },
+                            onClick = ReportReviewDialogCloseAction(onClose),
                             colors = ButtonDefaults.buttonColors(
                                 backgroundColor = blue5,
                                 contentColor = white
@@ -726,25 +707,13 @@ internal fun ReportReviewDialog(
                             modifier = Modifier
                                 .padding(8.dp).weight(1f).height(BUTTON_HEIGHT)
                         ) {
+                            (`ComposableSingletons$BookDetailScreenKt`.lambda_6 as @Composable RowScope.() -> Unit)(this)
                         }
 
-                        // The slug comes from the first book on the review. item.books is expected
-                        // to be null or non-empty; a null list sends a null slug. The dialog
-                        // closes right after the call, without waiting for a result.
+                        // The dialog closes right after the call, without waiting for a result.
                         Button(
                             shape = RoundedCornerShape(50),
-                            onClick = {
-                                viewModel.reportReview(
-                                    ReviewsRequest(
-                                        authorization = sessionManager.authorization,
-                                        slug = item.books?.get(0)?.slug,
-                                        reviewUid = item.reviewUid,
-                                        reportText = selectedOption
-                                    )
-                                )
-                                onClose.invoke()
-
-                            },
+                            onClick = ReportReviewSubmitAction(viewModel, sessionManager, item, selectedOption, onClose),
                             colors = ButtonDefaults.buttonColors(
                                 backgroundColor = red,
                                 contentColor = white
@@ -752,6 +721,7 @@ internal fun ReportReviewDialog(
                             modifier = Modifier
                                 .padding(8.dp).weight(1f).height(BUTTON_HEIGHT)
                         ) {
+                            (`ComposableSingletons$BookDetailScreenKt`.lambda_7 as @Composable RowScope.() -> Unit)(this)
                         }
                     }
                 }
@@ -808,9 +778,7 @@ internal fun DeleteReviewDialog(
                     ) {
                         Button(
                             shape = RoundedCornerShape(50),
-                            onClick = {
-                                onClose.invoke()
-                            },
+                            onClick = DeleteReviewDialogCloseAction(onClose),
                             colors = ButtonDefaults.buttonColors(
                                 backgroundColor = blue5,
                                 contentColor = white
@@ -820,21 +788,13 @@ internal fun DeleteReviewDialog(
                                 .weight(1f)
                                 .height(BUTTON_HEIGHT)
                         ) {
+                            bookDetailScreenLambda8()
                         }
-                        // The dialog closes right after deleteReview is called, without waiting
+                        // The dialog closes right after deleteReviews is called, without waiting
                         // for a result.
                         Button(
                             shape = RoundedCornerShape(50),
-                            onClick = {
-                                viewModel.deleteReview(
-                                    ReviewsRequest(
-                                        authorization = sessionManager.authorization,
-                                        reviewUid = item.reviewUid
-                                    )
-                                )
-                                onClose.invoke()
-
-                            },
+                            onClick = DeleteReviewDialogConfirmAction(viewModel, sessionManager, item, onClose),
                             colors = ButtonDefaults.buttonColors(
                                 backgroundColor = red,
                                 contentColor = white
@@ -844,6 +804,7 @@ internal fun DeleteReviewDialog(
                                 .weight(1f)
                                 .height(BUTTON_HEIGHT)
                         ) {
+                            bookDetailScreenLambda9()
                         }
                     }
 

@@ -30,8 +30,8 @@ import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 
 class BookDetailScreen(
-    val bookName: String,
-    val slug: String,
+    val bookName: String?,
+    val slug: String?,
     val fromShop: Boolean? = false,
     val purchasedBook: Boolean? = false
 ) : Screen, KoinComponent {
@@ -58,12 +58,12 @@ class BookDetailScreen(
         val reviewsApiResponse = viewModel.reviewsObserver.collectAsState()
         val snackBarHostState = remember { SnackbarHostState() }
         val isDownloading = remember { mutableStateOf(false) }
-        val isDownloaded = remember { mutableStateOf(false) }
+        val isLoadingAudio = remember { mutableStateOf(false) }
         val downloadProgress = remember { mutableStateOf(0f) }
         // remember keeps one lambda across recompositions, so collectors created inside
         // LaunchedEffect hold a callback that still writes into this downloadProgress.
         val onDownloadProgressUpdate: (Float) -> Unit = remember {
-            { progress: Float -> setDownloadProgress(downloadProgress, progress) }
+            BookDetailContentDownloadProgressLambda(downloadProgress)
         }
         val bottomSheetNavigator = LocalBottomSheetNavigator.current
         val showMessageDialog = remember { mutableStateOf(false) }
@@ -96,9 +96,9 @@ class BookDetailScreen(
                     sessionManager = sessionManager
                 )
             }
-            bookDetailStartObserver(viewModel)
-            bookDetailRelatedBooksObserver(viewModel, isEnabled, onDownloadProgressUpdate, isDownloading, showMessageDialog, this@BookDetailScreen, sharedViewModel, sessionManager, bottomSheetNavigator)
-            bookDetailReviewsObserver(viewModel)
+            bookDetailStartObserver(viewModel, sessionManager)
+            bookDetailRelatedBooksObserver(viewModel, dbRepo, apiResponse, showMessageDialog, isLoadingAudio, sharedViewModel, bottomSheetNavigator)
+            bookDetailReviewsObserver(viewModel, sessionManager)
             // Starts the epub download once the e-book response allows it
             launch {
                 // filterNotNull skips the null that DownloadEpubCollector writes back after
@@ -114,32 +114,31 @@ class BookDetailScreen(
                     )
                 )
             }
-            bookDetailSnackShowSignal(viewModel, snackBarHostState, scope)
+            bookDetailSnackShowSignal(viewModel, sessionManager, sharedViewModel, snackBarHostState, scope)
         }
         Scaffold(
-            snackbarHost = { bookDetailContent2(snackBarHostState) }
+            snackbarHost = { CustomSnackbarHost(snackBarHostState) }
         ) { paddingValues ->
-            bookDetailContent3(
-                paddingValues = paddingValues,
+            BookDetailContentLambda3(
                 viewModel = viewModel,
                 showMessageDialog = showMessageDialog,
-                apiResponseLoading = apiResponseLoading,
+                isLoading = apiResponseLoading,
                 sessionManager = sessionManager,
                 screen = this@BookDetailScreen,
                 apiResponse = apiResponse,
-                reviewsApiResponse = reviewsApiResponse,
-                getEBooks = getEBooks,
+                reviewsResponse = reviewsApiResponse,
+                epubBooksList = getEBooks,
                 isEnabled = isEnabled,
                 navigator = navigator,
                 isDownloading = isDownloading,
                 downloadProgress = downloadProgress,
-                dbRepo = dbRepo,
+                databaseRepository = dbRepo,
                 sharedViewModel = sharedViewModel,
                 bottomSheetNavigator = bottomSheetNavigator,
-                getAllOfflineAudioBooks = getAllOfflineAudioBooks,
-                isDownloaded = isDownloaded,
-                relatedBooksApiResponse = relatedBooksApiResponse,
-            )
+                countOfflineAudiobooks = getAllOfflineAudioBooks,
+                isLoadingAudio = isLoadingAudio,
+                relatedBooksResponse = relatedBooksApiResponse,
+            )(paddingValues)
         }
     }
     /**

@@ -4,7 +4,9 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -28,6 +30,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.dp
@@ -47,26 +50,32 @@ import com.pririlix.seltanix.bytesToMegabytes
 import com.pririlix.seltanix.database.DatabaseRepository
 import com.pririlix.seltanix.multiplatformsettings.SessionManager
 import com.pririlix.seltanix.network.Response
+import com.pririlix.seltanix.network.model.BasketBody
+import com.pririlix.seltanix.network.model.BasketRequest
 import com.pririlix.seltanix.network.model.MonthlyBookDetailResponse
 import com.pririlix.seltanix.network.model.ReviewsResponse
 import com.pririlix.seltanix.screens.components.MessageDialog
 import com.pririlix.seltanix.ui.theme.BUTTON_HEIGHT
-import com.pririlix.seltanix.ui.theme.Black
-import com.pririlix.seltanix.ui.theme.DarkGreen
-import com.pririlix.seltanix.ui.theme.Grey2
-import com.pririlix.seltanix.ui.theme.Grey3
-import com.pririlix.seltanix.ui.theme.Grey5
-import com.pririlix.seltanix.ui.theme.Grey9
+import com.pririlix.seltanix.ui.theme.black
+import com.pririlix.seltanix.ui.theme.darkGreen
+import com.pririlix.seltanix.ui.theme.grey2
+import com.pririlix.seltanix.ui.theme.grey3
+import com.pririlix.seltanix.ui.theme.grey5
+import com.pririlix.seltanix.ui.theme.grey9
 import com.pririlix.seltanix.ui.theme.MEDIUM_PADDING
-import com.pririlix.seltanix.ui.theme.Orange
+import com.pririlix.seltanix.ui.theme.orange
 import com.pririlix.seltanix.ui.theme.SMALL_PADDING
 import com.pririlix.seltanix.ui.theme.X_SMALL_PADDING
-import com.pririlix.seltanix.ui.theme.Yellow
-import com.pririlix.seltanix.utils.getNonScaledSp
+import com.pririlix.seltanix.ui.theme.yellow
+import com.pririlix.seltanix.utils.nonScaledSp
 import com.pririlix.seltanix.viewmodel.BookDetailViewModel
 import com.pririlix.seltanix.viewmodel.SharedViewModel
 
 import rennolin.EBook
+
+import kotlin.jvm.internal.Ref
+
+import com.seiko.imageloader.rememberImagePainter
 
 import org.jetbrains.compose.resources.painterResource
 import org.jetbrains.compose.resources.stringResource
@@ -98,7 +107,7 @@ internal class BookDetailScreenItemContent(
     @Composable
     operator fun invoke(item: LazyItemScope) {
         Column(
-            modifier = Modifier.background(Grey2)
+            modifier = Modifier.background(grey2)
        ) {
             // The top padding sits before height, so the card surface is 300 dp tall with a 30 dp
             // gap above it.
@@ -118,8 +127,8 @@ internal class BookDetailScreenItemContent(
             Text(
                 text = apiResponse.value?.data?.author?.name.toString(),
                 modifier = Modifier.fillMaxWidth(1f),
-                color = Grey9,
-                fontSize = 24.sp.getNonScaledSp(),
+                color = grey9,
+                fontSize = 24.sp.nonScaledSp,
                 textAlign = TextAlign.Center,
                 style = MaterialTheme.typography.body2
             )
@@ -129,8 +138,8 @@ internal class BookDetailScreenItemContent(
             Text(
                 text = apiResponse.value?.data?.genres?.getOrNull(0).toString(),
                 modifier = Modifier.fillMaxWidth(1f),
-                color = Grey9,
-                fontSize = 16.sp.getNonScaledSp(),
+                color = grey9,
+                fontSize = 16.sp.nonScaledSp,
                 textAlign = TextAlign.Center,
                 style = MaterialTheme.typography.subtitle2
             )
@@ -165,11 +174,11 @@ internal class BookDetailScreenItemContent(
                         }
 
                         val tint = when (starType) {
-                            com.pririlix.seltanix.utils.StarType.FULL -> Yellow
+                            com.pririlix.seltanix.utils.StarType.FULL -> yellow
                             // Color.Unspecified leaves the half_star drawable in its own colours;
                             // the other types get a single tint.
                             com.pririlix.seltanix.utils.StarType.HALF -> Color.Unspecified
-                            com.pririlix.seltanix.utils.StarType.EMPTY -> Grey3
+                            com.pririlix.seltanix.utils.StarType.EMPTY -> grey3
                         }
 
                         Icon(
@@ -186,8 +195,8 @@ internal class BookDetailScreenItemContent(
                     Text(
                         text = countText,
                         modifier = Modifier.padding(start = SMALL_PADDING),
-                        color = Grey9,
-                        fontSize = 16.sp.getNonScaledSp(),
+                        color = grey9,
+                        fontSize = 16.sp.nonScaledSp,
                         textAlign = TextAlign.Center,
                         style = MaterialTheme.typography.subtitle2
                     )
@@ -211,7 +220,7 @@ internal class BookDetailScreenItemContent(
                     // only when the list price is higher. For example, list 19.99 and sale 14.99
                     // show a grey struck-out 19.99, then 14.99 in orange. If the list price is
                     // lower than the sale price, it is shown in plain black.
-                    val listPriceTextColor = if (listPrice >= salePrice) Grey5 else Black
+                    val listPriceTextColor = if (listPrice >= salePrice) grey5 else black
                     val listPriceTextStyle = if (listPrice >= salePrice) {
                         MaterialTheme.typography.body2.copy(textDecoration = TextDecoration.LineThrough)
                     } else {
@@ -221,7 +230,7 @@ internal class BookDetailScreenItemContent(
                         Text(
                             text = "$currencySymbol ${apiResponse.value?.data?.salePrice}",
                             modifier = Modifier.padding(start = 4.dp, end = 4.dp),
-                            color = Black,
+                            color = black,
                             fontSize = 16.sp,
                             textAlign = TextAlign.Center,
                             style = MaterialTheme.typography.body2
@@ -238,7 +247,7 @@ internal class BookDetailScreenItemContent(
                         Text(
                             text = "$currencySymbol ${apiResponse.value?.data?.salePrice}",
                             modifier = Modifier.padding(start = 4.dp, end = 4.dp),
-                            color = Orange,
+                            color = orange,
                             fontSize = 16.sp,
                             textAlign = TextAlign.Center,
                             style = MaterialTheme.typography.body2
@@ -258,7 +267,7 @@ internal class BookDetailScreenItemContent(
                             .padding( horizontal = 30.dp)
                             .height(BUTTON_HEIGHT),
                         shape = RoundedCornerShape(25.dp),
-                        colors = ButtonDefaults.buttonColors(backgroundColor = DarkGreen)
+                        colors = ButtonDefaults.buttonColors(backgroundColor = darkGreen)
                     ) {
                         bookDetailButtonLabel()
                     }
@@ -293,15 +302,16 @@ internal class BookDetailScreenItemContent(
                         horizontalArrangement = Arrangement.SpaceEvenly,
                         verticalAlignment = Alignment.Top
                     ) {
-                        // Book Download Button
-                        var audioBookId: String = ""
-                        var hasEpubBook = false
-                        var filePath = ""
-                        var bookName = ""
-                        var downLoadId = ""
+                        // Book Download Button. The holders are shared with the click action and the
+                        // label, which read and write them later.
+                        val audioBookId = Ref.ObjectRef<String>().apply { element = "" }
+                        val hasEpubBook = Ref.BooleanRef()
+                        val filePath = Ref.ObjectRef<String>().apply { element = "" }
+                        val bookName = Ref.ObjectRef<String>().apply { element = "" }
+                        val downLoadId = Ref.ObjectRef<String>().apply { element = "" }
                         // This always reads download.ebook, even for purchased books, whose size
                         // label below reads the top-level fileSize instead.
-                        var fileSize = apiResponse.value?.data?.download?.ebook?.fileSize
+                        val fileSize = Ref.ObjectRef<Int?>().apply { element = apiResponse.value?.data?.download?.ebook?.fileSize }
                         // When data or its id is null, toString() gives the text "null", and that
                         // text is what gets matched below.
                         var id = apiResponse.value?.data?.id.toString()
@@ -313,11 +323,11 @@ internal class BookDetailScreenItemContent(
                             // values. When nothing matches, the values stay empty and hasEpubBook
                             // stays false.
                             if (it.id.contains(id)) {
-                                audioBookId = it.id
-                                hasEpubBook = true
-                                filePath = "${it.fileReference}"
-                                bookName = "${it.title}"
-                                downLoadId = "${it.slug}"
+                                audioBookId.element = it.id
+                                hasEpubBook.element = true
+                                filePath.element = "${it.fileReference}"
+                                bookName.element = "${it.title}"
+                                downLoadId.element = "${it.slug}"
                             }
                         }
 
@@ -330,7 +340,7 @@ internal class BookDetailScreenItemContent(
                         ) {
                             // Button
                             Button(
-                                onClick = downloadBookAction(
+                                onClick = EBookClickAction(
                                     isEnabled,
                                     hasEpubBook,
                                     navigator,
@@ -351,11 +361,11 @@ internal class BookDetailScreenItemContent(
                                     .width(200.dp)
                                     .height(BUTTON_HEIGHT),
                                 shape = RoundedCornerShape(25.dp),
-                                colors = ButtonDefaults.buttonColors(backgroundColor = DarkGreen)
+                                colors = ButtonDefaults.buttonColors(backgroundColor = darkGreen)
                             ) {
                                 // Receives downloadProgress and isDownloading so the label can
                                 // follow an active download.
-                                downloadButtonLabel(
+                                DownloadButtonContent(
                                     audioBookId,
                                     id,
                                     sessionManager,
@@ -365,22 +375,22 @@ internal class BookDetailScreenItemContent(
                                     screen,
                                     viewModel,
                                     isDownloading,
-                                )
+                                )(this)
 
                             }
 
                             // Purchased books take size and page count from the top-level fields,
                             // others from download.ebook. A missing value prints as "null" in the
                             // label.
-                            val fileSizeMb = if (screen.purchasedBook == true) {apiResponse.value?.data?.fileSize?.bytesToMegabytes()} else {apiResponse.value?.data?.download?.ebook?.fileSize?.bytesToMegabytes()}
+                            val fileSizeMb = if (screen.purchasedBook == true) {apiResponse.value?.data?.fileSize?.let { bytesToMegabytes(it.toLong()) }} else {apiResponse.value?.data?.download?.ebook?.fileSize?.let { bytesToMegabytes(it.toLong()) }}
                             val numberOfPages = if (screen.purchasedBook == true) {apiResponse.value?.data?.numberOfPages?.toString()} else {apiResponse.value?.data?.download?.ebook?.numberOfPages?.toString()}
                             Text(
                                 text = "$numberOfPages pagina's ($fileSizeMb MB)",
                                 modifier = Modifier
                                     .padding(top = 16.dp)
                                     .padding(bottom = 16.dp),
-                                color = Grey5,
-                                fontSize = 13.sp.getNonScaledSp(),
+                                color = grey5,
+                                fontSize = 13.sp.nonScaledSp,
                                 textAlign = TextAlign.Center,
                                 style = MaterialTheme.typography.subtitle2
                             )
@@ -399,7 +409,7 @@ internal class BookDetailScreenItemContent(
                             ) {
                                 // Button
                                 Button(
-                                    onClick = audiobookAction(
+                                    onClick = AudioPlayClickAction(
                                         databaseRepository,
                                         sessionManager,
                                         sharedViewModel,
@@ -414,14 +424,14 @@ internal class BookDetailScreenItemContent(
                                         .width(200.dp)
                                         .height(BUTTON_HEIGHT),
                                     shape = RoundedCornerShape(25.dp),
-                                    colors = ButtonDefaults.buttonColors(backgroundColor = DarkGreen)
+                                    colors = ButtonDefaults.buttonColors(backgroundColor = darkGreen)
                                 ) {
                                     // Reads isLoadingAudio, which audiobookAction also receives,
                                     // so the label can change while audio loads.
-                                    audiobookButtonLabel(isLoadingAudio)
+                                    AudioButtonLabel(isLoadingAudio)(this)
                                 }
                                 // A null fileSize prints "null MB".
-                                val fileSizeMbAudio = apiResponse.value?.data?.download?.audioBook?.fileSize?.bytesToMegabytes()
+                                val fileSizeMbAudio = apiResponse.value?.data?.download?.audioBook?.fileSize?.let { bytesToMegabytes(it.toLong()) }
                                 // A null duration skips convertSecondsToHours and prints "null
                                 // uur".
                                 val int = apiResponse.value?.data?.download?.audioBook?.duration
@@ -430,8 +440,8 @@ internal class BookDetailScreenItemContent(
                                     modifier = Modifier
                                         .padding(top = 16.dp)
                                         .padding(bottom = 16.dp),
-                                    color = Grey5,
-                                    fontSize = 13.sp.getNonScaledSp(),
+                                    color = grey5,
+                                    fontSize = 13.sp.nonScaledSp,
                                     textAlign = TextAlign.Center,
                                     style = MaterialTheme.typography.subtitle2
                                 )
@@ -444,3 +454,39 @@ internal class BookDetailScreenItemContent(
         }
     }
 }
+
+// Cover inside the detail card; the size parameters are twice the 200x300 dp card.
+@Composable
+internal fun BookDetailCover(apiResponse: State<Response<MonthlyBookDetailResponse>?>) {
+    Image(
+        painter = rememberImagePainter(apiResponse.value?.data?.cover + "&width=400&height=600&fit=cover"),
+        contentDescription = apiResponse.value?.data?.title.toString(),
+        contentScale = ContentScale.FillBounds,
+        modifier = Modifier.fillMaxSize()
+    )
+}
+
+// Puts the shop book in the member's basket; the result is handled by collectAddBasketResults.
+internal fun buyBookAction(
+    viewModel: BookDetailViewModel,
+    sessionManager: SessionManager,
+    apiResponse: State<Response<MonthlyBookDetailResponse>?>
+): () -> Unit = {
+    val data = apiResponse.value?.data
+    viewModel.addBasket(
+        BasketRequest(
+            sessionManager.authorization,
+            BasketBody(
+                cartUid = sessionManager.cartUid,
+                productUid = data?.id,
+                productTargetType = data?.type,
+                price = data?.salePrice,
+                currency = data?.currencyCode
+            )
+        )
+    )
+}
+
+@Composable
+internal fun RowScope.bookDetailButtonLabel() =
+    (`ComposableSingletons$BookDetailScreenKt`.lambda_2 as @Composable RowScope.() -> Unit)(this)

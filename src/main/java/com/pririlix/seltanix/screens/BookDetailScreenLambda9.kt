@@ -4,10 +4,11 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.sp
+import com.pririlix.seltanix.utils.nonScaledSp
 
 /**
  * Same size and style as bookDetailScreenLambda8, so the two labels stay matched.
  */
 val bookDetailScreenLambda9: @Composable RowScope.() -> Unit = {
-    androidx.compose.material.Text("Verwijderen", fontSize = com.pririlix.seltanix.utils.getNonScaledSp(13.sp), style = MaterialTheme.typography.body2)
+    androidx.compose.material.Text("Verwijderen", fontSize = 13.sp.nonScaledSp, style = MaterialTheme.typography.body2)
 }

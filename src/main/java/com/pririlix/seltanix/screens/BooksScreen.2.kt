@@ -41,9 +41,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.pririlix.seltanix.database.DatabaseRepository
 import com.pririlix.seltanix.multiplatformsettings.SessionManager
-import com.pririlix.seltanix.ui.theme.backgroundGreen
 import com.pririlix.seltanix.ui.theme.darkGreen
-import com.pririlix.seltanix.ui.theme.lightGrey
 import com.pririlix.seltanix.ui.theme.white
 import com.pririlix.seltanix.viewmodel.BookDetailViewModel
 import com.pririlix.seltanix.viewmodel.BookViewModel
@@ -72,6 +70,8 @@ fun BooksScreenContent(
     )
 
     sharedViewModel.loadBooks()
+    val audioBooks by sharedViewModel.audioBooksList.collectAsState()
+    val epubBooks by sharedViewModel.epubBooksList.collectAsState()
 
 
     // The view model's tab index drives the pager. A tab click changes the index, and this
@@ -128,86 +128,14 @@ fun BooksScreenContent(
         // title ties each page's state to its tab.
         HorizontalPager(
             state = pagerState,
-            beyondBoundsPageCount = 1,
+            beyondViewportPageCount = 1,
             key = { tabs[it] }
         ) { page ->
             // Handle the page content here based on `page`
             when (page) {
                 // This passes the Column's scope so the list can use `weight` inside this Column.
-                0 -> AudioBookList(this@Column,Modifier,sharedViewModel.audioBooksList.value,databaseRepository,sharedViewModel,bookViewModel,bookDetailViewModel,sessionManager)
-                1 -> EBookList(this@Column,Modifier,sharedViewModel.epubBooksList.value,sharedViewModel,bookViewModel)
-            }
-        }
-    }
-}
-
-@Composable
-fun EBookList(
-    columnScope: ColumnScope,
-    modifier: Modifier = Modifier,
-    epubList: List<EBook>,
-    sharedViewModel: SharedViewModel,
-    bookViewModel: BookViewModel
-) {
-    val bookList by sharedViewModel.epubBooksList.collectAsState()
-    with(columnScope) {
-        // `weight` is only available in a `ColumnScope`, so the passed-in scope is entered here.
-        // The box then takes the height left below the tab row.
-        Box(
-            modifier
-                .padding(0.dp)
-                .weight(1f, fill = true)
-                .fillMaxSize()
-        ) {
-            LazyColumn(
-                modifier = Modifier
-                    .padding(0.dp)
-                    .background(color = backgroundGreen)
-            ) {
-                // An empty list renders no rows.
-                items(epubList) { item ->
-                    Item(item,sharedViewModel,bookViewModel)
-                }
-            }
-        }
-    }
-}
-
-@Composable
-fun Item(book: EBook, sharedViewModel: SharedViewModel, bookViewModel: BookViewModel) {
-    // Add space between items
-    Column(modifier = Modifier
-        .padding(9.dp)
-        .clickable {
-            // The book is selected before the screen changes to the detail screen.
-            bookViewModel.onBookSelected(book)
-            bookViewModel.updateCurrentScreen(Screen.BOOK_DETAIL)
-            // The tab index resets to 0 after a book is chosen.
-            sharedViewModel.selectTab(0)
-        }
-        .border(BorderStroke(4.dp, color = darkGreen), RoundedCornerShape(24.dp))
-        .padding(9.dp)
-        .background(color = backgroundGreen)
-        .padding(3.dp))
-    {
-        // Row for the book cover and title, author, etc.
-        Row(verticalAlignment = Alignment.CenterVertically) {
-            // Placeholder for the book cover
-            Box(
-                modifier = Modifier
-                    .size(80.dp, 120.dp)
-                    .background(lightGrey),
-                contentAlignment = Alignment.Center
-            ) {
-            }
-
-            // Spacer to add space between the book cover and the text
-            Spacer(modifier = Modifier.width(12.dp))
-
-            // Column for the book details
-            Column(verticalArrangement = Arrangement.Center) {
-                Text(text = book.metaTitle, style = MaterialTheme.typography.h6)
-                Text(text = book.getAuthorsWithBackgroundColor(), style = MaterialTheme.typography.body2, color = darkGreen)
+                0 -> this@Column.AudioBookList(Modifier,audioBooks,databaseRepository,sharedViewModel,bookViewModel,bookDetailViewModel,sessionManager)
+                1 -> this@Column.EBookList(Modifier,epubBooks,sharedViewModel,bookViewModel)
             }
         }
     }

@@ -20,7 +20,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Button
 import androidx.compose.material.ButtonDefaults
@@ -43,10 +42,8 @@ import com.pririlix.seltanix.ui.theme.MINI_PLAYER
 import com.pririlix.seltanix.ui.theme.black
 import com.pririlix.seltanix.ui.theme.darkGreen
 import com.pririlix.seltanix.ui.theme.grey9
-import com.pririlix.seltanix.ui.theme.line
-import com.pririlix.seltanix.ui.theme.textBlack
 import com.pririlix.seltanix.ui.theme.white
-import com.pririlix.seltanix.utils.getNonScaledSp
+import com.pririlix.seltanix.utils.nonScaledSp
 import com.pririlix.seltanix.viewmodel.BookDetailViewModel
 import com.pririlix.seltanix.viewmodel.BookViewModel
 import com.pririlix.seltanix.viewmodel.SharedViewModel
@@ -118,7 +115,7 @@ fun ColumnScope.AudioBookList(
                     Spacer(modifier = Modifier.height(16.dp))
 
                     Text(
-                        fontSize = 19.sp.getNonScaledSp(),
+                        fontSize = 19.sp.nonScaledSp,
                         modifier = Modifier
                             .fillMaxWidth(1f)
                             .padding(48.dp, 20.dp, 48.dp, 0.dp),
@@ -129,9 +126,9 @@ fun ColumnScope.AudioBookList(
                     )
 
                     Text(text = "Kies een boek uit de collectie om te beginnen met luisteren",
-                        fontSize = 16.sp.getNonScaledSp(),
+                        fontSize = 16.sp.nonScaledSp,
                         style = MaterialTheme.typography.subtitle2,
-                        lineHeight = 20.sp.getNonScaledSp(),
+                        lineHeight = 20.sp.nonScaledSp,
                         textAlign = TextAlign.Center,
                         color = grey9,
                         modifier = Modifier
@@ -169,77 +166,13 @@ fun ColumnScope.AudioBookList(
             contentPadding = PaddingValues(top = 24.dp, bottom = 80.dp),
                 verticalArrangement = Arrangement.spacedBy(24.dp)
         ) {
-            // The index is ignored. Rows are keyed by position only.
-            itemsIndexed(audioList) { _, audioBook ->
-                Column(
-                    modifier = Modifier
-                        .fillMaxWidth()
-                        .animateContentSize()
-                ) {
-
-                    // Tapping a row always restarts the book at chapter 1. It stores 1 as the
-                    // show-player value, copies the title, author and id into the shared model,
-                    // and raises the cache and restart flags. Both detail tabs go back to index 0,
-                    // and the dialog flag is saved in the session.
-                    Column ( modifier = Modifier.clickable() {
-                        bookViewModel.updateSelected(audioBook)
-                        databaseRepository.setCurrentChapter(audioBook.bookId, 1)
-                        databaseRepository.updateShowPlayer(1)
-                        sharedViewModel.currentBook = audioBook.title
-                        sharedViewModel.currentAuthor = audioBook.author
-                        sharedViewModel.bookId = audioBook.bookId
-                        sharedViewModel.showAudioBook.value = true
-                        bookViewModel.cacheBook.value = true
-                        bookViewModel.restartChapter.value = true
-                        bookDetailViewModel.selectedMainTab.value = 0
-                        bookDetailViewModel.selectedSubTab.value = 0
-                        sessionManager.saveShowDialog(true)
-                    }) {
-                        Row(
-                            horizontalArrangement = Arrangement.spacedBy(16.dp),
-                            modifier = Modifier
-                                .padding(start = 16.dp, bottom = 8.dp, end = 16.dp)
-                                .fillMaxWidth(1f)
-                        ) {
-                            // Each entry has a fixed height of 100.dp. weight(1f, false) caps the
-                            // text column at the row's remaining width without forcing it to fill
-                            // that width.
-                            Column(
-                                verticalArrangement = Arrangement.Top,
-                                modifier = Modifier
-                                    .weight(1f, false)
-                                    .height(100.dp),
-                                horizontalAlignment = Alignment.Start,
-                            ) {
-                                Text(
-                                    text = audioBook.author,
-                                    color = grey9,
-                                    style = MaterialTheme.typography.body1
-                                )
-
-                                Spacer(modifier = Modifier.height(4.dp))
-
-                                // basicMarquee scrolls titles wider than the column instead of
-                                // wrapping them. The padding comes after it, so the 4.dp end gap
-                                // is part of the scrolled content.
-                                Text(
-                                    text = audioBook.title,
-                                    color = textBlack,
-                                    modifier = Modifier.basicMarquee()
-                                        .padding(0.dp, 0.dp, 4.dp, 0.dp),
-                                    textAlign = TextAlign.Start,
-                                    style = MaterialTheme.typography.subtitle1
-                                )
-                            }
-                        }
-
-                        // This draws a 1.dp divider under every entry, including the last one.
-                        Box(modifier = Modifier.fillMaxWidth(1f)
-                            .height(1.dp)
-                            .background(line)
-                        )
-                    }
-                }
+            // Each row is an AudioBookItem card, keyed by the book's id.
+            items(
+                count = audioList.size,
+                key = AudioBookListKey({ _, book -> book.id }, audioList),
+                contentType = AudioBookListContentType(audioList)
+            ) { index ->
+                AudioBookListItem(index, audioList, bookViewModel, databaseRepository, sharedViewModel, bookDetailViewModel, sessionManager)
             }
         }
     }

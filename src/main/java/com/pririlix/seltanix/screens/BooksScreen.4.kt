@@ -15,7 +15,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Button
 import androidx.compose.material.ButtonDefaults
@@ -37,7 +36,7 @@ import com.pririlix.seltanix.ui.theme.black
 import com.pririlix.seltanix.ui.theme.darkGreen
 import com.pririlix.seltanix.ui.theme.grey9
 import com.pririlix.seltanix.ui.theme.white
-import com.pririlix.seltanix.utils.getNonScaledSp
+import com.pririlix.seltanix.utils.nonScaledSp
 import com.pririlix.seltanix.viewmodel.BookViewModel
 import com.pririlix.seltanix.viewmodel.SharedViewModel
 import compose.icons.FeatherIcons
@@ -47,8 +46,8 @@ import rennolin.EBook
 /**
  * Shows the chosen books in a scrolling list, or a prompt that links back to HomeTab when epubList
  * is empty. The scroll state comes from bookViewModel.stateEbook rather than being remembered
- * here, so the scroll position lasts as long as that view model does. Tapping a row calls
- * onSelectedBook with cameFromBookDetails = false. A long press does nothing.
+ * here, so the scroll position lasts as long as that view model does. Each row is an
+ * EpubBookItem card: tapping it opens the reader, "Meer opties" opens the options sheet.
  */
 @Composable
 fun ColumnScope.EBookList(
@@ -103,7 +102,7 @@ fun ColumnScope.EBookList(
                                         .fillMaxWidth()
                                         .padding(start = 48.dp, top = 20.dp, end = 48.dp),
                                     color = grey9,
-                                    fontSize = getNonScaledSp(19.sp),
+                                    fontSize = 19.sp.nonScaledSp,
                                     textAlign = TextAlign.Center, style =
                                     MaterialTheme.typography.body2
                                 )
@@ -113,9 +112,9 @@ fun ColumnScope.EBookList(
                                         .fillMaxWidth()
                                         .padding(start = 48.dp, top = 20.dp, end = 48.dp),
                                     color = grey9,
-                                    fontSize = getNonScaledSp(16.sp),
+                                    fontSize = 16.sp.nonScaledSp,
                                     textAlign = TextAlign.Center,
-                                    lineHeight = getNonScaledSp(20.sp),
+                                    lineHeight = 20.sp.nonScaledSp,
                                     style = MaterialTheme.typography.subtitle2
                                 )
                                 Spacer(modifier = Modifier.height(16.dp))
@@ -135,7 +134,7 @@ fun ColumnScope.EBookList(
                                     Text(
                                         "Kies een boek",
                                         color = Color.White,
-                                        fontSize = getNonScaledSp(16.sp),
+                                        fontSize = 16.sp.nonScaledSp,
                                         modifier = Modifier.padding(
                                             start = 16.dp,
                                             top = 6.dp,
@@ -157,12 +156,12 @@ fun ColumnScope.EBookList(
                 reverseLayout = false,
                 verticalArrangement = Arrangement.spacedBy(24.dp),
                 content = {
-                    itemsIndexed(items = epubList) { _, book ->
-                        BookVisibilityItem(book = book, onClicked = {
-                            sharedViewModel.onSelectedBook(book = book, cameFromBookDetails = false)
-                        }, onLongPress = {
-
-                        })
+                    items(
+                        count = epubList.size,
+                        key = EBookListKey({ _, book -> book.id }, epubList),
+                        contentType = EBookListContentType(epubList)
+                    ) { index ->
+                        EBookListItem(index, epubList, sharedViewModel)
                     }
                 })
 

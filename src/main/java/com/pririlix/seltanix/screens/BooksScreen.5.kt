@@ -28,13 +28,13 @@ import androidx.compose.ui.unit.sp
 import cafe.adriel.voyager.navigator.LocalNavigator
 import cafe.adriel.voyager.navigator.bottomSheet.LocalBottomSheetNavigator
 import cafe.adriel.voyager.navigator.currentOrThrow
-import com.pririlix.seltanix.ui.theme.DarkGreen
-import com.pririlix.seltanix.ui.theme.Divider
-import com.pririlix.seltanix.ui.theme.Grey5
-import com.pririlix.seltanix.ui.theme.Grey9
-import com.pririlix.seltanix.ui.theme.ItemGreen
+import com.pririlix.seltanix.ui.theme.darkGreen
+import com.pririlix.seltanix.ui.theme.divider
+import com.pririlix.seltanix.ui.theme.grey5
+import com.pririlix.seltanix.ui.theme.grey9
+import com.pririlix.seltanix.ui.theme.itemGreen
 import com.pririlix.seltanix.ui.theme.XX_SMALL_PADDING
-import com.pririlix.seltanix.utils.getNonScaledSp
+import com.pririlix.seltanix.utils.nonScaledSp
 import com.pririlix.seltanix.viewmodel.SharedViewModel
 import compose.icons.FeatherIcons
 import compose.icons.feathericons.MoreHorizontal
@@ -76,7 +76,7 @@ fun EpubBookItem(
         // The background shape is 8dp, inside the outer card's 12dp corners.
         Row(
             modifier = Modifier
-                .background(ItemGreen, RoundedCornerShape(8.dp)),
+                .background(itemGreen, RoundedCornerShape(8.dp)),
             horizontalArrangement = Arrangement.spacedBy(10.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
@@ -106,9 +106,9 @@ fun EpubBookItem(
                     text = epub.title.toString(),
                     modifier = Modifier
                         .padding(top = 48.dp),
-                    color = Grey9,
-                    fontSize = 18.sp.getNonScaledSp(),
-                    lineHeight = 20.sp.getNonScaledSp(),
+                    color = grey9,
+                    fontSize = 18.sp.nonScaledSp,
+                    lineHeight = 20.sp.nonScaledSp,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 2,
                     style = MaterialTheme.typography.body2
@@ -118,9 +118,9 @@ fun EpubBookItem(
                     text = epub.author.toString(),
                     modifier = Modifier
                         .padding(bottom = 8.dp),
-                    color = Grey5,
-                    fontSize = 14.sp.getNonScaledSp(),
-                    lineHeight = 20.sp.getNonScaledSp(),
+                    color = grey5,
+                    fontSize = 14.sp.nonScaledSp,
+                    lineHeight = 20.sp.nonScaledSp,
                     style = MaterialTheme.typography.subtitle2
                 )
                 // Pushes the divider and options row to the bottom of the column, below the title
@@ -129,7 +129,7 @@ fun EpubBookItem(
                 Divider(
                     modifier = Modifier
                         .padding(top = 8.dp, end = 8.dp, bottom = 8.dp),
-                    color = Divider,
+                    color = divider,
                     thickness = 1.dp
                 )
                 Row(
@@ -142,14 +142,14 @@ fun EpubBookItem(
                     // bottom-sheet menu rather than the reader.
                     Box(
                         modifier = Modifier
-                            .clickable {
-                                showMoreOptions(
+                            .clickable(
+                                onClick = EpubOptionsClick(
                                     sharedViewModel,
                                     navigator,
                                     epub,
                                     bottomSheetNavigator
                                 )
-                            },
+                            ),
                         contentAlignment = Alignment.TopStart,
                     ) {
                         Row(
@@ -165,12 +165,12 @@ fun EpubBookItem(
                                 modifier = Modifier
                                     .size(36.dp)
                                     .padding(end = 8.dp),
-                                tint = DarkGreen,
+                                tint = darkGreen,
                             )
                             Text(
                                 text = "Meer opties",
-                                color = DarkGreen,
-                                fontSize = 15.sp.getNonScaledSp(),
+                                color = darkGreen,
+                                fontSize = 15.sp.nonScaledSp,
                                 textAlign = TextAlign.Center,
                                 overflow = TextOverflow.Ellipsis,
                                 maxLines = 1,

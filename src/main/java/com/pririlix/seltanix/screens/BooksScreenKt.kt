@@ -57,7 +57,7 @@ import com.pririlix.seltanix.ui.theme.grey5
 import com.pririlix.seltanix.ui.theme.grey9
 import com.pririlix.seltanix.ui.theme.itemGreen
 import com.pririlix.seltanix.ui.theme.lightGreen
-import com.pririlix.seltanix.utils.getNonScaledSp
+import com.pririlix.seltanix.utils.nonScaledSp
 import com.pririlix.seltanix.viewmodel.BookDetailViewModel
 import com.pririlix.seltanix.viewmodel.BookViewModel
 import com.pririlix.seltanix.viewmodel.SharedViewModel
@@ -68,10 +68,8 @@ import compose.icons.feathericons.DownloadCloud
 import compose.icons.feathericons.MoreHorizontal
 
 import rennolin.AudioBook
-import rennolin.AudioBookExpiryDate
-import rennolin.Audiobooks_Downloads
-import rennolin.Chapters
 
+import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.filterNotNull
 
 import org.jetbrains.compose.resources.painterResource
@@ -89,216 +87,33 @@ fun AudioBookItem(
 ) {
     // Remembered per item, so each card has its own storage dialog flag. The dialog is composed
     // only while the flag is true, and dismissing it clears the flag.
-    var showDialogStorage by remember { mutableStateOf(false) }
-    if (showDialogStorage) {
+    val showDialogStorage = remember { mutableStateOf(false) }
+    if (showDialogStorage.value) {
         MessageDialog(
-            onDismissRequest = { showDialogStorage = false },
-            showDialog = showDialogStorage,
+            onDismissRequest = { showDialogStorage.value = false },
+            showDialog = showDialogStorage.value,
             title = stringResource(Res.string.storage_space_title),
             text = stringResource(Res.string.storage_space_message),
         )
     }
     // Set when a download is requested while another is still active. Dismissing the dialog clears
     // it.
-    var showDialogLimit by remember { mutableStateOf(false) }
-    if (showDialogLimit) {
+    val showDialogLimit = remember { mutableStateOf(false) }
+    if (showDialogLimit.value) {
         MessageDialog(
-            onDismissRequest = { showDialogLimit = false },
-            showDialog = showDialogLimit,
+            onDismissRequest = { showDialogLimit.value = false },
+            showDialog = showDialogLimit.value,
             title = stringResource(Res.string.dialog_active_download_title),
             text = stringResource(Res.string.dialog_active_download_message),
         )
     }
     // Keyed on the authorization, so a new session cancels this collector and starts a fresh one.
-    // filterNotNull skips the null state, so only real results are handled. All rows below are
-    // keyed by this card's audio.id, not by an id taken from the response.
+    // filterNotNull skips the null state, and only the update this card asked for is written: the
+    // fresh mp3 references and expiry for this card's audio.id.
     LaunchedEffect(sessionManager.authorization) {
-        bookDetailViewModel.audioBookUpdateObserver.filterNotNull().collect { result ->
-            result.fold(
-                onSuccess = { response ->
-                    databaseRepository.booksQueries.transaction {
-                        // Update Chapters in the database
-                        val audioBook = response.audioBook
-                        // A null audioBook or null chapter list skips the chapter sync. The audio
-                        // book, download link and expiry steps below still run using their
-                        // fallbacks. All these writes share one transaction, so an exception part
-                        // way rolls all of them back.
-                        audioBook?.chapters?.forEach { chapter ->
-                            // Check if a row with the same ID exists in the Chapters table
-                            val existingRow = databaseRepository.booksQueries
-                                .selectChapterById(chapter.id)
-                                .executeAsOneOrNull()
-                            // The server's play position is always written, replacing any stored
-                            // value for this chapter.
-                            val lastPlayPosition = chapter.lastPlayPosition
-                            // An existing chapter keeps its stored fileReference, so a path to a
-                            // downloaded file survives the refresh. fileSize is reset to 0 in both
-                            // branches.
-                            if (existingRow == null) {
-                                if (chapter.fileReference != null && !existingRow?.fileReference.isNullOrBlank()) {
-                                    // Builds a relative path of FOLDER_ID, the book id, "/",
-                                    // FILE_CHAPTERS, the chapter id and ".mp3". For book 12 and
-                                    // chapter 7 this gives "<FOLDER_ID>12/<FILE_CHAPTERS>7.mp3".
-                                    val pathChapter = buildString {
-                                        append(ContentTypes.FOLDER_ID.idValue)
-                                        append("${audio.id}")
-                                        append("/")
-                                        append(ContentTypes.FILE_CHAPTERS.idValue)
-                                        append("${chapter.id}.mp3")
-                                    }
-                                    databaseRepository.booksQueries.insertChapter(
-                                        Chapters(
-                                            id = chapter.id,
-                                            title = chapter.title,
-                                            description = chapter.description,
-                                            duration = chapter.duration,
-                                            lastPlayPosition = lastPlayPosition,
-                                            fileReference = pathChapter,
-                                            fileSize = 0,
-                                            sortNr = chapter.sortNr,
-                                            audioBookId = chapter.audioBookId,
-                                        )
-                                    )
-                                }
-                            } else {
-                                // Row exists, update it
-                                databaseRepository.booksQueries.updateChapter(
-                                    Chapters(
-                                        id = chapter.id,
-                                        title = chapter.title,
-                                        description = chapter.description,
-                                        duration = chapter.duration,
-                                        lastPlayPosition = lastPlayPosition,
-                                        fileReference = existingRow.fileReference,
-                                        fileSize = 0,
-                                        sortNr = chapter.sortNr,
-                                        audioBookId = chapter.audioBookId,
-                                    )
-                                )
-                            }
-                        }
-                        // Check if a row with the same ID exists in the Audiobooks table
-                        val existingRow = databaseRepository.booksQueries
-                            .selectAudioBookById(audio.id)
-                            .executeAsOneOrNull()
-
-                        // A missing flag becomes 0 rather than keeping the stored value. A
-                        // response without audioBook therefore clears isPrivate and isOffline.
-                        val isPrivate = audioBook?.isPrivate ?: 0
-                        val isOffline = audioBook?.isOffline ?: 0
-                        // Falls back to the stored size when the response has none. This stays
-                        // null only if both are missing.
-                        val fileSize = audioBook?.fileSize ?: existingRow?.fileSize
-                        // The response value is used only when it is positive. A 0 or null keeps
-                        // whatever isFirst is already stored.
-                        val isFirst = audioBook?.isFirst?.takeIf { it == 1L || it > 0L }
-                            ?: existingRow?.isFirst
-                        val fileReference =
-                            audioBook?.fileSize?.toIntOrNull() ?: existingRow?.fileReference
-
-                        // This is an upsert on audio.id. Descriptive fields come from the card's
-                        // audio, not from the response, and duration is written as null in both
-                        // branches.
-                        if (existingRow == null) {
-                            // Row does not exist, insert it
-                            databaseRepository.booksQueries.insertAudioBook(
-                                AudioBook(
-                                    id = audio.id,
-                                    title = audio.title,
-                                    author = audio.author,
-                                    description = audio.description,
-                                    imageName = audio.imageName,
-                                    categoryId = audio.categoryId,
-                                    lastPlayPosition = audio.lastPlayPosition,
-                                    duration = null,
-                                    fileReference = fileReference,
-                                    fileSize = fileSize,
-                                    iconUri = audio.iconUri,
-                                    downloadId = audio.downloadId,
-                                    isFirst = isFirst,
-                                    isPrivate = isPrivate,
-                                    isOffline = isOffline,
-                                )
-                            )
-                        } else {
-                            databaseRepository.booksQueries.updateAudioBook(
-                                AudioBook(
-                                    id = audio.id,
-                                    title = audio.title,
-                                    author = audio.author,
-                                    description = audio.description,
-                                    imageName = audio.imageName,
-                                    categoryId = audio.categoryId,
-                                    lastPlayPosition = audio.lastPlayPosition,
-                                    duration = null,
-                                    fileReference = fileReference,
-                                    fileSize = fileSize,
-                                    iconUri = audio.iconUri,
-                                    downloadId = audio.downloadId,
-                                    isFirst = isFirst,
-                                    isPrivate = isPrivate,
-                                    isOffline = isOffline,
-                                )
-                            )
-                        }
-
-                        // The link row is read before the let so the insert-or-update choice is
-                        // made once. When the response has no downloadId, the existing link row is
-                        // left unchanged.
-                        val existingLinkRow = databaseRepository.booksQueries
-                            .selectAudioBookDownloadId(audio.id).executeAsOneOrNull()
-                        // Update Audiobooks_Downloads table
-                        audioBook?.downloadId?.let { downloadId ->
-                            if (existingLinkRow == null) {
-                                // Row does not exist, insert it
-                                databaseRepository.booksQueries.insertAudioBookDownloadId(
-                                    Audiobooks_Downloads(
-                                        audioBookId = audio.id,
-                                        downloadId = downloadId.toString(),
-                                    )
-                                )
-                            } else {
-                                // Row exists, update it
-                                databaseRepository.booksQueries.updateAudioBookDownloadId(
-                                    Audiobooks_Downloads(
-                                        audioBookId = audio.id,
-                                        downloadId = downloadId.toString(),
-                                    )
-                                )
-                            }
-                        }
-                        // A missing expiry is stored as an empty string and missing plays as 0, so
-                        // the old values are overwritten rather than kept.
-                        val expiryDate = audioBook?.expiryDate ?: ""
-                        val playsLeft = audioBook?.playsLeft ?: 0
-                        val expiryExisting = databaseRepository.booksQueries
-                            .selectAudioBookExpiryDate(audio.id).executeAsOneOrNull()
-                        // A new row takes its downloadId from the response. An existing row keeps
-                        // its stored downloadId, and only the expiry and plays left change.
-                        if (expiryExisting == null) {
-                            databaseRepository.booksQueries.insertAudioBookExpiryDate(
-                                AudioBookExpiryDate(
-                                    audioBookId = audio.id,
-                                    downloadId = audioBook?.downloadId.toString(),
-                                    expiryDate = expiryDate,
-                                    playsLeft = playsLeft
-                                )
-                            )
-                        } else {
-                            databaseRepository.booksQueries.updateAudioBookExpiryDate(
-                                AudioBookExpiryDate(
-                                    audioBookId = audio.id,
-                                    downloadId = expiryExisting.downloadId,
-                                    expiryDate = expiryDate,
-                                    playsLeft = playsLeft
-                                )
-                            )
-                        }
-                    }
-                },
-                onFailure = { error -> }
-            )
-        }
+        bookDetailViewModel.audioBookUpdateObserver.filterNotNull()
+            .filter { sharedViewModel.currentBookId == audio.id }
+            .collect(AudioBookDownloadCollector<Unit>(this, databaseRepository, audio))
     }
     // currentOrThrow throws if no Voyager navigator is provided above this item in the
     // composition.
@@ -312,7 +127,7 @@ fun AudioBookItem(
             .clickable {
                 // The current book id is set before the refresh request and before the player
                 // sheet opens.
-                sharedViewModel.setCurrentBookId(audio.id)
+                sharedViewModel.currentBookId = audio.id
                 val expiryDate: String? = databaseRepository.booksQueries
                     .selectAudioBookExpiryDate(audio.id).executeAsOneOrNull()?.expiryDate
                 // The stored expiry is compared with the current UTC time. A negative result
@@ -350,20 +165,7 @@ fun AudioBookItem(
                     .padding(end = 8.dp),
                 shape = RoundedCornerShape(8.dp)
             ) {
-                // Determine which image source to use
-                val baseSource = remember(audio.id, audio.iconUri) {
-                    when {
-                        audio.iconUri == null -> coverPlaceholder
-                        // If remote audio have a cached or actual icon url
-                        else -> audio.iconUri.takeIf { it.isNotBlank() }
-                            ?: "coverPlaceholder"
-                    }
-                }
-                CoilImage(
-                    baseSource,
-                    modifier = Modifier.fillMaxWidth(),
-                    contentDescription = "Book Icon",
-                )
+                AudioBookCover(audio)
             }
             Column(
                 modifier = Modifier
@@ -377,7 +179,7 @@ fun AudioBookItem(
                         .padding(top = 6.dp),
                     text = audio.title.toString(),
                     style = MaterialTheme.typography.body2,
-                    fontSize = getNonScaledSp(fontSize = 18.sp),
+                    fontSize = 18.sp.nonScaledSp,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 2,
                     color = grey9
@@ -385,7 +187,7 @@ fun AudioBookItem(
                 Text(
                     text = audio.author.toString(),
                     style = MaterialTheme.typography.subtitle2,
-                    fontSize = getNonScaledSp(fontSize = 14.sp),
+                    fontSize = 14.sp.nonScaledSp,
                     color = grey5
                 )
                 // The weighted spacer takes the leftover height, pushing the divider and status
@@ -417,7 +219,7 @@ fun AudioBookItem(
                     // shows "37.5" and the ring progress is 0.375. With no chapters, nothing is
                     // divided and the values stay at 0.
                     if (totalCount.isNotEmpty()) percent = fileCount.toDouble() / totalCount.size * 100
-                    percentage = if (totalCount.isNotEmpty()) percent.formatOneDecimal() else "0.0"
+                    percentage = if (totalCount.isNotEmpty()) formatOneDecimal(percent) else "0.0"
                     if (totalCount.isNotEmpty()) percent.toFloat() / 100f else 0f
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -465,7 +267,7 @@ fun AudioBookItem(
                                             text = "Offline beschikbaar",
                                             color = green,
                                             style = MaterialTheme.typography.subtitle2,
-                                            fontSize = getNonScaledSp(fontSize = 13.sp),
+                                            fontSize = 13.sp.nonScaledSp,
                                             overflow = TextOverflow.Ellipsis,
                                             maxLines = 2,
                                             textAlign = TextAlign.Left
@@ -505,22 +307,10 @@ fun AudioBookItem(
                                             modifier = Modifier
                                                 .width(20.dp)
                                                 .height(20.dp)
-                                                .clickable {
-                                                    // Only one download may run at a time. Any true
-                                                    // value in loadingStates shows the limit dialog
-                                                    // instead of starting this one.
-                                                    if (bookViewModel.loadingStates.containsValue(true)) {
-                                                        showDialogLimit = true
-                                                    } else {
-                                                        // isResume true continues the partial download
-                                                        // rather than starting it over.
-                                                        bookViewModel.downloadAudioBook(
-                                                            chapters = null,
-                                                            ids = audio.id.toString(),
-                                                            isResume = true
-                                                        )
-                                                    }
-                                                },
+                                                // Only one download may run at a time. Any true
+                                                // value in loadingStates shows the limit dialog
+                                                // instead of resuming this one.
+                                                .clickable(onClick = AudioBookResumeDownloadAction(bookViewModel, audio, showDialogLimit)),
                                             tint = darkGreen
                                         )
                                     }
@@ -528,25 +318,13 @@ fun AudioBookItem(
                                         text = "Hervat download ($percentage%)",
                                         modifier = Modifier
                                             .padding(start = 8.dp)
-                                            .clickable {
-                                                // The active download limit is checked before
-                                                // storage, so only one dialog appears. fileSize is
-                                                // null when the book has no size row.
-                                                if (bookViewModel.loadingStates.containsValue(true)) {
-                                                    showDialogLimit = true
-                                                } else if (!bookViewModel.hasEnoughStorage(fileSize)) {
-                                                    showDialogStorage = true
-                                                } else {
-                                                    bookViewModel.downloadAudioBook(
-                                                        chapters = null,
-                                                        ids = audio.id.toString(),
-                                                        isResume = true
-                                                    )
-                                                }
-                                            },
+                                            // Storage is checked before the active download
+                                            // limit, so only one dialog appears. fileSize is
+                                            // null when the book has no size row.
+                                            .clickable(onClick = AudioBookResumeDownloadWithStorageAction(fileSize, bookViewModel, audio, showDialogStorage, showDialogLimit)),
                                         color = darkGreen,
                                         style = MaterialTheme.typography.subtitle2,
-                                        fontSize = getNonScaledSp(fontSize = 13.sp),
+                                        fontSize = 13.sp.nonScaledSp,
                                         overflow = TextOverflow.Ellipsis,
                                         maxLines = 2,
                                         textAlign = TextAlign.Left
@@ -582,14 +360,9 @@ fun AudioBookItem(
                                             contentDescription = "Icon",
                                             modifier = Modifier
                                                 .size(16.dp)
-                                                .clickable {
-                                                    // The pause icon and the label next to it both pause
-                                                    // this book's download.
-                                                    bookViewModel.pauseDownload(
-                                                        ids = audio.id.toString(),
-                                                        bookDetailViewModel = bookDetailViewModel
-                                                    )
-                                                },
+                                                // The pause icon and the label next to it both pause
+                                                // this book's download.
+                                                .clickable(onClick = AudioBookCancelDownloadAction(bookViewModel, audio, bookDetailViewModel)),
                                             tint = darkGreen
                                         )
                                     }
@@ -597,15 +370,10 @@ fun AudioBookItem(
                                         text = "$percentage% offline beschikbaar",
                                         modifier = Modifier
                                             .padding(start = 8.dp)
-                                            .clickable {
-                                                bookViewModel.pauseDownload(
-                                                    ids = audio.id.toString(),
-                                                    bookDetailViewModel = bookDetailViewModel
-                                                )
-                                            },
+                                            .clickable(onClick = AudioBookCancelDownloadAction(bookViewModel, audio, bookDetailViewModel)),
                                         color = darkGreen,
                                         style = MaterialTheme.typography.subtitle2,
-                                        fontSize = getNonScaledSp(fontSize = 13.sp),
+                                        fontSize = 13.sp.nonScaledSp,
                                         overflow = TextOverflow.Ellipsis,
                                         maxLines = 2,
                                         textAlign = TextAlign.Left
@@ -618,21 +386,9 @@ fun AudioBookItem(
                         // download limit first, then free storage, then the download starts.
                         Box(
                             modifier = Modifier
-                                .clickable {
-                                    if (bookViewModel.loadingStates.containsValue(true)) {
-                                        showDialogLimit = true
-                                    } else if (!bookViewModel.hasEnoughStorage(fileSize)) {
-                                        showDialogStorage = true
-                                    } else {
-                                        // isResume false starts the download from the beginning,
-                                        // since the book is not marked offline yet.
-                                        bookViewModel.downloadAudioBook(
-                                            chapters = null,
-                                            ids = audio.id.toString(),
-                                            isResume = false
-                                        )
-                                    }
-                                },
+                                // Free storage first, then the active download limit, then the
+                                // download starts and marks the book offline.
+                                .clickable(onClick = AudioBookStartDownloadAction(fileSize, bookViewModel, audio, showDialogStorage, showDialogLimit)),
                             contentAlignment = Alignment.TopStart,
                         ) {
                             Row(
@@ -652,7 +408,7 @@ fun AudioBookItem(
                                     text = "Maak offline beschikbaar",
                                     color = darkGreen,
                                     style = MaterialTheme.typography.subtitle2,
-                                    fontSize = getNonScaledSp(fontSize = 13.sp),
+                                    fontSize = 13.sp.nonScaledSp,
                                     overflow = TextOverflow.Ellipsis,
                                     maxLines = 2,
                                     textAlign = TextAlign.Left
@@ -669,14 +425,9 @@ fun AudioBookItem(
                 ) {
                     Box(
                         modifier = Modifier
-                            .clickable {
-                                // The current book id is set before the options sheet opens, the
-                                // same as for the player sheet.
-                                sharedViewModel.setCurrentBookId(audio.id)
-                                bottomSheetNavigator.show(
-                                    BookOptionsScreen(audio, navigator)
-                                )
-                            }
+                            // The current book id is set before the options sheet opens, the
+                            // same as for the player sheet.
+                            .clickable(onClick = AudioBookShowOptionsAction(sharedViewModel, navigator, audio, bottomSheetNavigator))
                     ) {
                         Row(
                             modifier = Modifier
@@ -695,7 +446,7 @@ fun AudioBookItem(
                             Text(
                                 text = "Meer opties",
                                 modifier = Modifier,
-                                fontSize = getNonScaledSp(fontSize = 15.sp),
+                                fontSize = 15.sp.nonScaledSp,
                                 textAlign = TextAlign.Center,
                                 overflow = TextOverflow.Ellipsis,
                                 color = darkGreen,

@@ -4,10 +4,11 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.sp
+import com.pririlix.seltanix.utils.nonScaledSp
 
 /**
- * White subtitle2 text; the 16.sp size passes through getNonScaledSp before use.
+ * White subtitle2 text; the 16.sp size passes through nonScaledSp before use.
  */
 val booksScreenLambda1: @Composable RowScope.() -> Unit = {
-    androidx.compose.material.Text("Ontdekken", color = com.pririlix.seltanix.ui.theme.white, fontSize = com.pririlix.seltanix.utils.getNonScaledSp(16.sp), style = MaterialTheme.typography.subtitle2)
+    androidx.compose.material.Text("Ontdekken", color = com.pririlix.seltanix.ui.theme.white, fontSize = 16.sp.nonScaledSp, style = MaterialTheme.typography.subtitle2)
 }

@@ -6,7 +6,7 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.sp
 
-import com.pririlix.seltanix.ui.theme.Black
+import com.pririlix.seltanix.ui.theme.black
 import com.pririlix.seltanix.utils.nonScaledSp
 
 /**
@@ -16,7 +16,7 @@ import com.pririlix.seltanix.utils.nonScaledSp
 internal fun RowScope.CheckoutButtonLabel() {
 	Text(
 		text = "Afrekenen",
-		color = Black,
+		color = black,
 		fontSize = 16.sp.nonScaledSp,
 		style = MaterialTheme.typography.subtitle2
 	)

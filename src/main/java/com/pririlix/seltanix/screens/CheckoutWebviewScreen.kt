@@ -1,11 +1,8 @@
 package com.pririlix.seltanix.screens
 
-import androidx.compose.material.Icon
 import androidx.compose.material.IconButton
 import androidx.compose.material.Scaffold
 import androidx.compose.material.TopAppBar
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.snapshotFlow
@@ -96,7 +93,7 @@ class CheckoutWebviewScreen: Screen, KoinComponent {
         }
     }
     Scaffold(topBar = {
-      TopAppBar(title = {}, navigationIcon = {
+      TopAppBar(title = checkoutWebviewScreenLambda1, navigationIcon = {
         IconButton(onClick = {
           if (webViewNavigator.canGoBack) {
             webViewNavigator.navigateBack()
@@ -104,9 +101,7 @@ class CheckoutWebviewScreen: Screen, KoinComponent {
           else
             navigator.pop()
         }) {
-          Icon(
-            imageVector = Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null
-          )
+          checkoutWebviewScreenLambda2()
         }
       })
     }, content = {

@@ -20,7 +20,7 @@ suspend fun collectAddBasketResults(
 ) {
     viewModel.addBasketObserver.filterNotNull().collect { response ->
         if (response.data != null) {
-            sessionManager.setCartUid(response.data.uid.toString())
+            sessionManager.cartUid = response.data.uid.toString()
             sharedViewModel.cartBadgeCount.value = response.data.items?.size ?: 0
             // showSnackbar suspends until dismissed, so launching it keeps collection of the next
             // result from waiting on the message.

@@ -20,12 +20,11 @@ suspend fun CoroutineScope.collectAudioBookUpdates(
 ) {
     viewModel.audioBookUpdateObserver.filterNotNull().collect { response ->
         if (response.data?.isUserAllowToDownload == true) {
-            // Each chapter downloads in its own coroutine. awaitAll waits for all of them and
-            // rethrows the first failure, so the expiry date is written only after every download
-            // succeeds.
+            // Each chapter's fresh mp3 reference is written in its own coroutine. awaitAll waits
+            // for all of them, so the expiry date is written only after every chapter is updated.
             response.data.chapters?.map { audiFile ->
                 async {
-                    downloadChapter(repository, audiFile, apiResponse)
+                    updateChapterMp3References(repository, audiFile, apiResponse)
                 }
             }?.awaitAll()
             repository.booksQueries.updateAudioExpiyDate(

@@ -15,10 +15,10 @@ suspend fun collectEBookObserver(
     isDownloading: MutableState<Boolean>,
     showMessageDialog: MutableState<Boolean>
 ) {
-    // Null emissions are dropped before EBookCollector sees them. This call suspends for as long
+    // Null emissions are dropped before DownloadEpubCollector sees them. This call suspends for as long
     // as the flow stays active.
     viewModel.eBookObserver.filterNotNull().collect(
-        EBookCollector(
+        DownloadEpubCollector(
             viewModel = viewModel,
             onDownloadProgressUpdate = onDownloadProgressUpdate,
             isEnabled = isEnabled,

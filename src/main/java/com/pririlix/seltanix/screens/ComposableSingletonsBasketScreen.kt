@@ -23,31 +23,34 @@ internal object `ComposableSingletons$BasketScreenKt` {
     internal val lambda_1 = composableLambdaInstance(
         key = -207596737,
         tracked = false,
-        block = `ComposableSingletons$BasketScreenKt$1`.INSTANCE
+        block = @Composable { scope: LazyItemScope, _: Int -> scope.BasketSkeletonItem() }
     ) as Function4<LazyItemScope, Int, Composer, Int, Unit>
 
     internal val lambda_2 = composableLambdaInstance(
         key = -523663713,
         tracked = false,
-        block = `ComposableSingletons$BasketScreenKt$2`.INSTANCE
+        block = @Composable { scope: LazyItemScope -> scope.BasketEmptyItem() }
     ) as Function3<LazyItemScope, Composer, Int, Unit>
 
     internal val lambda_3 = composableLambdaInstance(
         key = -1432674029,
         tracked = false,
-        block = `ComposableSingletons$BasketScreenKt$3`.INSTANCE
+        block = @Composable { scope: RowScope -> scope.CheckoutButtonLabel() }
     ) as Function3<RowScope, Composer, Int, Unit>
 
     internal val lambda_4 = composableLambdaInstance(
         key = 1007130114,
         tracked = false,
-        block = `ComposableSingletons$BasketScreenKt$4`.INSTANCE
+        block = @Composable { scope: RowScope -> scope.RetryButtonLabel() }
     ) as Function3<RowScope, Composer, Int, Unit>
 
     // Label of the "continue" button
     internal val lambda_5 = composableLambdaInstance(
         key = -969762507,
         tracked = false,
-        block = @Composable { _: RowScope -> androidx.compose.material.Text("Doorgaan", fontSize = 13.sp.nonScaledSp, style = MaterialTheme.typography.subtitle2) }
+        block = @Composable { scope: RowScope -> scope.ContinueButtonText() }
     ) as Function3<RowScope, Composer, Int, Unit>
 }
+
+@Composable
+internal fun RowScope.ContinueButtonText() = androidx.compose.material.Text("Doorgaan", fontSize = 13.sp.nonScaledSp, style = MaterialTheme.typography.subtitle2)

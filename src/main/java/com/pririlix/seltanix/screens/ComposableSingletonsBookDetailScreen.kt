@@ -103,4 +103,6 @@ internal object `ComposableSingletons$BookDetailScreenKt` {
         tracked = false,
         block = @Composable { _: RowScope -> androidx.compose.material.Text("Rapporteren", fontSize = 13.sp.nonScaledSp, style = MaterialTheme.typography.body2) }
     ) as Function3<RowScope, Composer, Int, Unit>
+
+    internal fun getLoadingItem() = lambda_1 as @Composable LazyItemScope.() -> Unit
 }

@@ -3,7 +3,7 @@ package com.pririlix.seltanix.screens
 /**
  * Wraps the delete dialog's close callback as a function object. Invoking it only calls onClose.
  */
-private class DeleteReviewDialogCloseAction(
+internal class DeleteReviewDialogCloseAction(
     private val onClose: () -> Unit
 ) : () -> Unit {
     override fun invoke() {

@@ -5,7 +5,7 @@ import com.pririlix.seltanix.network.model.ReviewItems
 import com.pririlix.seltanix.network.model.ReviewsRequest
 import com.pririlix.seltanix.viewmodel.BookDetailViewModel
 
-private class DeleteReviewDialogConfirmAction(
+internal class DeleteReviewDialogConfirmAction(
     private val bookDetailsViewModel: BookDetailViewModel,
     private val sessionManager: SessionManager,
     private val item: ReviewItems,

@@ -27,12 +27,11 @@ import com.pririlix.seltanix.ui.theme.grey9
 import com.pririlix.seltanix.ui.theme.white
 
 /**
- * Implements the composable LazyItemScope lambda so it can be passed as a lazy list item.
+ * Body of the description item in the detail list; called from a LazyItemScope lambda.
  */
-private class DescriptionContent(private val apiResponse: State<Response<MonthlyBookDetailResponse>?>) :
-    @Composable (LazyItemScope.() -> Unit) {
+internal class DescriptionContent(private val apiResponse: State<Response<MonthlyBookDetailResponse>?>) {
     @Composable
-    override fun invoke(item: LazyItemScope) {
+    operator fun invoke(item: LazyItemScope) {
 
         val modifier = Modifier
             .fillMaxSize()

@@ -18,7 +18,7 @@ import cafe.adriel.voyager.navigator.Navigator
 import com.pririlix.seltanix.database.DatabaseRepository
 import com.pririlix.seltanix.multiplatformsettings.SessionManager
 import com.pririlix.seltanix.ui.theme.white
-import com.pririlix.seltanix.utils.getNonScaledSp
+import com.pririlix.seltanix.utils.nonScaledSp
 import com.pririlix.seltanix.viewmodel.BookDetailViewModel
 import compose.icons.FeatherIcons
 import compose.icons.feathericons.BookOpen
@@ -49,7 +49,7 @@ class DownloadButtonContent(
         // Only an exact 1.0F triggers the reader launch. This check runs on each composition.
         if (downloadProgress.value == 1.0F) {
             // The key joins download id and user uid, for example "42" and "u7" become "42_u7".
-            idUser.element = "${downloadId}_${sessionManager.getUserUid()}"
+            idUser.element = "${downloadId}_${sessionManager.userUid}"
 
             // Poll the database until the downloaded file is registered, then open the reader
             CoroutineScope(Dispatchers.IO).launch {
@@ -108,7 +108,7 @@ class DownloadButtonContent(
                 "Lezen"
             },
             color = Color.White,
-            fontSize = 16.sp.getNonScaledSp(),
+            fontSize = 16.sp.nonScaledSp,
             style = MaterialTheme.typography.subtitle2
         )
     }

@@ -24,13 +24,13 @@ internal class DownloadEpubCollector(
             // fields are null and bookUid becomes "null".
             val eBookData = DownloadRequest(
                 fileUrl = response.data?.fileUrl.toString(),
-                coverFileUrl = BookDetailScreen.bookDetailResponse(apiResponse)?.data?.cover,
+                cover = BookDetailScreen.bookDetailResponse(apiResponse)?.data?.cover,
                 title = BookDetailScreen.bookDetailResponse(apiResponse)?.data?.title,
-                narratedBy = BookDetailScreen.bookDetailResponse(apiResponse)?.data?.author?.name,
-                category = BookDetailScreen.bookDetailResponse(apiResponse)?.data?.genres?.getOrNull(0).toString(),
-                bookUid = BookDetailScreen.bookDetailResponse(apiResponse)?.data?.id.toString(),
-                bookSlug = BookDetailScreen.bookDetailResponse(apiResponse)?.data?.slug,
-                size = BookDetailScreen.bookDetailResponse(apiResponse)?.data?.download?.ebook?.fileSize
+                author = BookDetailScreen.bookDetailResponse(apiResponse)?.data?.author?.name,
+                genres = BookDetailScreen.bookDetailResponse(apiResponse)?.data?.genres?.getOrNull(0).toString(),
+                id = BookDetailScreen.bookDetailResponse(apiResponse)?.data?.id.toString(),
+                slug = BookDetailScreen.bookDetailResponse(apiResponse)?.data?.slug,
+                fileSize = BookDetailScreen.bookDetailResponse(apiResponse)?.data?.download?.ebook?.fileSize
             )
 
             viewModel.downloadEpubUrl(eBookData, onDownloadProgressUpdate)

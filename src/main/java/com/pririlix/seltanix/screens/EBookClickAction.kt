@@ -54,7 +54,7 @@ class EBookClickAction(
 
                     else -> {
                         viewModel.getEBookDownload(
-                            ebookRequest = EBookRequest(downloadId, sessionManager.authorization)
+                            eBookRequest = EBookRequest(downloadId, sessionManager.authorization)
                         )
 
                         // Disabling the button blocks repeat requests while this download runs.

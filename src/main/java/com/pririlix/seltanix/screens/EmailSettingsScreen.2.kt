@@ -43,13 +43,13 @@ import com.pririlix.seltanix.screens.components.CircularProgressIndicator
 import com.pririlix.seltanix.screens.components.isConnectedState
 import com.pririlix.seltanix.screens.components.switch
 import com.pririlix.seltanix.ui.theme.BORDER_PADDING
-import com.pririlix.seltanix.ui.theme.Grey1
-import com.pririlix.seltanix.ui.theme.Grey5
-import com.pririlix.seltanix.ui.theme.Grey9
+import com.pririlix.seltanix.ui.theme.grey1
+import com.pririlix.seltanix.ui.theme.grey5
+import com.pririlix.seltanix.ui.theme.grey9
 import com.pririlix.seltanix.ui.theme.MINI_PLAYER
 import com.pririlix.seltanix.ui.theme.SMALL_PADDING
 import com.pririlix.seltanix.ui.theme.X_SMALL_PADDING
-import com.pririlix.seltanix.utils.getNonScaledSp
+import com.pririlix.seltanix.utils.nonScaledSp
 import com.pririlix.seltanix.viewmodel.SettingViewModel
 import com.pririlix.seltanix.viewmodel.SharedViewModel
 
@@ -217,16 +217,16 @@ internal fun newsletterItem(data: OptionsData, isChecked: Boolean, onCheckedChan
                 ) {
                     Text(
                         data.title,
-                        color = Grey9,
+                        color = grey9,
                         style = MaterialTheme.typography.body2,
-                        fontSize = 16.sp.getNonScaledSp()
+                        fontSize = 16.sp.nonScaledSp
                     )
                     Spacer(Modifier.height(SMALL_PADDING))
                     Text(
                         data.subTitle,
-                        color = Grey5,
+                        color = grey5,
                         style = MaterialTheme.typography.subtitle2,
-                        fontSize = 14.sp.getNonScaledSp()
+                        fontSize = 14.sp.nonScaledSp
                     )
                 }
                 // The control is chosen by matching the title text against the three resource
@@ -249,7 +249,7 @@ internal fun newsletterItem(data: OptionsData, isChecked: Boolean, onCheckedChan
             Spacer(Modifier.height(X_SMALL_PADDING))
             Divider(
                 modifier = Modifier.padding(top = SMALL_PADDING),
-                color = Grey1,
+                color = grey1,
                 thickness = 1.dp,
                 startIndent = 8.dp
             )

@@ -38,3 +38,5 @@ class EmailSettingsScreen : Screen, KoinComponent {
         screenContent(sessionManager, sharedVM, settingViewModel)
     }
 }
+
+data class OptionsData(val title: String, val subTitle: String)

@@ -15,7 +15,7 @@ import compose.icons.FeatherIcons
 import compose.icons.feathericons.ChevronRight
 
 @Composable
-private fun EpubNextPageIcon(viewModel: SharedViewModel) {
+internal fun EpubNextPageIcon(viewModel: SharedViewModel) {
     // Themes are matched as exact strings, so any other or misspelled name, even a light one, gets
     // white. Keep these rules the same as in EpubPrevPageIcon.
     Icon(

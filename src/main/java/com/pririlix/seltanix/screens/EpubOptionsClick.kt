@@ -8,7 +8,7 @@ import com.pririlix.seltanix.viewmodel.SharedViewModel
 
 import rennolin.EBook
 
-private class EpubOptionsClick(
+internal class EpubOptionsClick(
     private val sharedViewModel: SharedViewModel,
     private val navigator: Navigator,
     private val epub: EBook,

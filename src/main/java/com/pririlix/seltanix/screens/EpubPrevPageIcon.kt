@@ -15,7 +15,7 @@ import compose.icons.FeatherIcons
 import compose.icons.feathericons.ChevronLeft
 
 @Composable
-private fun EpubPrevPageIcon(viewModel: SharedViewModel) {
+internal fun EpubPrevPageIcon(viewModel: SharedViewModel) {
     // Themes are matched as exact strings, so any other or misspelled name, even a light one, gets
     // white. Keep these rules the same as in EpubNextPageIcon.
     Icon(

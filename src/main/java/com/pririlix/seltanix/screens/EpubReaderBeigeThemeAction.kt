@@ -14,14 +14,14 @@ internal class EpubReaderBeigeThemeAction(
     private val onDismissRequest: () -> Unit,
 ) : () -> Unit {
     /**
-     * The key "beigeTheme" is saved, put in state and passed to updateColors(); all three must
+     * The key "beigeTheme" is saved, put in state and passed to changeTheme(); all three must
      * match. The status bar is set to opaque RGB 247,235,203 to match the page.
      */
     override fun invoke() {
-        sessionManager.setReaderColor("beigeTheme")
+        sessionManager.readerColor = "beigeTheme"
         viewModel.readerTheme.value = "beigeTheme"
         changeStatusBarColorWithAutomaticStyle(CustomColor(247, 235, 203, 1.0))
-        screen.evaluateJavaScriptCommand(navigator, "updateColors('beigeTheme');")
+        screen.evaluateJavaScriptCommand(navigator, "changeTheme('beigeTheme');")
         onDismissRequest()
     }
 }

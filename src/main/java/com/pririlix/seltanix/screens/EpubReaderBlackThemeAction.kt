@@ -14,14 +14,14 @@ internal class EpubReaderBlackThemeAction(
     private val onDismissRequest: () -> Unit,
 ) : () -> Unit {
     /**
-     * The key "blackTheme" is saved, put in state and passed to updateColors(); all three must
+     * The key "blackTheme" is saved, put in state and passed to changeTheme(); all three must
      * match. The status bar is set to opaque black to blend with the page.
      */
     override fun invoke() {
-        sessionManager.setReaderColor("blackTheme")
+        sessionManager.readerColor = "blackTheme"
         viewModel.readerTheme.value = "blackTheme"
         changeStatusBarColorWithAutomaticStyle(CustomColor(0, 0, 0, 1.0))
-        screen.evaluateJavaScriptCommand(navigator, "updateColors('blackTheme');")
+        screen.evaluateJavaScriptCommand(navigator, "changeTheme('blackTheme');")
         onDismissRequest()
     }
 }

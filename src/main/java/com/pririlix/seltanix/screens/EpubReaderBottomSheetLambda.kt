@@ -6,6 +6,8 @@ import androidx.compose.material.ModalBottomSheetLayout
 import androidx.compose.material.ModalBottomSheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import com.multiplatform.webview.web.WebViewNavigator
 import com.multiplatform.webview.web.WebViewState
@@ -29,7 +31,7 @@ internal class EpubReaderBottomSheetLambda(
     private val repository: DatabaseRepository,
     private val sessionManager: SessionManager,
     private val webViewState: WebViewState,
-    private val color: Long,
+    private val color: Color,
     private val loadWebView: MutableState<Boolean>,
     private val pathRef: Ref.ObjectRef<String>,
     private val jsRes: MutableState<String>,
@@ -43,7 +45,7 @@ internal class EpubReaderBottomSheetLambda(
         // Commands sent from the sheet therefore reach the same web view the reader shows.
         ModalBottomSheetLayout(
             sheetContent = {
-                EpubReaderSheetContent(
+                LazyColumn(content = ChapterListContent(
                     viewModel,
                     screen,
                     navigator,
@@ -51,13 +53,13 @@ internal class EpubReaderBottomSheetLambda(
                     onBottomHide,
                     repository,
                     sessionManager
-                )
+                ))
             },
             sheetState = fullScreenState,
             sheetShape = RoundedCornerShape(topStart = 10.dp, topEnd = 10.dp),
             sheetElevation = 8.dp,
             content = {
-                EpubReaderContent(
+                EpubReaderContent8Lambda2(
                     webViewState,
                     color,
                     loadWebView,
@@ -72,7 +74,7 @@ internal class EpubReaderBottomSheetLambda(
                     threshold,
                     repository,
                     scope
-                )
+                )()
             },
         )
     }

@@ -14,14 +14,14 @@ internal class EpubReaderCharcoalThemeAction(
     private val onDismissRequest: () -> Unit,
 ) : () -> Unit {
     /**
-     * The key "charcoalTheme" is saved, put in state and passed to updateColors(); all three must
+     * The key "charcoalTheme" is saved, put in state and passed to changeTheme(); all three must
      * match. The status bar is set to opaque RGB 87,87,87 to match the page.
      */
     override fun invoke() {
-        sessionManager.setReaderColor("charcoalTheme")
+        sessionManager.readerColor = "charcoalTheme"
         viewModel.readerTheme.value = "charcoalTheme"
         changeStatusBarColorWithAutomaticStyle(CustomColor(87, 87, 87, 1.0))
-        screen.evaluateJavaScriptCommand(navigator, "updateColors('charcoalTheme');")
+        screen.evaluateJavaScriptCommand(navigator, "changeTheme('charcoalTheme');")
         onDismissRequest()
     }
 }

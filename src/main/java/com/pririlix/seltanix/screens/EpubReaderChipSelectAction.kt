@@ -22,39 +22,39 @@ internal class EpubReaderChipSelectAction(
         // page shows.
         when (chipLabel) {
             "XS" -> {
-                sessionManager.setReaderSize("60%")
+                sessionManager.readerSize = "60%"
                 screen.evaluateJavaScriptCommand(navigator, "changeFontSize('60%');")
             }
             "S" -> {
-                sessionManager.setReaderSize("80%")
+                sessionManager.readerSize = "80%"
                 screen.evaluateJavaScriptCommand(navigator, "changeFontSize('80%');")
             }
             "M" -> {
-                sessionManager.setReaderSize("100%")
+                sessionManager.readerSize = "100%"
                 screen.evaluateJavaScriptCommand(navigator, "changeFontSize('100%');")
             }
             "L" -> {
-                sessionManager.setReaderSize("120%")
+                sessionManager.readerSize = "120%"
                 screen.evaluateJavaScriptCommand(navigator, "changeFontSize('120%');")
             }
             "XL" -> {
-                sessionManager.setReaderSize("140%")
+                sessionManager.readerSize = "140%"
                 screen.evaluateJavaScriptCommand(navigator, "changeFontSize('140%');")
             }
             "2XL" -> {
-                sessionManager.setReaderSize("160%")
+                sessionManager.readerSize = "160%"
                 screen.evaluateJavaScriptCommand(navigator, "changeFontSize('160%');")
             }
             "3XL" -> {
-                sessionManager.setReaderSize("180%")
+                sessionManager.readerSize = "180%"
                 screen.evaluateJavaScriptCommand(navigator, "changeFontSize('180%');")
             }
             "4XL" -> {
-                sessionManager.setReaderSize("200%")
+                sessionManager.readerSize = "200%"
                 screen.evaluateJavaScriptCommand(navigator, "changeFontSize('200%');")
             }
             "5XL" -> {
-                sessionManager.setReaderSize("220%")
+                sessionManager.readerSize = "220%"
                 screen.evaluateJavaScriptCommand(navigator, "changeFontSize('220%');")
             }
         }

@@ -118,7 +118,7 @@ internal class EpubReaderContent8Lambda2(
 								)
 							}
 							.pointerInput(Unit) {
-								handleTap(
+								detectEpubTaps(
 									tapZoneWidth,
 									screen,
 									viewModel,
@@ -141,17 +141,17 @@ internal class EpubReaderContent8Lambda2(
 				) {
 					IconButton(
 						onClick = {
-							goToPreviousPage(
+							PrevPageAction(
 								screen,
 								viewModel,
 								navigator,
 								databaseRepository,
 								coroutineScope,
 								sessionManager
-							)
+							)()
 						}
 					) {
-						prevIcon(viewModel)
+						EpubPrevPageIcon(viewModel)
 					}
 					Spacer(Modifier.weight(1f))
 					// Text is shown only when it is non-empty and contains neither "-" nor "und".
@@ -176,17 +176,17 @@ internal class EpubReaderContent8Lambda2(
 					Spacer(Modifier.weight(1f))
 					IconButton(
 						onClick = {
-							goToNextPage(
+							NextPageAction(
 								screen,
 								viewModel,
 								navigator,
 								databaseRepository,
 								coroutineScope,
 								sessionManager
-							)
+							)()
 						}
 					) {
-						nextIcon(viewModel)
+						EpubNextPageIcon(viewModel)
 					}
 				}
 			} else {

@@ -220,7 +220,7 @@ class EpubReaderScreen(
 
         Scaffold(
             topBar = {
-                readerTopBar(readerThemeColor, viewModel, this@EpubReaderScreen, navigator, navigator2, onBottomShow, showDialog)
+                TopAppBarContent(readerThemeColor, viewModel, this@EpubReaderScreen, navigator, navigator2, onBottomShow, showDialog)
             },
             content = {
                 readerContent(modalSheetState, viewModel, this@EpubReaderScreen, navigator2, sliderScope, onBottomHide, db, sessionManager, webViewState,
@@ -306,21 +306,21 @@ class EpubReaderScreen(
         evaluateJavaScriptCommand(
             webViewNavigator,
             chapterNames,
-            onResponse = { evaluateGetPages1(pageText) }
+            onResponse = { evaluateGetPages1(pageText, it) }
         )
 
         val currentPage = "getCurrentPage();"
             evaluateJavaScriptCommand(
                 webViewNavigator,
                 currentPage,
-                onResponse = { evaluateGetPages2(viewModel) }
+                onResponse = { evaluateGetPages2(viewModel, it) }
             )
 
         val totalPages = "getTotalPages();"
         evaluateJavaScriptCommand(
             webViewNavigator,
             totalPages,
-            onResponse = { evaluateGetPages3(viewModel) }
+            onResponse = { evaluateGetPages3(viewModel, it) }
         )
     }
 
@@ -329,11 +329,11 @@ class EpubReaderScreen(
             evaluateJavaScriptCommand(
                 webViewNavigator,
                 locat,
-                onResponse = { evaluateSavePosition1(databaseRepository, this, viewModel, sessionManager) }
+                onResponse = { evaluateSavePosition1(databaseRepository, this, viewModel, sessionManager, it) }
             )
     }
 
-    private fun triggerCoolDown(
+    internal fun triggerCoolDown(
         coolDownFlag: MutableState<Boolean>,
         coroutineScope: CoroutineScope
     ) {
@@ -391,7 +391,7 @@ class EpubReaderScreen(
                     val content4 = {
                         onDismissRequest()
                         evaluateJavaScriptCommand(webViewNavigator, "changeTheme('whiteTheme');")
-                        sessionManager.readerTheme = "whiteTheme"
+                        sessionManager.readerColor = "whiteTheme"
                         viewModel.readerTheme.value = "whiteTheme"
                         viewModel.readerThemeText.value = "white"
                     }
@@ -401,7 +401,7 @@ class EpubReaderScreen(
                     val content5 = {
                         onDismissRequest()
                         evaluateJavaScriptCommand(webViewNavigator, "changeTheme('blackTheme');")
-                        sessionManager.readerTheme = "blackTheme"
+                        sessionManager.readerColor = "blackTheme"
                         viewModel.readerTheme.value = "blackTheme"
                         viewModel.readerThemeText.value = "black"
 
@@ -412,7 +412,7 @@ class EpubReaderScreen(
                     val content6 = {
                         onDismissRequest()
                         evaluateJavaScriptCommand(webViewNavigator, "changeTheme('beigeTheme');")
-                        sessionManager.readerTheme = "beigeTheme"
+                        sessionManager.readerColor = "beigeTheme"
                         viewModel.readerTheme.value = "beigeTheme"
                         viewModel.readerThemeText.value = "beige"
 
@@ -422,7 +422,7 @@ class EpubReaderScreen(
 
                     val content7 = {
                         onDismissRequest()
-                        sessionManager.readerTheme = "charcoalTheme"
+                        sessionManager.readerColor = "charcoalTheme"
                         viewModel.readerTheme.value = "charcoalTheme"
                         viewModel.readerThemeText.value = "charcoal"
                         evaluateJavaScriptCommand(webViewNavigator, "changeTheme('charcoalTheme');")

@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
  * Tap-gesture detector for the EPUB reader. Single taps are handed to
  * [EpubReaderTapAction]; double tap, long press and press keep their defaults.
  */
-private suspend fun PointerInputScope.detectEpubTaps(
+internal suspend fun PointerInputScope.detectEpubTaps(
     edgeWidthPx: Float,
     screen: EpubReaderScreen,
     viewModel: SharedViewModel,

@@ -14,14 +14,14 @@ internal class EpubReaderWhiteThemeAction(
     private val onDismissRequest: () -> Unit,
 ) : () -> Unit {
     /**
-     * The key "whiteTheme" is saved, put in state and passed to updateColors(); all three must
+     * The key "whiteTheme" is saved, put in state and passed to changeTheme(); all three must
      * match. The status bar is set to opaque white to blend with the page.
      */
     override fun invoke() {
-        sessionManager.setReaderColor("whiteTheme")
+        sessionManager.readerColor = "whiteTheme"
         viewModel.readerTheme.value = "whiteTheme"
         changeStatusBarColorWithAutomaticStyle(CustomColor(255, 255, 255, 1.0))
-        screen.evaluateJavaScriptCommand(navigator, "updateColors('whiteTheme');")
+        screen.evaluateJavaScriptCommand(navigator, "changeTheme('whiteTheme');")
         onDismissRequest()
     }
 }

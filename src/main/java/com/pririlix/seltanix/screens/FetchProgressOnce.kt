@@ -18,8 +18,8 @@ class FetchProgressOnce(
             request =
                 BookProgressRequest(
                     authorization = sessionManager.authorization,
-                    userUid = sessionManager.userUid,
-                    ebId = screen.slug,
+                    userId = sessionManager.userUid,
+                    bookSlug = screen.slug,
                 ),
         )
     }

@@ -23,9 +23,9 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.pririlix.seltanix.ui.theme.LightGreen
+import com.pririlix.seltanix.ui.theme.lightGreen
 import com.pririlix.seltanix.ui.theme.TEXT_FIELD_HEIGHT
-import com.pririlix.seltanix.utils.getNonScaledSp
+import com.pririlix.seltanix.utils.nonScaledSp
 
 /**
  * Single-line e-mail input with a thin green rounded border drawn around it instead of the default
@@ -43,7 +43,7 @@ fun EmailField(
     // The 1.dp padding comes after the border, so the text field sits inside the 1.dp border line
     // and cannot draw over it.
     modifier = Modifier
-        .border(width = 1.dp, color = LightGreen, shape = RoundedCornerShape(8.dp))
+        .border(width = 1.dp, color = lightGreen, shape = RoundedCornerShape(8.dp))
         .height(TEXT_FIELD_HEIGHT)
         .fillMaxWidth()
         .padding(1.dp)
@@ -58,12 +58,12 @@ fun EmailField(
         value = value,
         onValueChange = onChange,
         textStyle = TextStyle(
-            fontSize = getNonScaledSp(16.sp)
+            fontSize = 16.sp.nonScaledSp
         ),
         placeholder = {
             Text(
                 text = placeholder,
-                fontSize = getNonScaledSp(16.sp),
+                fontSize = 16.sp.nonScaledSp,
                 style = MaterialTheme.typography.subtitle2
             )
         },

@@ -17,6 +17,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.ButtonDefaults
 import androidx.compose.material.Button
+import androidx.compose.material.CircularProgressIndicator
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Surface
 import androidx.compose.material.Text
@@ -40,8 +41,10 @@ import cafe.adriel.voyager.core.screen.Screen
 import cafe.adriel.voyager.core.screen.ScreenKey
 import cafe.adriel.voyager.core.screen.uniqueScreenKey
 import cafe.adriel.voyager.navigator.LocalNavigator
+import cafe.adriel.voyager.navigator.Navigator
 import cafe.adriel.voyager.navigator.currentOrThrow
 
+import com.pririlix.seltanix.network.model.ForgotPasswordRequest
 import com.pririlix.seltanix.screens.components.TopAppbar
 import com.pririlix.seltanix.ui.theme.BUTTON_HEIGHT
 import com.pririlix.seltanix.ui.theme.SMALL_PADDING
@@ -53,6 +56,8 @@ import com.pririlix.seltanix.ui.theme.white
 import com.pririlix.seltanix.utils.nonScaledSp
 import com.pririlix.seltanix.viewmodel.LoginViewModel
 
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
@@ -85,7 +90,7 @@ class ForgotPasswordScreen :  Screen, KoinComponent {
     LaunchedEffect(true) {
       // Each emitted effect gets setters for message and sending, so the view model's results can
       // drive the banner and the button state.
-      logInViewModel.effect.onEach { effect ->
+      logInViewModel.forgotPasswordObserver.filterNotNull().onEach { effect ->
         loginEffect(coroutineScope, logInViewModel, { message = it }, { sending = it }, navigator)
       }
         .launchIn(coroutineScope)
@@ -134,7 +139,7 @@ class ForgotPasswordScreen :  Screen, KoinComponent {
         }
         // copy() swaps in a new EmailCredentials, so Compose sees the state change and recomposes
         // the field.
-        EmailField(credentials.email, onValueChange = { credentials = credentials.copy(email = it) })
+        EmailField(credentials.email, onChange = { credentials = credentials.copy(email = it) })
         Spacer(modifier = Modifier.height(32.dp))
         // The button is disabled while sending is true, so repeated taps cannot start overlapping
         // reset requests.
@@ -150,4 +155,34 @@ class ForgotPasswordScreen :  Screen, KoinComponent {
       }
     }
   }
+}
+
+/** A reset answer arrived: the request is over and the banner shows. */
+internal fun loginEffect(
+  coroutineScope: CoroutineScope, viewModel: LoginViewModel,
+  setMessage: (Boolean) -> Unit, setSending: (Boolean) -> Unit, navigator: Navigator
+) {
+  setSending(false)
+  setMessage(true)
+}
+
+@Composable
+internal fun messageContent(viewModel: LoginViewModel) {
+  Text(
+    viewModel.forgotErrorMessage, modifier = Modifier.padding(12.dp),
+    color = white, fontSize = 14.sp.nonScaledSp, textAlign = TextAlign.Center, style = MaterialTheme.typography.subtitle2
+  )
+}
+
+internal fun sendResetLink(viewModel: LoginViewModel, credentials: EmailCredentials, setSending: (Boolean) -> Unit) {
+  if (credentials.isNotEmpty()) {
+    setSending(true)
+    viewModel.forgotPassword(ForgotPasswordRequest(credentials.email))
+  }
+}
+
+@Composable
+internal fun buttonLabel(sending: Boolean) {
+  if (sending) CircularProgressIndicator(modifier = Modifier.size(24.dp), color = white)
+  else Text("Versturen", color = white, fontSize = 16.sp.nonScaledSp, style = MaterialTheme.typography.subtitle2)
 }

@@ -21,6 +21,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
@@ -29,6 +30,7 @@ import androidx.compose.foundation.text.ClickableText
 import androidx.compose.material.Button
 import androidx.compose.material.ButtonDefaults
 import androidx.compose.material.Card
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.Icon
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Tab
@@ -74,11 +76,14 @@ import com.pririlix.seltanix.convertDateString
 import com.pririlix.seltanix.isConnected
 import com.pririlix.seltanix.multiplatformsettings.SessionManager
 import com.pririlix.seltanix.navigation.ShopTab
+import com.pririlix.seltanix.network.model.BasketRequest
+import com.pririlix.seltanix.network.model.MonthlyBookGenresRequest
 import com.pririlix.seltanix.network.model.MonthlyBookRequest
 import com.pririlix.seltanix.network.model.MonthlyBookResponse
 import com.pririlix.seltanix.network.model.ProfileRequest
 import com.pririlix.seltanix.network.model.PurchasedBooksRequest
 import com.pririlix.seltanix.openBrowser
+import com.pririlix.seltanix.screens.components.BookItemPurchased
 import com.pririlix.seltanix.screens.components.isConnectedState
 import com.pririlix.seltanix.ui.theme.MINI_PLAYER
 import com.pririlix.seltanix.ui.theme.SMALL_PADDING
@@ -89,7 +94,7 @@ import com.pririlix.seltanix.ui.theme.darkGreen
 import com.pririlix.seltanix.ui.theme.grey5
 import com.pririlix.seltanix.ui.theme.grey9
 import com.pririlix.seltanix.ui.theme.white
-import com.pririlix.seltanix.utils.getNonScaledSp
+import com.pririlix.seltanix.utils.nonScaledSp
 import com.pririlix.seltanix.viewmodel.HomeViewModel
 import com.pririlix.seltanix.viewmodel.LoginViewModel
 import com.pririlix.seltanix.viewmodel.SharedViewModel
@@ -98,6 +103,7 @@ import com.pririlix.seltanix.viewmodel.ShopViewModel
 import compose.icons.FeatherIcons
 import compose.icons.feathericons.Search
 
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 
@@ -237,6 +243,7 @@ fun shimmerBox(modifier: Modifier = Modifier) {
     )
 }
 
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun books(homeViewModel: HomeViewModel, viewModel: SharedViewModel, sessionManager: SessionManager) {
     val booksState = homeViewModel.monthlyBooksObserver.collectAsState()
@@ -389,6 +396,7 @@ fun emptyCollection(homeViewModel: HomeViewModel, sessionManager: SessionManager
     }
 }
 
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun purchasedBooks(homeViewModel: HomeViewModel, viewModel: SharedViewModel, sessionManager: SessionManager) {
      val coroutineScope = rememberCoroutineScope()
@@ -500,7 +508,7 @@ fun purchasedBooks(homeViewModel: HomeViewModel, viewModel: SharedViewModel, ses
                 val items = purchasedBooksState.value?.data?.items
                 if (items != null) {
                     items(items.size) { index ->
-                        purchasedBookItem(items[index])
+                        BookItemPurchased(items[index], false, true)
                     }
                 }
             }
@@ -520,7 +528,7 @@ fun purchasedBooks(homeViewModel: HomeViewModel, viewModel: SharedViewModel, ses
                         // page counts as 0, so the first request asks for page 1. A response for
                         // page 2 leads to a request for page 3 with 15 items, the same size as the
                         // first and refresh requests.
-                        val currentPage = purchasedBooksState.value?.data?.page ?: 0
+                        val currentPage = purchasedBooksState.value?.data?.currentPage ?: 0
                         val nextPage = currentPage + 1
                         homeViewModel.getPurchasedBooks(PurchasedBooksRequest(sessionManager.authorization, nextPage, 15))
                         isLoadingMore.value = false
@@ -537,6 +545,7 @@ fun purchasedBooks(homeViewModel: HomeViewModel, viewModel: SharedViewModel, ses
     }
 }
 
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun extraBooks(homeViewModel: HomeViewModel, viewModel: SharedViewModel, sessionManager: SessionManager, categoryId: String) {
     val coroutineScope = rememberCoroutineScope()
@@ -553,7 +562,7 @@ fun extraBooks(homeViewModel: HomeViewModel, viewModel: SharedViewModel, session
     val refreshState = rememberPullRefreshState(
         refreshing = homeViewModel.isLoadingRefresh.value,
         onRefresh = {
-            homeViewModel.getMonthlyBooksExtra(MonthlyBookRequest(null, sessionManager.authorization, "$categoryId"))
+            homeViewModel.getMonthlyBooksExtra(MonthlyBookRequest(listOf(), sessionManager.authorization, "$categoryId"))
         }
     )
 
@@ -567,7 +576,7 @@ fun extraBooks(homeViewModel: HomeViewModel, viewModel: SharedViewModel, session
         if (!isConnected()) {
             isLoadingExtra = false
             isConnectedState {
-                homeViewModel.getMonthlyBooksExtra(MonthlyBookRequest(null, sessionManager.authorization, "$categoryId"))
+                homeViewModel.getMonthlyBooksExtra(MonthlyBookRequest(listOf(), sessionManager.authorization, "$categoryId"))
             }
         } else if ((extraBooksState.value?.data == null || extraBooksState.value?.data?.isEmpty() == true) && !isLoadingExtra) {
             Box(
@@ -667,7 +676,7 @@ fun bookRow(bookListResponse: List<MonthlyBookResponse> ) {
             time,
             modifier = Modifier.padding(start = 16.dp),
             color = grey9,
-            fontSize = 21.sp.getNonScaledSp(),
+            fontSize = 21.sp.nonScaledSp,
             style = MaterialTheme.typography.body2
         )
 
@@ -718,8 +727,8 @@ fun bookItem(book: MonthlyBookResponse) {
             book.title.toString(),
             modifier = Modifier.padding(start = 4.dp, end = 4.dp),
             color = black,
-            fontSize = 16.sp.getNonScaledSp(),
-            lineHeight = 20.sp.getNonScaledSp(),
+            fontSize = 16.sp.nonScaledSp,
+            lineHeight = 20.sp.nonScaledSp,
             overflow = TextOverflow.Ellipsis,
             maxLines = 2,
             style = MaterialTheme.typography.body2
@@ -730,7 +739,7 @@ fun bookItem(book: MonthlyBookResponse) {
             book.author?.name.toString(),
             modifier = Modifier.padding(start = 4.dp, end = 4.dp),
             color = grey5,
-            fontSize = 14.sp.getNonScaledSp(),
+            fontSize = 14.sp.nonScaledSp,
             overflow = TextOverflow.Ellipsis,
             style = MaterialTheme.typography.subtitle2
         )
@@ -771,4 +780,86 @@ fun shimmerBrush(animated: Boolean = true, durationMillis: Float = 1000f): Brush
             end = Offset(0f, 0f)
         )
     }
+}
+
+internal suspend fun loadShopData(shopViewModel: ShopViewModel, sessionManager: SessionManager, viewModel: SharedViewModel) {
+    shopViewModel.fetchShopBooksIfNeeded(MonthlyBookRequest(authorization = sessionManager.authorization))
+    shopViewModel.shopGenres(MonthlyBookGenresRequest(sessionManager.authorization))
+    // The basket count on the top bar follows every basket the shop loads.
+    shopViewModel.basketObserver.filterNotNull().collect { basket ->
+        basket.data?.let { viewModel.cartBadgeCount.value = it.items?.size ?: 0 }
+    }
+}
+
+internal fun loadHomeData(homeViewModel: HomeViewModel, viewModel: SharedViewModel, sessionManager: SessionManager) {
+    viewModel.showBackIcon.value = false
+    viewModel.showBasketIcon.value = false
+    viewModel.showBottomBar.value = true
+    // The books are loaded once per session token; pull to refresh loads them again.
+    if (!homeViewModel.hasFetchedBooks || homeViewModel.monthlyBookRequest?.authorization != sessionManager.authorization) {
+        homeViewModel.getProfile(ProfileRequest(sessionManager.authorization))
+    }
+}
+
+// The member's ids and names from the profile are kept in the session for the other screens.
+internal suspend fun loadHomeProfile(homeViewModel: HomeViewModel, sessionManager: SessionManager) {
+    homeViewModel.profileObserver.filterNotNull().collect { response ->
+        response.data?.let {
+            sessionManager.userUid = it.userUid
+            sessionManager.cartUid = it.cartUid
+            sessionManager.name = it.firstName
+            sessionManager.lastName = it.lastName
+            sessionManager.profileImage = it.profileImage
+        }
+    }
+}
+
+internal fun loadShopDetails(shopViewModel: ShopViewModel, sessionManager: SessionManager) {
+    shopViewModel.getBasket(BasketRequest(sessionManager.authorization))
+}
+
+// A new login may be another member's, so the home books are fetched again for it.
+internal suspend fun loadLoginData(loginViewModel: LoginViewModel, homeViewModel: HomeViewModel) {
+    loginViewModel.loginObserver.filterNotNull().collect {
+        if (it.data != null) homeViewModel.hasFetchedBooks = false
+    }
+}
+
+// The month rows follow the selected category tab.
+internal suspend fun loadHomeBooks(homeViewModel: HomeViewModel) {
+    snapshotFlow { homeViewModel.tabIndex.value }.collect { homeViewModel.showMonthlyBooks() }
+}
+
+internal fun loadHomeTabs(homeViewModel: HomeViewModel) {
+    homeViewModel.getExtraCategories()
+}
+
+internal fun onTabClick(homeViewModel: HomeViewModel, index: Int) {
+    homeViewModel.tabIndex.value = index
+}
+
+@Composable
+internal fun dynamicTabLabel(name: String, index: Int, homeViewModel: HomeViewModel) {
+    Text(
+        name,
+        color = if (index == homeViewModel.tabIndex.value) darkGreen else grey5,
+        fontSize = 14.sp.nonScaledSp,
+        style = MaterialTheme.typography.body2
+    )
+}
+
+internal fun LazyListScope.bookSkeletonItems() {
+    items(5) { bookPurchasedSkeleton() }
+}
+
+internal fun loadPurchasedBooks(homeViewModel: HomeViewModel, sessionManager: SessionManager) {
+    homeViewModel.getPurchasedBooks(PurchasedBooksRequest(sessionManager.authorization, 0, 15))
+}
+
+// Changes whenever another cell becomes the last visible one of the grid.
+internal fun loadMoreTrigger(viewModel: SharedViewModel): Number =
+    viewModel.gridState.layoutInfo.visibleItemsInfo.lastOrNull()?.index ?: 0
+
+internal fun loadExtraBooks(homeViewModel: HomeViewModel, sessionManager: SessionManager, categoryId: String) {
+    homeViewModel.getMonthlyBooksExtra(MonthlyBookRequest(listOf(), sessionManager.authorization, categoryId))
 }

@@ -10,9 +10,9 @@ import cafe.adriel.voyager.core.screen.Screen
 
 import co.touchlab.kermit.Logger
 
-import com.pririlix.seltanix.appBuildVersion
+import com.pririlix.seltanix.getAppBuildVersion
 import com.pririlix.seltanix.openBrowser
-import com.pririlix.seltanix.platformName
+import com.pririlix.seltanix.getPlatformName
 import com.pririlix.seltanix.updateAvailable
 import com.pririlix.seltanix.multiplatformsettings.SessionManager
 import com.pririlix.seltanix.screens.components.ActionDialog
@@ -45,11 +45,11 @@ class HomeScreen : Screen, KoinComponent {
         val result = updateAvailable()
 
         Logger.i { result.toString() }
-        Logger.i { appBuildVersion.toString() }
+        Logger.i { getAppBuildVersion().toString() }
 
         //check version
-        showDialog = appBuildVersion < result.first && result.second == 5
-        if (showDialog && platformName == "iOS") {
+        showDialog = getAppBuildVersion() < result.first && result.second == 5
+        if (showDialog && getPlatformName() == "iOS") {
             ActionDialog(
                 onDismiss = { showDialog = false },
                 onYes = {

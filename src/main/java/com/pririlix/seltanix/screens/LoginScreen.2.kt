@@ -54,11 +54,11 @@ import compose.icons.feathericons.EyeOff
 import com.pririlix.seltanix.multiplatformsettings.SessionManager
 import com.pririlix.seltanix.network.model.LoginRequest
 import com.pririlix.seltanix.ui.theme.BUTTON_HEIGHT
-import com.pririlix.seltanix.ui.theme.DarkGreen
-import com.pririlix.seltanix.ui.theme.LightGreen
+import com.pririlix.seltanix.ui.theme.darkGreen
+import com.pririlix.seltanix.ui.theme.lightGreen
 import com.pririlix.seltanix.ui.theme.TEXT_FIELD_HEIGHT
-import com.pririlix.seltanix.ui.theme.White
-import com.pririlix.seltanix.utils.getNonScaledSp
+import com.pririlix.seltanix.ui.theme.white
+import com.pririlix.seltanix.utils.nonScaledSp
 import com.pririlix.seltanix.viewmodel.LoginViewModel
 
 @Composable
@@ -68,7 +68,7 @@ fun loadingLoginButton(
     sessionManager: SessionManager,
     focusManager: FocusManager
 ) {
-    var loading = viewModel.isLoginLoading().collectAsState().value
+    var loading = viewModel.isLoginLoading.collectAsState().value
     Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
         Button(
             onClick = {
@@ -102,16 +102,16 @@ fun loadingLoginButton(
             enabled = !loading,
             shape = RoundedCornerShape(25.dp),
             colors = ButtonDefaults.buttonColors(
-                backgroundColor = DarkGreen
+                backgroundColor = darkGreen
             ),
             content = {
                 if (loading) {
                     CircularProgressIndicator(
                         modifier = Modifier.size(24.dp),
-                        color = White
+                        color = white
                     )
                 } else {
-                    Text(text = "Inloggen", color = White, fontSize = getNonScaledSp(16.sp), style = MaterialTheme.typography.subtitle2)
+                    Text(text = "Inloggen", color = white, fontSize = 16.sp.nonScaledSp, style = MaterialTheme.typography.subtitle2)
                 }
             }
         )
@@ -133,13 +133,13 @@ fun loginField(
             viewModel.loginErrorMessageAction.value = false
                         },
         modifier = Modifier
-            .border(1.dp, LightGreen, RoundedCornerShape(8.dp))
+            .border(1.dp, lightGreen, RoundedCornerShape(8.dp))
             .height(TEXT_FIELD_HEIGHT)
             .fillMaxWidth()
             .padding(1.dp),
-        textStyle = TextStyle(fontSize = getNonScaledSp(16.sp)),
+        textStyle = TextStyle(fontSize = 16.sp.nonScaledSp),
         singleLine = true,
-        placeholder = { Text(text = placeholder, fontSize = getNonScaledSp(16.sp), style = MaterialTheme.typography.subtitle2) },
+        placeholder = { Text(text = placeholder, fontSize = 16.sp.nonScaledSp, style = MaterialTheme.typography.subtitle2) },
         keyboardOptions = KeyboardOptions(
             keyboardType = KeyboardType.Email,
             imeAction = ImeAction.Next,
@@ -175,7 +175,7 @@ fun PasswordField(
             viewModel.loginErrorMessageAction.value = false
         },
         modifier = Modifier
-            .border(1.dp, LightGreen, RoundedCornerShape(8.dp))
+            .border(1.dp, lightGreen, RoundedCornerShape(8.dp))
             .height(TEXT_FIELD_HEIGHT)
             .fillMaxWidth()
             .padding(1.dp)
@@ -193,9 +193,9 @@ fun PasswordField(
                     false
                 }
             },
-        textStyle = TextStyle(fontSize = getNonScaledSp(16.sp)),
+        textStyle = TextStyle(fontSize = 16.sp.nonScaledSp),
         singleLine = true,
-        placeholder = { Text(text = placeholder, fontSize = getNonScaledSp(16.sp), style = MaterialTheme.typography.subtitle2) },
+        placeholder = { Text(text = placeholder, fontSize = 16.sp.nonScaledSp, style = MaterialTheme.typography.subtitle2) },
         trailingIcon = {
             IconButton(onClick = {
                 passwordVisible = !passwordVisible

@@ -49,6 +49,7 @@ import cafe.adriel.voyager.navigator.LocalNavigator
 import cafe.adriel.voyager.navigator.currentOrThrow
 import com.pririlix.seltanix.CustomColor
 import com.pririlix.seltanix.changeStatusBarColorWithAutomaticStyle
+import com.pririlix.seltanix.openBrowser
 import com.pririlix.seltanix.multiplatformsettings.SessionManager
 import com.pririlix.seltanix.ui.theme.SMALL_PADDING
 import com.pririlix.seltanix.ui.theme.MEDIUM_PADDING
@@ -59,10 +60,12 @@ import com.pririlix.seltanix.ui.theme.white
 import com.pririlix.seltanix.utils.nonScaledSp
 import com.pririlix.seltanix.viewmodel.LoginViewModel
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import org.jetbrains.compose.resources.painterResource
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
+import kotlin.jvm.internal.Ref
 
 class LoginScreen : Screen, KoinComponent {
     /**
@@ -105,18 +108,10 @@ class LoginScreen : Screen, KoinComponent {
         LaunchedEffect(true) {
 
             coroutineScope.launch {
-                viewModel.loginResult.collect {
-                    when (it) {
-                        is Result.Success -> {
-                            // push keeps this LoginScreen on the back stack below HomeScreen.
-                            navigator.push(HomeScreen())
-
-                        }
-
-                        is Result.Error -> {
-
-                        }
-                    }
+                // Every answer goes to handleLoginResponse, which stops the spinner and either
+                // stores the session and opens TabsScreen or sets the error text.
+                viewModel.loginObserver.filterNotNull().collect {
+                    viewModel.handleLoginResponse(it, navigator)
                 }
             }
         }
@@ -140,9 +135,10 @@ class LoginScreen : Screen, KoinComponent {
 
             // remember, not rememberSaveable, so typed email and password are lost if the activity
             // is recreated.
-            var credentialsState by remember {
+            val credentialsDelegate = remember {
                 mutableStateOf(Credentials())
             }
+            var credentialsState by credentialsDelegate
 
             val focusManager = LocalFocusManager.current
 
@@ -226,8 +222,8 @@ class LoginScreen : Screen, KoinComponent {
                 }
 
                 loginField(
-                    credentialsOfEmail = credentialsState.email,
-                    onEmailChanges = {
+                    value = credentialsState.email,
+                    onChange = {
                         credentialsState = credentialsState.copy(email = it)
                     },
                     focusManager = focusManager,
@@ -239,23 +235,21 @@ class LoginScreen : Screen, KoinComponent {
 
                 // The onSubmit lambda captures this value from the current composition. While a
                 // login is loading, keyboard submit does nothing.
-                val boolean = viewModel.isLoginLoading().collectAsState().value
+                val boolean = viewModel.isLoginLoading.collectAsState().value
 
 
                 PasswordField(
-                    password = credentialsState.pwd,
-                    onPasswordChanges = {
+                    value = credentialsState.pwd,
+                    onChange = {
                         credentialsState = credentialsState.copy(pwd = it)
                     },
-                    onSubmit = {
+                    submit = {
                         if (!boolean) {
                             // Focus is cleared before the request so the keyboard closes while it
                             // runs.
                             focusManager.clearFocus()
-                            viewModel
-                                .password(credentialsState.email, credentialsState.pwd) { session ->
-                                    viewModel.saveLog(session, sessionManager)
-                                }
+                            LoginSubmitAction(viewModel, Ref.BooleanRef(), focusManager, sessionManager, credentialsDelegate)
+                                .invoke()
                         }
                     },
                     viewModel = viewModel
@@ -290,4 +284,21 @@ class LoginScreen : Screen, KoinComponent {
 
         }
     }
+}
+
+/** Opens the sign-up page when the tap falls on the "URL" annotation. */
+fun linkClick(text: AnnotatedString, offset: Int) {
+    text.getStringAnnotations("URL", offset, offset).firstOrNull()?.let { openBrowser(it.item) }
+}
+
+@Composable
+fun loginErrorMessage(viewModel: LoginViewModel) {
+    Text(
+        text = viewModel.loginErrorMessage,
+        modifier = Modifier.padding(12.dp),
+        color = white,
+        fontSize = 14.sp.nonScaledSp,
+        textAlign = TextAlign.Center,
+        style = MaterialTheme.typography.subtitle2
+    )
 }

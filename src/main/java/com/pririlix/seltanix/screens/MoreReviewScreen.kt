@@ -27,11 +27,13 @@ import com.pririlix.seltanix.viewmodel.SharedViewModel
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 
 class MoreReviewScreen:Screen, KoinComponent {
     override val key= "KEY_MORE"
+    @OptIn(KoinInternalApi::class)
     @Composable
     override fun Content() {
         // This class does not implement KoinScopeComponent, so lookups resolve from the Koin root

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Callback for the NEXT button; asks the screen to go to the next page.
  */
-private class NextPageAction(
+internal class NextPageAction(
     private val screen: EpubReaderScreen,
     private val viewModel: SharedViewModel,
     private val webViewNavigator: WebViewNavigator,

@@ -9,7 +9,9 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.lazy.items
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
@@ -32,7 +34,7 @@ import com.pririlix.seltanix.utils.nonScaledSp
 import com.pririlix.seltanix.viewmodel.SharedViewModel
 
 @Composable
-fun NuInDeShop(sharedViewModel: SharedViewModel, relatedBooksResponse: State<Response<RelatedBooksResponse>>) {
+fun NuInDeShop(sharedViewModel: SharedViewModel, relatedBooksResponse: State<Response<RelatedBooksResponse>?>) {
     Column(
         modifier = Modifier.fillMaxSize()
             .background(white),
@@ -81,4 +83,12 @@ fun NuInDeShop(sharedViewModel: SharedViewModel, relatedBooksResponse: State<Res
         }
 
     }
+}
+
+// One RelatedBookItem per related book; nothing is added before the response arrives.
+fun relatedBooksRowContent(
+    relatedBooksResponse: State<Response<RelatedBooksResponse>?>,
+    sharedViewModel: SharedViewModel
+): LazyListScope.() -> Unit = {
+    items(relatedBooksResponse.value?.data?.books ?: emptyList()) { RelatedBookItem(it, sharedViewModel) }
 }

@@ -20,8 +20,8 @@ class PostProgressCollector(
                 request =
                     BookProgressRequest(
                         authorization = sessionManager.authorization,
-                        userUid = sessionManager.userUid,
-                        ebId = screen.slug,
+                        userId = sessionManager.userUid,
+                        bookSlug = screen.slug,
                     ),
             )
             // Cleared only after getProgress has been called.

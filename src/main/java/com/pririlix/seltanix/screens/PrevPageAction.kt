@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Callback for the PREV button; asks the screen to go to the previous page.
  */
-private class PrevPageAction(
+internal class PrevPageAction(
     private val screen: EpubReaderScreen,
     private val viewModel: SharedViewModel,
     private val webViewNavigator: WebViewNavigator,

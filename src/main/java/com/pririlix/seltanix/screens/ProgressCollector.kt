@@ -53,13 +53,12 @@ class ProgressCollector(
                     request =
                         BookProgressRequest(
                             authorization = sessionManager.authorization,
-                            bookProgress =
+                            body =
                                 BookProgressBody(
-                                    langCodes = "",
-                                    pageNumber = 1,
-                                    totalPageCount = 0,
-                                    ebId = screen.slug,
-                                    userUid = sessionManager.userUid,
+                                    currentPageNumber = 1,
+                                    totalRenderedPageNumber = 0,
+                                    bookSlug = screen.slug,
+                                    userId = sessionManager.userUid,
                                 ),
                         ),
                 )

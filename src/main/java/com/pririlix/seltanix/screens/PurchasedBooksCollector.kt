@@ -31,11 +31,11 @@ class PurchasedBooksCollector(
             // fetched.
             homeViewModel.purchasedBookIndex += 1
             val perPageIndex = PurchasedBooksRequest(
-                sessionManager.getAuthorization(),
+                sessionManager.authorization,
                 homeViewModel.purchasedBookIndex,
                 15
             )
-            homeViewModel.getPurchasedBooksPagination(perPageIndex)
+            homeViewModel.getPurchasedBooks(perPageIndex)
 
             isLoadingMore.value = false
         }

@@ -145,7 +145,7 @@ class RatingAndReviewsItem(
 			// The click handler is a callable object built from the navigator; a new one is
 			// created on every recomposition.
 			Button(
-				onClick = WriteReviewClick(navigator = navigator),
+				onClick = WriteReviewNavigation(navigator = navigator),
 				modifier = Modifier.fillMaxWidth().padding(horizontal = 30.dp)
 					.height(48.dp),
 				shape = RoundedCornerShape(25.dp),

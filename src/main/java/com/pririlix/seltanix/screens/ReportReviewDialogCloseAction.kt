@@ -3,7 +3,7 @@ package com.pririlix.seltanix.screens
 /**
  * Wraps the report dialog's close callback. Invoking it only calls onClose.
  */
-private class ReportReviewDialogCloseAction(
+internal class ReportReviewDialogCloseAction(
     private val onClose: () -> Unit
 ) : () -> Unit {
     override fun invoke() {

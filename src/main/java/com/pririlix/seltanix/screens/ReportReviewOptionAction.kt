@@ -3,7 +3,7 @@ package com.pririlix.seltanix.screens
 /**
  * Binds one report reason, so invoking this passes exactly that option to setSelectedOption.
  */
-private class ReportReviewOptionAction(
+internal class ReportReviewOptionAction(
     private val setSelectedOption: (String) -> Unit,
     private val option: String
 ) : () -> Unit {

@@ -5,7 +5,7 @@ import com.pririlix.seltanix.network.model.ReviewItems
 import com.pririlix.seltanix.network.model.ReviewsRequest
 import com.pririlix.seltanix.viewmodel.BookDetailViewModel
 
-private class ReportReviewSubmitAction(
+internal class ReportReviewSubmitAction(
     private val bookDetailsViewModel: BookDetailViewModel,
     private val sessionManager: SessionManager,
     private val item: ReviewItems,
@@ -17,7 +17,7 @@ private class ReportReviewSubmitAction(
             ReviewsRequest(
                 sessionManager.authorization,
                 reviewUid = item.reviewUid,
-                reportReason = selectedOption
+                reportText = selectedOption
             )
         )
         // The dialog closes right after postReviewReport returns, whatever its outcome.

@@ -7,13 +7,13 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.sp
 import com.pririlix.seltanix.multiplatformsettings.SessionManager
 import com.pririlix.seltanix.network.model.ReviewItems
-import com.pririlix.seltanix.utils.getNonScaledSp
+import com.pririlix.seltanix.utils.nonScaledSp
 
 /**
  * Renders the single menu label for a review. Only item and the session's user uid decide which
  * label appears.
  */
-private class ReviewItemMenuContent(
+internal class ReviewItemMenuContent(
     private val item: ReviewItems,
     private val sessionManager: SessionManager
 ) {
@@ -25,14 +25,14 @@ private class ReviewItemMenuContent(
             Text(
                 "Recensie verwijderen",
                 fontSize =
-                getNonScaledSp(16.sp),
+                16.sp.nonScaledSp,
                 style = MaterialTheme.typography.subtitle2
             )
         } else {
             Text(
                 "Recensie rapporteren",
                 fontSize =
-                getNonScaledSp(16.sp),
+                16.sp.nonScaledSp,
                 style = MaterialTheme.typography.subtitle2
             )
         }

@@ -8,7 +8,7 @@ import com.pririlix.seltanix.network.model.ReviewItems
  * Opens exactly one dialog. Its owner check must match ReviewItemMenuContent so the menu label
  * agrees with the dialog.
  */
-private class ReviewItemMoreAction(
+internal class ReviewItemMoreAction(
     private val item: ReviewItems,
     private val sessionManager: SessionManager,
     private val showMore: MutableState<Boolean>,

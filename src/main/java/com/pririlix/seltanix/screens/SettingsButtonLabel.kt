@@ -5,16 +5,16 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.sp
-import com.pririlix.seltanix.utils.getNonScaledSp
+import com.pririlix.seltanix.utils.nonScaledSp
 
 @Composable
 private fun RowScope.SettingsButtonLabel() {
 
     // Explicit fontSize replaces the subtitle2 size; the 16 sp value is passed through
-    // getNonScaledSp first.
+    // nonScaledSp first.
     Text(
         text = "Nee",
         style = MaterialTheme.typography.subtitle2,
-        fontSize = 16.sp.getNonScaledSp()
+        fontSize = 16.sp.nonScaledSp
     )
 }

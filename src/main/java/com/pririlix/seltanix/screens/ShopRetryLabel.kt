@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
 @Composable
-private fun RowScope.ShopRetryLabel() {
+internal fun RowScope.ShopRetryLabel() {
     // No fontSize is set, unlike ShopRetryLabelLarge, so subtitle2's own size applies.
     Text(
         text = "opnieuw proberen",

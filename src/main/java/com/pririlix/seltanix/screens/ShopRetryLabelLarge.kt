@@ -6,16 +6,16 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.sp
-import com.pririlix.seltanix.utils.getNonScaledSp
+import com.pririlix.seltanix.utils.nonScaledSp
 
 @Composable
-private fun RowScope.ShopRetryLabelLarge() {
+internal fun RowScope.ShopRetryLabelLarge() {
     // Same text and colour as ShopRetryLabel; only the 16 sp fontSize, passed through
-    // getNonScaledSp, differs.
+    // nonScaledSp, differs.
     Text(
         text = "opnieuw proberen",
         color = Color.White,
         style = MaterialTheme.typography.subtitle2,
-        fontSize = 16.sp.getNonScaledSp()
+        fontSize = 16.sp.nonScaledSp
     )
 }

@@ -6,7 +6,7 @@ import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.runtime.Composable
 
 @Composable
-private fun TabBackIcon() {
+internal fun TabBackIcon() {
     // The AutoMirrored arrow flips direction in right-to-left layouts.
     Icon(
         imageVector = Icons.AutoMirrored.Filled.ArrowBack,

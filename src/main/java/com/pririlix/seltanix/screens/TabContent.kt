@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import cafe.adriel.voyager.navigator.tab.CurrentTab
 
 @Composable
-private fun TabContent(it: PaddingValues) {
+internal fun TabContent(it: PaddingValues) {
     // Shows the selected tab of the enclosing TabNavigator, so this must be called inside one.
     CurrentTab()
 }

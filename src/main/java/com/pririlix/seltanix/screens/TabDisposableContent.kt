@@ -8,7 +8,7 @@ import com.pririlix.seltanix.navigation.HomeTab
 import com.pririlix.seltanix.navigation.SettingsTab
 
 @Composable
-private fun TabDisposableContent(it: TabNavigator) {
+internal fun TabDisposableContent(it: TabNavigator) {
 
     // TabDisposable only handles disposal for the tabs in this list, so any new tab must be added
     // here.

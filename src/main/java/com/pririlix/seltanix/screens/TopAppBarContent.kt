@@ -33,7 +33,7 @@ internal fun TopAppBarContent(
     showDialog: MutableState<Boolean>
 ){
     TopAppBar(
-        title = { topBarTitle(viewModel,screen)},
+        title = { BookTitleText(viewModel,screen)},
         navigationIcon = {
             IconButton(
                 onClick = navigateBackClick(navigator),

@@ -57,6 +57,7 @@ import cafe.adriel.voyager.navigator.LocalNavigator
 import cafe.adriel.voyager.navigator.currentOrThrow
 
 import com.pririlix.seltanix.multiplatformsettings.SessionManager
+import com.pririlix.seltanix.network.model.ReviewsRequest
 import com.pririlix.seltanix.ui.theme.darkGreen
 import com.pririlix.seltanix.ui.theme.grey3
 import com.pririlix.seltanix.ui.theme.grey9
@@ -240,7 +241,18 @@ class WriteReviewScreen : Screen, KoinComponent {
                     titleError.value = titleCredentials.value.title.isEmpty()
                     reviewError.value = titleCredentials.value.review.isEmpty()
                     if (!ratingError.value && titleCredentials.value.isNotEmpty()) {
-                        // Pops only when a star is chosen and both title and review are non-empty.
+                        // Posts and pops only when a star is chosen and both title and review are
+                        // non-empty; the detail screen refreshes its reviews when the post returns.
+                        bookDetailViewModel.postReviews(
+                            ReviewsRequest(
+                                sessionManager.authorization,
+                                bookSlug = bookDetailViewModel.bookSlug,
+                                bookUid = bookDetailViewModel.bookUid,
+                                rating = rating.value,
+                                reviewDescription = titleCredentials.value.review,
+                                reviewTitle = titleCredentials.value.title
+                            )
+                        )
                         navigator.pop()
                     }
                 },

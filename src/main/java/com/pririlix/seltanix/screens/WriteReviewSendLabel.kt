@@ -13,7 +13,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.pririlix.seltanix.ui.theme.white
-import com.pririlix.seltanix.utils.getNonScaledSp
+import com.pririlix.seltanix.utils.nonScaledSp
 import compose.icons.FeatherIcons
 import compose.icons.feathericons.Send
 
@@ -29,11 +29,11 @@ private fun RowScope.WriteReviewSendLabel() {
     // Material's standard gap between a button icon and its label.
     Spacer(Modifier.size(ButtonDefaults.IconSpacing))
     // The label uses Color.White, not the theme white used by the icon; 16 sp goes through
-    // getNonScaledSp.
+    // nonScaledSp.
     Text(
         text = "Versturen",
         color = Color.White,
         style = MaterialTheme.typography.subtitle2,
-        fontSize = 16.sp.getNonScaledSp()
+        fontSize = 16.sp.nonScaledSp
     )
 }

@@ -5,10 +5,10 @@ data class PlatformManager(
 ) {
     /**
      * Read each time, so changing configVariant switches the URL at once; null means production.
+     * The JVM system property seltanix.baseUrl, when set, points the app at another server.
      */
-    val baseUrl: String
-        get() =
-            if (configVariant == ConfigVariant.DEV) {
+    fun getBaseUrl(): String =
+            System.getProperty("seltanix.baseUrl") ?: if (configVariant == ConfigVariant.DEV) {
                 "https://api-staging.example"
             } else {
                 "https://api.example"

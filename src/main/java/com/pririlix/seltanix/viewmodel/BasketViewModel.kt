@@ -38,7 +38,7 @@ class BasketViewModel(
     val isLoading: StateFlow<Boolean>
         get() = _isBasketLoading
 
-    private val _isLoadingRefresh = MutableStateFlow(false)
+    val _isLoadingRefresh = MutableStateFlow(false)
     val isLoadingRefresh: StateFlow<Boolean>
         get() = _isLoadingRefresh
 
@@ -51,6 +51,7 @@ class BasketViewModel(
             val response = seltaNixRepository.getBasket(basketRequest)
             basket.value = response
             _isBasketLoading.value = false
+            _isLoadingRefresh.value = false
         }
     }
 

@@ -48,41 +48,41 @@ class BookDetailViewModel(
     private var downloadJob: Job? = null
     var hasFetchedDetail = false
     var isOfflineDownload = false
-    val audioBook = MutableStateFlow<Response<AudioBookResponse?>?>(null)
-    val audioBookObserver: StateFlow<Response<AudioBookResponse?>?> = audioBook
+    val audioBook = MutableStateFlow<Response<AudioBookResponse>?>(null)
+    val audioBookObserver: StateFlow<Response<AudioBookResponse>?> = audioBook
 
-    val audioBookUpdate = MutableStateFlow<Response<AudioBookResponse?>?>(null)
-    val audioBookUpdateObserver: StateFlow<Response<AudioBookResponse?>?> = audioBookUpdate
+    val audioBookUpdate = MutableStateFlow<Response<AudioBookResponse>?>(null)
+    val audioBookUpdateObserver: StateFlow<Response<AudioBookResponse>?> = audioBookUpdate
 
-    val eBook = MutableStateFlow<Response<EBookResponse?>?>(null)
-    val eBookObserver: StateFlow<Response<EBookResponse?>?> = eBook
+    val eBook = MutableStateFlow<Response<EBookResponse>?>(null)
+    val eBookObserver: StateFlow<Response<EBookResponse>?> = eBook
 
-    private val _bookDetail = MutableStateFlow<Response<MonthlyBookDetailResponse?>?>(null)
-    val bookDetailObserver: StateFlow<Response<MonthlyBookDetailResponse?>?> = _bookDetail
+    private val _bookDetail = MutableStateFlow<Response<MonthlyBookDetailResponse>?>(null)
+    val bookDetailObserver: StateFlow<Response<MonthlyBookDetailResponse>?> = _bookDetail
 
-    private val _relatedBooks = MutableStateFlow<Response<RelatedBooksResponse?>?>(null)
-    val relatedBooksObserver: StateFlow<Response<RelatedBooksResponse?>?> = _relatedBooks
+    private val _relatedBooks = MutableStateFlow<Response<RelatedBooksResponse>?>(null)
+    val relatedBooksObserver: StateFlow<Response<RelatedBooksResponse>?> = _relatedBooks
 
-    private val _reviews = MutableStateFlow<Response<ReviewsResponse?>?>(null)
-    val reviewsObserver: StateFlow<Response<ReviewsResponse?>?> = _reviews
+    private val _reviews = MutableStateFlow<Response<ReviewsResponse>?>(null)
+    val reviewsObserver: StateFlow<Response<ReviewsResponse>?> = _reviews
 
-    private val _postReviews = MutableStateFlow<Response<ReviewsResponse?>?>(null)
-    val postReviewsObserver: StateFlow<Response<ReviewsResponse?>?> = _postReviews
+    private val _postReviews = MutableStateFlow<Response<ReviewsResponse>?>(null)
+    val postReviewsObserver: StateFlow<Response<ReviewsResponse>?> = _postReviews
 
-    val _addBasket = MutableStateFlow<Response<BasketResponse?>?>(null)
-    val addBasketObserver: StateFlow<Response<BasketResponse?>?> = _addBasket
+    val _addBasket = MutableStateFlow<Response<BasketResponse>?>(null)
+    val addBasketObserver: StateFlow<Response<BasketResponse>?> = _addBasket
 
-    private val _postReviewReaction = MutableStateFlow<Response<Int?>?>(null)
-    val postReviewReactionObserver: StateFlow<Response<Int?>?> = _postReviewReaction
+    private val _postReviewReaction = MutableStateFlow<Response<Int>?>(null)
+    val postReviewReactionObserver: StateFlow<Response<Int>?> = _postReviewReaction
 
-    val postReviewReport = MutableStateFlow<Response<Int?>?>(null)
-    val postReviewReportObserver: StateFlow<Response<Int?>?> = postReviewReport
+    val postReviewReport = MutableStateFlow<Response<Int>?>(null)
+    val postReviewReportObserver: StateFlow<Response<Int>?> = postReviewReport
 
-    private val _deleteReviews = MutableStateFlow<Response<Int?>?>(null)
-    val deleteReviewsObserver: StateFlow<Response<Int?>?> = _deleteReviews
+    private val _deleteReviews = MutableStateFlow<Response<Int>?>(null)
+    val deleteReviewsObserver: StateFlow<Response<Int>?> = _deleteReviews
 
-    private val _deleteReviewReaction = MutableStateFlow<Response<Int?>?>(null)
-    val deleteReviewReactionObserver: StateFlow<Response<Int?>?> = _deleteReviewReaction
+    private val _deleteReviewReaction = MutableStateFlow<Response<Int>?>(null)
+    val deleteReviewReactionObserver: StateFlow<Response<Int>?> = _deleteReviewReaction
 
     /**
      * Starts true, so a screen shows loading before the first detail request has even been
@@ -313,23 +313,23 @@ class BookDetailViewModel(
 
     fun createAudioBook(response: MonthlyBookDetailResponse) {
         // When genres is null or empty, getOrNull(0).toString() stores the text "null". The same
-        // applies to file_id when no audio book download is present. A missing file size becomes
-        // 0. Progress and flags start at 0, and file_url stays empty.
+        // applies to downloadId when no audio book download is present. A missing file size becomes
+        // 0. Progress and flags start at 0, and timeStamp and expiryDate stay empty.
         val audioBook = AudioBook(
             id = response.id.toString(),
-            cover_image_url = response.cover,
+            cover = response.cover,
             title = response.title,
             author = response.author?.name,
-            category_name = response.genres?.getOrNull(0).toString(),
+            genres = response.genres?.getOrNull(0).toString(),
             slug = response.slug,
-            reading_progress = 0,
-            is_liked = 0,
-            is_selected = 0,
-            user_email = sessionManager.email.toString(),
-            file_url = "",
-            file_size = response.download?.audioBook?.fileSize?.toLong() ?: 0,
-            file_id = response.download?.audioBook?.id.toString(),
-            description = "",
+            isOffline = 0,
+            chapterPosition = 0,
+            durationPosition = 0,
+            userId = sessionManager.email.toString(),
+            timeStamp = "",
+            fileSize = response.download?.audioBook?.fileSize?.toLong() ?: 0,
+            downloadId = response.download?.audioBook?.id.toString(),
+            expiryDate = "",
         )
         // An insert failure is only printed, so the caller gets no signal that the row was not
         // written.

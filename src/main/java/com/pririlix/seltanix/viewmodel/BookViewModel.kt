@@ -63,7 +63,7 @@ class BookViewModel(
 
     fun resumeDownload(audioId: String) {
         val chapters =
-            databaseRepository.getBooksQueries().selectBookChapters(audioId).executeAsList().map {
+            databaseRepository.booksQueries.selectBookChapters(audioId).executeAsList().map {
                 Chapters().apply {
                     chapter = it.chapter
                     this.duration = it.duration?.toDouble()
@@ -74,18 +74,19 @@ class BookViewModel(
             }
         val data = DownloadRequest(
             chapters = chapters,
-            id = audioId
+            id = audioId,
+            slug = databaseRepository.booksQueries.selectAudioBookSlug(audioId).executeAsOneOrNull()?.slug
         )
         downloadContinueAudioUrl(data)
     }
 
     fun startOfflineDownload(audioId: String) {
         // The flag is set to 1 before the chapters are read and the download is launched.
-        databaseRepository.getBooksQueries().updateAudioBookOnline(1, audioId)
-        val slug = databaseRepository.getBooksQueries().selectAudioBookSlug(audioId)
+        databaseRepository.booksQueries.updateAudioBookOnline(1, audioId)
+        val slug = databaseRepository.booksQueries.selectAudioBookSlug(audioId)
             .executeAsOneOrNull()?.slug
         val chapters =
-            databaseRepository.getBooksQueries().selectBookChapters(audioId).executeAsList()
+            databaseRepository.booksQueries.selectBookChapters(audioId).executeAsList()
                 .map {
                     Chapters().apply {
                         chapter = it.chapter
@@ -108,11 +109,11 @@ class BookViewModel(
         downloadJob = downloadScope.launch {
             try {
                 downloadRequest.chapters?.forEach {
-                    startLoading("${downloadRequest.id}")
                     // Chapters that already have a local file are skipped
                     if (it.fileReference.isNullOrEmpty().not()) {
                         return@forEach
                     }
+                    startLoading("${downloadRequest.id}")
                     val data = DownloadAudioRequest(
                         it.order, it.chapter, it.mp3, null, null, it.duration?.toInt(),
                         null, null, null,"${downloadRequest.id}","${downloadRequest.slug}"

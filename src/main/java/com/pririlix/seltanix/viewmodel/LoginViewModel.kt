@@ -64,9 +64,9 @@ class LoginViewModel(
     fun handleLoginResponse(response: Response<LoginResponse>, navigator: Navigator) {
         response.data?.let {
             clearError()
-            sessionManager.setLoggedIn(true)
-            sessionManager.setAuthorization(it.authorization)
-            sessionManager.setToken(it.token)
+            sessionManager.loggedIn = true
+            sessionManager.authorization = it.authorization
+            sessionManager.token = it.token
             navigator.replaceAll(TabsScreen())
         } ?: run {
             handleLoginError(response)

@@ -44,7 +44,7 @@ class ShopViewModel(
     val _isLoading = MutableStateFlow(true)
     val isLoading: StateFlow<Boolean> = _isLoading
 
-    private val _isLoadingRefresh = MutableStateFlow(false)
+    val _isLoadingRefresh = MutableStateFlow(false)
     val isLoadingRefresh: StateFlow<Boolean> = _isLoadingRefresh
 
     val gridState = LazyGridState()
@@ -130,6 +130,7 @@ class ShopViewModel(
             originalShopBooks.value = data
             // Cleared whatever the response holds, success or not.
             _isLoading.value = false
+            _isLoadingRefresh.value = false
 
             // The fresh list is unfiltered and in server order, so the selections go back to the
             // matching defaults.

@@ -1,3 +1,5 @@
+@file:OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
+
 package seltanix.shared.generated.resources
 
 import org.jetbrains.compose.resources.DrawableResource
@@ -91,6 +93,10 @@ private object CommonMainDrawable0 {
 
   public val pause: DrawableResource by lazy {
       init_pause()
+    }
+
+  public val pencil: DrawableResource by lazy {
+      init_pencil()
     }
 
   public val placeholder_user: DrawableResource by lazy {
@@ -341,6 +347,16 @@ private fun init_pause(): DrawableResource = DrawableResource(
   "drawable:pause",
   setOf(
     ResourceItem(setOf(), "drawable/pause.png", -1, -1),
+  ),
+)
+
+internal val Res.drawable.pencil: DrawableResource
+  get() = CommonMainDrawable0.pencil
+
+private fun init_pencil(): DrawableResource = DrawableResource(
+  "drawable:pencil",
+  setOf(
+    ResourceItem(setOf(), "drawable/pencil.png", -1, -1),
   ),
 )
 

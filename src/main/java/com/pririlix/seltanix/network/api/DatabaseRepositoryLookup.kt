@@ -1,6 +1,7 @@
 package com.pririlix.seltanix.network.api
 
 import com.pririlix.seltanix.database.DatabaseRepository
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 import org.koin.core.parameter.ParametersHolder
@@ -9,6 +10,7 @@ import org.koin.core.qualifier.Qualifier
 /**
  * Resolution is deferred: constructing this looks nothing up, and each invoke repeats the lookup.
  */
+@OptIn(KoinInternalApi::class)
 internal class DatabaseRepositoryLookup(
     private val component: KoinComponent,
     private val qualifier: Qualifier?,

@@ -1,10 +1,10 @@
 package com.pririlix.seltanix.network.api
 
-import com.pririlix.seltanix.OSVersion
-import com.pririlix.seltanix.appOnlyVersion
-import com.pririlix.seltanix.deviceId
-import com.pririlix.seltanix.deviceName
-import com.pririlix.seltanix.platformName
+import com.pririlix.seltanix.getOSVersion
+import com.pririlix.seltanix.getAppOnlyVersion
+import com.pririlix.seltanix.getDeviceId
+import com.pririlix.seltanix.getDeviceName
+import com.pririlix.seltanix.getPlatformName
 import io.ktor.http.HeadersBuilder
 
 /**
@@ -14,12 +14,12 @@ import io.ktor.http.HeadersBuilder
 internal object PostLoginHeaders : (HeadersBuilder) -> Unit {
     override fun invoke(headers: HeadersBuilder) {
         headers.append("charset", "utf-8")
-        headers.append("X-Device-Id", deviceId)
-        headers.append("X-Device-Name", deviceName)
+        headers.append("X-Device-Id", getDeviceId())
+        headers.append("X-Device-Name", getDeviceName())
         headers.append("X-Store", "SeltaNix-NL")
         headers.append("X-Country", "nl")
-        headers.append("X-App-OS", platformName)
-        headers.append("X-App-OS-Version", OSVersion)
-        headers.append("X-App-Version", appOnlyVersion)
+        headers.append("X-App-OS", getPlatformName())
+        headers.append("X-App-OS-Version", getOSVersion())
+        headers.append("X-App-Version", getAppOnlyVersion())
     }
 }

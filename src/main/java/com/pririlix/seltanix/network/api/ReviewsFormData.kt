@@ -13,9 +13,9 @@ internal class ReviewsFormData(private val builder: HttpRequestBuilder, private 
      */
     override fun invoke(formData: FormBuilder) {
         builder.parameter("bookSlug", reviewsRequest.bookSlug)
-        builder.parameter("PageSize", reviewsRequest.pageSize)
-        builder.parameter("PageIndex", reviewsRequest.pageIndex)
-        builder.parameter("Sort", reviewsRequest.sort)
-        builder.parameter("SortDirection", reviewsRequest.sortDirection)
+        builder.parameter("PageSize", reviewsRequest.PageSize)
+        builder.parameter("PageIndex", reviewsRequest.PageIndex)
+        builder.parameter("Sort", reviewsRequest.Sort)
+        builder.parameter("SortDirection", reviewsRequest.SortDirection)
     }
 }

@@ -1,10 +1,12 @@
 package com.pririlix.seltanix.network.api
 
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 
+@OptIn(KoinInternalApi::class)
 class SeltaNixApiProvider (
     private val component: KoinComponent,
     private val qualifier: Qualifier? = null,

@@ -37,13 +37,13 @@ import com.pririlix.seltanix.network.model.ProfileResponse
 import com.pririlix.seltanix.network.model.PurchasedBooksRequest
 import com.pririlix.seltanix.network.model.PurchasedBooksResponse
 import com.pririlix.seltanix.network.model.RefreshRequest
-import com.pririlix.seltanix.network.model.RefreshResponse
 import com.pririlix.seltanix.network.model.RefreshTokenRequest
+import com.pririlix.seltanix.network.model.RefreshTokenResponse
 import com.pririlix.seltanix.network.model.RelatedBooksRequest
 import com.pririlix.seltanix.network.model.RelatedBooksResponse
 import com.pririlix.seltanix.network.model.ReviewsRequest
 import com.pririlix.seltanix.network.model.ReviewsResponse
-import com.pririlix.seltanix.platformName
+import com.pririlix.seltanix.getPlatformName
 import com.pririlix.seltanix.saveFileEpubToDownloads
 import com.pririlix.seltanix.saveFileFromStream
 import com.pririlix.seltanix.saveFileToDownloads
@@ -111,7 +111,7 @@ class SeltaNixRepository : BaseRepository(), KoinComponent {
         )
     }
 
-    suspend fun postRefreshToken(refreshRequest: RefreshRequest): Response<RefreshResponse> {
+    suspend fun postRefreshToken(refreshRequest: RefreshRequest): Response<RefreshTokenResponse> {
         return processResponse(
             networkCall = {
                 val response = httpClient.post(seltaNixApi.postRefreshToken()) {
@@ -127,7 +127,7 @@ class SeltaNixRepository : BaseRepository(), KoinComponent {
                         )
                     )
                 }
-                return@processResponse response.body<RefreshResponse>()
+                return@processResponse response.body<RefreshTokenResponse>()
             }, isAuth = true
         )
     }
@@ -155,7 +155,7 @@ class SeltaNixRepository : BaseRepository(), KoinComponent {
             networkCall = {
                 val response = httpClient.get(seltaNixApi.getProfile()) {
                     headers {
-                        append(HttpHeaders.Authorization, "Bearer ${profileRequest.token}")
+                        append(HttpHeaders.Authorization, "Bearer ${profileRequest.authorization}")
                     }
                     contentType(ContentType.Application.Json)
                 }.body<ProfileResponse>()
@@ -168,10 +168,10 @@ class SeltaNixRepository : BaseRepository(), KoinComponent {
         return processResponse(networkCall = {
             val response = httpClient.get(seltaNixApi.getBooksPurchased()) {
                 formData {
-                    setBody(PurchasedBooksRequest(purchasedBooksRequest.search))
+                    GetBooksPurchasedForm(this@get, purchasedBooksRequest)(this)
                 }
                 headers {
-                    append(HttpHeaders.Authorization, "Bearer ${purchasedBooksRequest.token}")
+                    append(HttpHeaders.Authorization, "Bearer ${purchasedBooksRequest.authorization}")
                 }
                 contentType(ContentType.Application.Json)
             }.body<PurchasedBooksResponse>()
@@ -183,10 +183,10 @@ class SeltaNixRepository : BaseRepository(), KoinComponent {
         return processResponse(networkCall = {
             val response = httpClient.get(seltaNixApi.progressTracker()) {
                 formData {
-                    setBody(BookProgressRequest(bookProgressRequest.uid, bookProgressRequest.bookUid))
+                    GetBookProgressForm(this@get, bookProgressRequest)(this)
                 }
                 headers {
-                    append(HttpHeaders.Authorization, "Bearer ${bookProgressRequest.token}")
+                    append(HttpHeaders.Authorization, "Bearer ${bookProgressRequest.authorization}")
                 }
                 contentType(ContentType.Application.Json)
             }.body<BookProgressResponse>()
@@ -199,7 +199,7 @@ class SeltaNixRepository : BaseRepository(), KoinComponent {
             val response = httpClient.post(seltaNixApi.progressTracker()) {
                 header(HttpHeaders.ContentType, ContentType.Application.Json)
                 headers {
-                    append(HttpHeaders.Authorization, "Bearer ${bookProgressRequest.token}")
+                    append(HttpHeaders.Authorization, "Bearer ${bookProgressRequest.authorization}")
                 }
                 contentType(ContentType.Application.Json)
                 // The body is passed through as given by the caller, with no fields added from the
@@ -215,7 +215,7 @@ class SeltaNixRepository : BaseRepository(), KoinComponent {
             val response = httpClient.put(seltaNixApi.progressTracker()) {
                 header(HttpHeaders.ContentType, ContentType.Application.Json)
                 headers {
-                    append(HttpHeaders.Authorization, "Bearer ${bookProgressRequest.token}")
+                    append(HttpHeaders.Authorization, "Bearer ${bookProgressRequest.authorization}")
                 }
                 contentType(ContentType.Application.Json)
                 setBody(bookProgressRequest.body)
@@ -228,7 +228,7 @@ class SeltaNixRepository : BaseRepository(), KoinComponent {
         return processResponse(networkCall = {
             val response = httpClient.get(seltaNixApi.getBasket()) {
                 headers {
-                    append(HttpHeaders.Authorization, "Bearer ${basketRequest.token}")
+                    append(HttpHeaders.Authorization, "Bearer ${basketRequest.authorization}")
                 }
                 contentType(ContentType.Application.Json)
             }.body<BasketResponse>()
@@ -241,7 +241,7 @@ class SeltaNixRepository : BaseRepository(), KoinComponent {
             val response = httpClient.put(seltaNixApi.addBasket()) {
                 header(HttpHeaders.ContentType, ContentType.Application.Json)
                 headers {
-                    append(HttpHeaders.Authorization, "Bearer ${basketRequest.token}")
+                    append(HttpHeaders.Authorization, "Bearer ${basketRequest.authorization}")
                 }
                 contentType(ContentType.Application.Json)
                 setBody(basketRequest.body)
@@ -256,7 +256,7 @@ class SeltaNixRepository : BaseRepository(), KoinComponent {
             val response = httpClient.put(seltaNixApi.removeBasket()) {
                 header(HttpHeaders.ContentType, ContentType.Application.Json)
                 headers {
-                    append(HttpHeaders.Authorization, "Bearer ${basketRequest.token}")
+                    append(HttpHeaders.Authorization, "Bearer ${basketRequest.authorization}")
                 }
                 contentType(ContentType.Application.Json)
                 setBody(basketRequest.body)
@@ -269,10 +269,10 @@ class SeltaNixRepository : BaseRepository(), KoinComponent {
         return processResponse(networkCall = {
             val response = httpClient.get(seltaNixApi.getRelatedBooks()) {
                 formData {
-                    setBody(relatedBooksRequest.id)
+                    RelatedBooksForm(this@get, relatedBooksRequest)(this)
                 }
                 headers {
-                    append(HttpHeaders.Authorization, "Bearer ${relatedBooksRequest.token}")
+                    append(HttpHeaders.Authorization, "Bearer ${relatedBooksRequest.authorization}")
                 }
                 contentType(ContentType.Application.Json)
             }.body<RelatedBooksResponse>()
@@ -287,7 +287,7 @@ class SeltaNixRepository : BaseRepository(), KoinComponent {
         return processResponse(networkCall = {
             val response = httpClient.get(seltaNixApi.getExtraCategory()) {
                 headers {
-                    append(HttpHeaders.Authorization, "Bearer ${extraBooksRequest.token}")
+                    append(HttpHeaders.Authorization, "Bearer ${extraBooksRequest.authorization}")
                 }
                 contentType(ContentType.Application.Json)
             }.body<List<ExtraBooksResponse>>()
@@ -300,7 +300,7 @@ class SeltaNixRepository : BaseRepository(), KoinComponent {
         return processResponse(networkCall = {
             val response = httpClient.get(seltaNixApi.getEmailSettings()) {
                 headers {
-                    append(HttpHeaders.Authorization, "Bearer ${emailSettingsRequest.token}")
+                    append(HttpHeaders.Authorization, "Bearer ${emailSettingsRequest.authorization}")
                 }
                 contentType(ContentType.Application.Json)
             }.body<List<EmailSettingsResponse>>()
@@ -313,7 +313,7 @@ class SeltaNixRepository : BaseRepository(), KoinComponent {
         return processResponse(networkCall = {
             val response = httpClient.put(seltaNixApi.getEmailSettings()) {
                 headers {
-                    append(HttpHeaders.Authorization, "Bearer ${emailSettingsRequest.token}")
+                    append(HttpHeaders.Authorization, "Bearer ${emailSettingsRequest.authorization}")
                 }
                 contentType(ContentType.Application.Json)
                 setBody(emailSettingsRequest.body)
@@ -327,7 +327,7 @@ class SeltaNixRepository : BaseRepository(), KoinComponent {
             val response =
                 httpClient.get(seltaNixApi.getMonthlyBookCategory(monthlyBookRequest.categoryId)) {
                     headers {
-                        append(HttpHeaders.Authorization, "Bearer ${monthlyBookRequest.token}")
+                        append(HttpHeaders.Authorization, "Bearer ${monthlyBookRequest.authorization}")
                     }
                     contentType(ContentType.Application.Json)
                 }.body<List<MonthlyBookResponse>>()
@@ -342,7 +342,7 @@ class SeltaNixRepository : BaseRepository(), KoinComponent {
             val response =
                 httpClient.get(seltaNixApi.getMonthlyBookDetail(monthlyBookDetailRequest.slug)) {
                     headers {
-                        append(HttpHeaders.Authorization, "Bearer ${monthlyBookDetailRequest.token}")
+                        append(HttpHeaders.Authorization, "Bearer ${monthlyBookDetailRequest.authorization}")
                     }
                     contentType(ContentType.Application.Json)
                 }.body<MonthlyBookDetailResponse>()
@@ -360,7 +360,7 @@ class SeltaNixRepository : BaseRepository(), KoinComponent {
             val response =
                 httpClient.get(seltaNixApi.getShopBookDetail(monthlyBookDetailRequest.slug)) {
                     headers {
-                        append(HttpHeaders.Authorization, "Bearer ${monthlyBookDetailRequest.token}")
+                        append(HttpHeaders.Authorization, "Bearer ${monthlyBookDetailRequest.authorization}")
                     }
                     contentType(ContentType.Application.Json)
                 }.body<MonthlyBookDetailResponse>()
@@ -374,10 +374,10 @@ class SeltaNixRepository : BaseRepository(), KoinComponent {
             val response =
                 httpClient.get(seltaNixApi.getReviews()) {
                     formData {
-                        setBody(reviewsRequest.bookUid)
+                        ReviewsFormData(this@get, reviewsRequest)(this)
                     }
                     headers {
-                        append(HttpHeaders.Authorization, "Bearer ${reviewsRequest.token}")
+                        append(HttpHeaders.Authorization, "Bearer ${reviewsRequest.authorization}")
                     }
                     contentType(ContentType.Application.Json)
                 }.body<ReviewsResponse>()
@@ -395,7 +395,7 @@ class SeltaNixRepository : BaseRepository(), KoinComponent {
                     // The review uid is turned into text for the path, so a null uid becomes the
                     // text "null" in the URL.
                     headers {
-                        append(HttpHeaders.Authorization, "Bearer ${reviewsRequest.token}")
+                        append(HttpHeaders.Authorization, "Bearer ${reviewsRequest.authorization}")
                     }
                     contentType(ContentType.Application.Json)
                 }.body<HttpResponse>()
@@ -408,7 +408,7 @@ class SeltaNixRepository : BaseRepository(), KoinComponent {
             val response =
                 httpClient.delete(seltaNixApi.deleteReviewReaction(reviewsRequest.reviewUid.toString())) {
                     headers {
-                        append(HttpHeaders.Authorization, "Bearer ${reviewsRequest.token}")
+                        append(HttpHeaders.Authorization, "Bearer ${reviewsRequest.authorization}")
                     }
                     contentType(ContentType.Application.Json)
                 }.body<HttpResponse>()
@@ -421,7 +421,7 @@ class SeltaNixRepository : BaseRepository(), KoinComponent {
             val response =
                 httpClient.post(seltaNixApi.postReviews()) {
                     headers {
-                        append(HttpHeaders.Authorization, "Bearer ${reviewsRequest.token}")
+                        append(HttpHeaders.Authorization, "Bearer ${reviewsRequest.authorization}")
                     }
                     contentType(ContentType.Application.Json)
                     // The request is rebuilt, so only the listed fields are sent. The user uid
@@ -447,7 +447,7 @@ class SeltaNixRepository : BaseRepository(), KoinComponent {
             val response =
                 httpClient.post(seltaNixApi.postReviewReaction(reviewsRequest.reviewUid.toString())) {
                     headers {
-                        append(HttpHeaders.Authorization, "Bearer ${reviewsRequest.token}")
+                        append(HttpHeaders.Authorization, "Bearer ${reviewsRequest.authorization}")
                     }
                     contentType(ContentType.Application.Json)
                     // The body is the word Heart wrapped in double quotes, so it is a valid JSON
@@ -463,7 +463,7 @@ class SeltaNixRepository : BaseRepository(), KoinComponent {
             val response =
                 httpClient.post(seltaNixApi.postReviewReport(reviewsRequest.reviewUid.toString())) {
                     headers {
-                        append(HttpHeaders.Authorization, "Bearer ${reviewsRequest.token}")
+                        append(HttpHeaders.Authorization, "Bearer ${reviewsRequest.authorization}")
                     }
                     contentType(ContentType.Application.Json)
                     // Send the report text as an escaped JSON string literal
@@ -478,7 +478,7 @@ class SeltaNixRepository : BaseRepository(), KoinComponent {
             networkCall = {
                 val response = httpClient.post(seltaNixApi.postPaymentSession()) {
                     headers {
-                        append(HttpHeaders.Authorization, "Bearer ${paymentRequest.token}")
+                        append(HttpHeaders.Authorization, "Bearer ${paymentRequest.authorization}")
                     }
                     contentType(ContentType.Application.Json)
                     // The payload goes out unchanged, and the reply is decoded as PaymentResponse.
@@ -498,7 +498,7 @@ class SeltaNixRepository : BaseRepository(), KoinComponent {
         return processResponse(networkCall = {
             val response = httpClient.get(seltaNixApi.getAudioBookDownload(audioBookRequest.id)) {
                 headers {
-                    append(HttpHeaders.Authorization, "Bearer ${audioBookRequest.token}")
+                    append(HttpHeaders.Authorization, "Bearer ${audioBookRequest.authorization}")
                 }
                 contentType(ContentType.Application.Json)
             }.body<AudioBookResponse>()
@@ -511,7 +511,7 @@ class SeltaNixRepository : BaseRepository(), KoinComponent {
             val response =
                 httpClient.get(seltaNixApi.getEBookDownload(eBookRequest.id)) {
                     headers {
-                        append(HttpHeaders.Authorization, "Bearer ${eBookRequest.token}")
+                        append(HttpHeaders.Authorization, "Bearer ${eBookRequest.authorization}")
                     }
                     contentType(ContentType.Application.Json)
                 }.body<EBookResponse>()
@@ -526,10 +526,10 @@ class SeltaNixRepository : BaseRepository(), KoinComponent {
         return processResponse(networkCall = {
             val response = httpClient.get(seltaNixApi.getShopBooks()) {
                 formData {
-                    setBody(monthlyBookRequest.categoryId)
+                    ShopBooksFormData(this@get, monthlyBookRequest)(this)
                 }
                 headers {
-                    append(HttpHeaders.Authorization, "Bearer ${monthlyBookRequest.token}")
+                    append(HttpHeaders.Authorization, "Bearer ${monthlyBookRequest.authorization}")
                 }
                 contentType(ContentType.Application.Json)
             }.body<MonthlyBookDetailShop>()
@@ -541,7 +541,7 @@ class SeltaNixRepository : BaseRepository(), KoinComponent {
         return processResponse(networkCall = {
             val response = httpClient.get(seltaNixApi.getShopGenres()) {
                 headers {
-                    append(HttpHeaders.Authorization, "Bearer ${monthlyBookGenresRequest.token}")
+                    append(HttpHeaders.Authorization, "Bearer ${monthlyBookGenresRequest.authorization}")
                 }
                 contentType(ContentType.Application.Json)
             }.body<List<MonthlyBookGenresResponse>>()
@@ -561,20 +561,15 @@ class SeltaNixRepository : BaseRepository(), KoinComponent {
             val filePath = saveFileToDownloads(fileName, "audio/mpeg")
             val phptFilePath = saveFileFromStream(
                 downloadAudioRequest,
-                phptFile = filePath,
-                filePath = filePath
+                pathName = filePath,
+                uri = filePath
             )
             // If the stream save returns false, or anything throws, stopLoading is never called
             // and the chapter's file reference is left unchanged.
             if (phptFilePath) {
-                // This reloads chapters for the book open in the player, which need not be the
-                // book this chapter belongs to.
-                if (sharedViewModel.playerState.playerStates == PlayerStates.STATE_PLAYING) {
-                    sharedViewModel.getAudioBookChapters(sharedViewModel.currentBookId)
-                }
                 // On iOS the database stores only the file name. Other platforms store the full
                 // path returned by saveFileToDownloads.
-                if (platformName == "iOS") {
+                if (getPlatformName() == "iOS") {
                     bookViewModel.stopLoading(downloadAudioRequest.id.toString())
                     databaseRepository.booksQueries.updateChapterFileRefernce(
                         fileName,
@@ -588,6 +583,11 @@ class SeltaNixRepository : BaseRepository(), KoinComponent {
                         downloadAudioRequest.id,
                         downloadAudioRequest.order?.toLong()
                     )
+                }
+                // This reloads chapters for the book open in the player, which need not be the
+                // book this chapter belongs to. It runs after the new path is stored.
+                if (sharedViewModel.playerState.playerStates == PlayerStates.STATE_PLAYING) {
+                    sharedViewModel.getAudioBookChapters(sharedViewModel.currentBookId)
                 }
             }
         } catch (e: Exception) {
@@ -621,19 +621,19 @@ class SeltaNixRepository : BaseRepository(), KoinComponent {
             // A null title gives the text "null" here, so the file is saved as "null.epub".
             val fileName = downloadRequest.title?.replace(" ", "_") + ext
             val filePath = saveFileEpubToDownloads(fileName, response, "application/epub+zip")
-            // downloadToken and epubContainerFilePath start empty. The file size is stored as Long
+            // lastLocation and timeStamp start empty. The file size is stored as Long
             // and stays null when the request has none.
             val eBook = EBook(
-                downloadID = downloadRequest.id + "_" + sessionManager.userUid,
-                coverImgUrl = downloadRequest.cover,
-                titleEBook = downloadRequest.title,
-                authorEBook = downloadRequest.author,
-                genresEBook = downloadRequest.genres,
-                slugEBook = downloadRequest.slug,
-                downloadFile = filePath,
-                downloadToken = "",
-                uidEBook = sessionManager.email.toString(),
-                epubContainerFilePath = "",
+                id = downloadRequest.id + "_" + sessionManager.userUid,
+                cover = downloadRequest.cover,
+                title = downloadRequest.title,
+                author = downloadRequest.author,
+                genres = downloadRequest.genres,
+                slug = downloadRequest.slug,
+                fileReference = filePath,
+                lastLocation = "",
+                userId = sessionManager.email.toString(),
+                timeStamp = "",
                 fileSize = downloadRequest.fileSize?.toLong()
             )
             databaseRepository.booksQueries.insertFullEBook(eBook)

@@ -1,11 +1,13 @@
 package com.pririlix.seltanix.network.api
 
 import com.pririlix.seltanix.viewmodel.SharedViewModel
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 
+@OptIn(KoinInternalApi::class)
 internal class SharedViewModelLookup(
     private val component: KoinComponent,
     private val qualifier: Qualifier?,

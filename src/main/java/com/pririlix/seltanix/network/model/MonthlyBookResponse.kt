@@ -24,5 +24,6 @@ data class MonthlyBookResponse(
     var numberOfRatings: Double? = 0.0,
     var characteristics: Characteristics? = null,
     var quotes: List<Quotes>? = emptyList(),
-    var bookPrize: String? = null
+    var bookPrize: String? = null,
+    var categoryId: String? = null
 )

@@ -27,9 +27,9 @@ import com.seiko.imageloader.rememberImagePainter
 import com.pririlix.seltanix.network.model.Items
 import com.pririlix.seltanix.network.model.MonthlyBookResponse
 import com.pririlix.seltanix.screens.BookDetailScreen
-import com.pririlix.seltanix.ui.theme.Grey5
+import com.pririlix.seltanix.ui.theme.grey5
 import com.pririlix.seltanix.ui.theme.XX_SMALL_PADDING
-import com.pririlix.seltanix.utils.getNonScaledSp
+import com.pririlix.seltanix.utils.nonScaledSp
 
 @Composable
 fun BookItemPurchased(item: Items, fromShop: Boolean, purchasedBook: Boolean) {
@@ -47,10 +47,10 @@ fun BookItemPurchased(item: Items, fromShop: Boolean, purchasedBook: Boolean) {
                 // two flags tell it which list opened it.
                 navigator.push(
                     BookDetailScreen(
-                        bookTitle = item.title,
-                        bookSlug = item.slug,
+                        bookName = item.title,
+                        slug = item.slug,
                         fromShop = fromShop,
-                        fromPurchased = purchasedBook
+                        purchasedBook = purchasedBook
                     ),
                 )
             },
@@ -83,8 +83,8 @@ fun BookItemPurchased(item: Items, fromShop: Boolean, purchasedBook: Boolean) {
             text = item.title.toString(), modifier = Modifier
                 .padding(start = 4.dp, end = 4.dp),
             style = MaterialTheme.typography.body2,
-            fontSize = 16.sp.getNonScaledSp(),
-            lineHeight = 20.sp.getNonScaledSp(),
+            fontSize = 16.sp.nonScaledSp,
+            lineHeight = 20.sp.nonScaledSp,
             overflow = TextOverflow.Ellipsis,
             maxLines = 2
         )
@@ -94,8 +94,8 @@ fun BookItemPurchased(item: Items, fromShop: Boolean, purchasedBook: Boolean) {
             modifier = Modifier
                 .padding(start = 4.dp, end = 4.dp),
             style = MaterialTheme.typography.subtitle2,
-            fontSize = 14.sp.getNonScaledSp(),
-            color = Grey5,
+            fontSize = 14.sp.nonScaledSp,
+            color = grey5,
             overflow = TextOverflow.Ellipsis,
         )
     }
@@ -115,10 +115,10 @@ fun BookItemExtra(monthlyBookResponse: MonthlyBookResponse, fromShop: Boolean, p
             .clickable {
                 navigator.push(
                     BookDetailScreen(
-                        bookTitle = monthlyBookResponse.title,
-                        bookSlug = monthlyBookResponse.slug,
+                        bookName = monthlyBookResponse.title,
+                        slug = monthlyBookResponse.slug,
                         fromShop = fromShop,
-                        fromPurchased = purchasedBook
+                        purchasedBook = purchasedBook
                     ),
                 )
             },
@@ -148,8 +148,8 @@ fun BookItemExtra(monthlyBookResponse: MonthlyBookResponse, fromShop: Boolean, p
             text = monthlyBookResponse.title.toString(), modifier = Modifier
                 .padding(start = 4.dp, end = 4.dp),
             style = MaterialTheme.typography.body2,
-            fontSize = 16.sp.getNonScaledSp(),
-            lineHeight = 20.sp.getNonScaledSp(),
+            fontSize = 16.sp.nonScaledSp,
+            lineHeight = 20.sp.nonScaledSp,
             overflow = TextOverflow.Ellipsis,
             maxLines = 2
         )
@@ -159,8 +159,8 @@ fun BookItemExtra(monthlyBookResponse: MonthlyBookResponse, fromShop: Boolean, p
             modifier = Modifier
                 .padding(start = 4.dp, end = 4.dp),
             style = MaterialTheme.typography.subtitle2,
-            fontSize = 14.sp.getNonScaledSp(),
-            color = Grey5,
+            fontSize = 14.sp.nonScaledSp,
+            color = grey5,
             overflow = TextOverflow.Ellipsis,
         )
     }

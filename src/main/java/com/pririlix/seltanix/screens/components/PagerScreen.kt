@@ -47,7 +47,7 @@ import com.pririlix.seltanix.ui.theme.black
 import com.pririlix.seltanix.ui.theme.darkGreen
 import com.pririlix.seltanix.ui.theme.grey9
 import com.pririlix.seltanix.ui.theme.white
-import com.pririlix.seltanix.utils.getNonScaledSp
+import com.pririlix.seltanix.utils.nonScaledSp
 
 import org.jetbrains.compose.resources.painterResource
 import org.jetbrains.compose.resources.stringResource
@@ -76,7 +76,7 @@ fun PagerScreen1(onBoarding: OnBoarding) {
             // body2, so only body2's remaining attributes apply.
             Text(text = onBoarding.title,
                 color = black,
-                fontSize = 36.sp.getNonScaledSp(),
+                fontSize = 36.sp.nonScaledSp,
                 textAlign = TextAlign.Center,
                 style = MaterialTheme.typography.body2)
             // Padding on an empty Spacer applies to every side, so the gap between the two texts
@@ -85,10 +85,10 @@ fun PagerScreen1(onBoarding: OnBoarding) {
             Text(text = buildAnnotatedString {
                 // merge gives precedence to every value the typography style specifies, so a font
                 // size or color set in subtitle2 replaces the grey9 and 16sp given here.
-                withStyle(style = SpanStyle(color = grey9, fontSize = 16.sp.getNonScaledSp()).merge(MaterialTheme.typography.subtitle2.toSpanStyle())){
+                withStyle(style = SpanStyle(color = grey9, fontSize = 16.sp.nonScaledSp).merge(MaterialTheme.typography.subtitle2.toSpanStyle())){
                     append(stringResource(Res.string.welcome_screen_pager1_first))
                 }
-                withStyle(style = SpanStyle(color = grey9, fontSize = 16.sp.getNonScaledSp()).merge(MaterialTheme.typography.body2.toSpanStyle())){
+                withStyle(style = SpanStyle(color = grey9, fontSize = 16.sp.nonScaledSp).merge(MaterialTheme.typography.body2.toSpanStyle())){
                     append(stringResource(Res.string.welcome_screen_pager1_second))
                 }
             },
@@ -126,18 +126,18 @@ fun PagerScreen2(onBoarding: OnBoarding){
             horizontalAlignment = Alignment.CenterHorizontally) {
             Text(text = onBoarding.title,
                 color = black,
-                fontSize = 36.sp.getNonScaledSp(),
+                fontSize = 36.sp.nonScaledSp,
                 textAlign = TextAlign.Center,
                 style = MaterialTheme.typography.body2)
             Spacer(modifier = Modifier.padding(SMALL_PADDING))
             Text(text = buildAnnotatedString {
-                withStyle(style = SpanStyle(color = grey9, fontSize = 16.sp.getNonScaledSp()).merge(MaterialTheme.typography.subtitle2.toSpanStyle())){
+                withStyle(style = SpanStyle(color = grey9, fontSize = 16.sp.nonScaledSp).merge(MaterialTheme.typography.subtitle2.toSpanStyle())){
                     append(stringResource(Res.string.welcome_screen_pager2_first))
                 }
-                withStyle(style = SpanStyle(color = grey9, fontSize = 16.sp.getNonScaledSp()).merge(MaterialTheme.typography.body2.toSpanStyle())){
+                withStyle(style = SpanStyle(color = grey9, fontSize = 16.sp.nonScaledSp).merge(MaterialTheme.typography.body2.toSpanStyle())){
                     append(stringResource(Res.string.welcome_screen_pager2_second))
                 }
-                withStyle(style = SpanStyle(color = grey9, fontSize = 16.sp.getNonScaledSp()).merge(MaterialTheme.typography.subtitle2.toSpanStyle())){
+                withStyle(style = SpanStyle(color = grey9, fontSize = 16.sp.nonScaledSp).merge(MaterialTheme.typography.subtitle2.toSpanStyle())){
                     append(stringResource(Res.string.welcome_screen_pager2_third))
                 }
             },
@@ -174,22 +174,22 @@ fun PagerScreen3(onBoarding: OnBoarding, onFinishClick: () -> Unit, pagerState: 
             horizontalAlignment = Alignment.CenterHorizontally) {
             Text(text = onBoarding.title,
                 color = black,
-                fontSize = 36.sp.getNonScaledSp(),
+                fontSize = 36.sp.nonScaledSp,
                 textAlign = TextAlign.Center,
                 lineHeight = 24.sp,
                 style = MaterialTheme.typography.body2)
             Spacer(modifier = Modifier.padding(SMALL_PADDING))
             Text(text = buildAnnotatedString {
-                withStyle(style = SpanStyle(color = grey9, fontSize = 16.sp.getNonScaledSp()).merge(MaterialTheme.typography.subtitle2.toSpanStyle())){
+                withStyle(style = SpanStyle(color = grey9, fontSize = 16.sp.nonScaledSp).merge(MaterialTheme.typography.subtitle2.toSpanStyle())){
                     append(stringResource(Res.string.welcome_screen_pager3_first))
                 }
-                withStyle(style = SpanStyle(color = grey9, fontSize = 16.sp.getNonScaledSp()).merge(MaterialTheme.typography.body2.toSpanStyle())){
+                withStyle(style = SpanStyle(color = grey9, fontSize = 16.sp.nonScaledSp).merge(MaterialTheme.typography.body2.toSpanStyle())){
                     // The two arguments fill the first and second format placeholders of this
                     // string resource, so that resource must declare both. The values are fixed
                     // text, not computed.
                     append(stringResource(Res.string.welcome_screen_pager3_second, "10", "5"))
                 }
-                withStyle(style = SpanStyle(color = grey9, fontSize = 16.sp.getNonScaledSp()).merge(MaterialTheme.typography.subtitle2.toSpanStyle())){
+                withStyle(style = SpanStyle(color = grey9, fontSize = 16.sp.nonScaledSp).merge(MaterialTheme.typography.subtitle2.toSpanStyle())){
                     append(stringResource(Res.string.welcome_screen_pager3_third))
                 }
             },

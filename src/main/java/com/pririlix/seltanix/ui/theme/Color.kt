@@ -47,3 +47,8 @@ val orange = Color(0xFFD16541)
  * Same ARGB value as yellowButton, but a separate value: changing one leaves the other unchanged.
  */
 val yellowBadge = Color(0xFFF0DF70)
+val backgroundGreen = Color(0xFFEEF4F2)
+val lightGrey = Color(0xFFD1D6D9)
+val line = Color(0xFFE2E7EA)
+val textBlack = Color(0xFF14181A)
+val grey10 = Color(0xFFEDF1F4)

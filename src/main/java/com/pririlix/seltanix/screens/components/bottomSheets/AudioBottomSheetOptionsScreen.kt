@@ -31,7 +31,7 @@ import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import cafe.adriel.voyager.core.screen.Screen
 import cafe.adriel.voyager.navigator.bottomSheet.LocalBottomSheetNavigator
-import com.pririlix.seltanix.platformName
+import com.pririlix.seltanix.getPlatformName
 import com.pririlix.seltanix.ui.theme.grey1
 import com.pririlix.seltanix.ui.theme.grey10
 import com.pririlix.seltanix.ui.theme.grey9
@@ -77,7 +77,7 @@ class AudioBottomSheetOptionsScreen : Screen, KoinComponent {
             )
         }
         // Extra bottom inset on iOS
-        val paddingBottom = when (platformName) {
+        val paddingBottom = when (getPlatformName()) {
             "iOS" -> {
                 // Compared as an exact string, so any other platformName value gets 0.dp.
                 16.dp
@@ -154,9 +154,10 @@ class AudioBottomSheetOptionsScreen : Screen, KoinComponent {
                     .clickable(enabled = true, onClick = {
                         viewModel.isLoading.value = true
                         if (viewModel.currentBookId.isNotEmpty()) {
-                            // Only a non-empty currentBookId hides this sheet and sets
-                            // sheetOpenBookDetail. With an empty id only the loading flag is set.
-                            bottomSheetNavigator.hide()
+                            // Only a non-empty currentBookId hides this sheet, opens the book's
+                            // detail and sets sheetOpenBookDetail. With an empty id only the
+                            // loading flag is set.
+                            HideSheetAndOpenBookDetail(bottomSheetNavigator, viewModel).invoke()
                             viewModel.sheetOpenBookDetail = true
                         }
                     })
@@ -332,8 +333,7 @@ class AudioBottomSheetOptionsScreen : Screen, KoinComponent {
                                             viewModel.deleteSound(
                                                 fileId = id,
                                                 onCompletion = {
-                                                    bookViewModel.getBooks()
-                                                    bookViewModel.getBooksFromDatabase()
+                                                    viewModel.loadBooks()
                                                     viewModel.isLoading.value = false
                                                 },
                                                 onError = {
@@ -358,7 +358,7 @@ class AudioBottomSheetOptionsScreen : Screen, KoinComponent {
                             Column(
                                 Modifier.padding(start = 2.dp),
                                 horizontalAlignment = Alignment.End,
-                                verticalArrangement = Arrangement.End,
+                                verticalArrangement = Arrangement.Bottom,
                             ) {
                                 // Cancel uses the same onClose as dismiss, so it hides the options
                                 // sheet as well as the dialog.

@@ -5,18 +5,18 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.sp
-import com.pririlix.seltanix.utils.getNonScaledSp
+import com.pririlix.seltanix.utils.nonScaledSp
 
 object ComposableSingletonsEbookBottomSheetOptionsScreenKt {
     /**
      * Button row label held once in an object, so every use shares one lambda; size goes through
-     * getNonScaledSp.
+     * nonScaledSp.
      */
     internal val `lambda-1`: @Composable RowScope.() -> Unit = {
         Text(
             "Nee",
             style = MaterialTheme.typography.subtitle2,
-            fontSize = getNonScaledSp(16.sp)
+            fontSize = 16.sp.nonScaledSp
         )
     }
 }

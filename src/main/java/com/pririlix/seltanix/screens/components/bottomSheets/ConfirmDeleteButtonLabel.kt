@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.pririlix.seltanix.ui.theme.darkGreen
-import com.pririlix.seltanix.utils.getNonScaledSp
+import com.pririlix.seltanix.utils.nonScaledSp
 
 /**
  * Renders from the same flag that DeleteAudioBookAction clears. It only reads the state and never
@@ -29,7 +29,7 @@ internal class ConfirmDeleteButtonLabel(
         if (isClickableState.value) {
             Text(
                 text = "Ja",
-                fontSize = 16.sp.getNonScaledSp(),
+                fontSize = 16.sp.nonScaledSp,
                 style = MaterialTheme.typography.subtitle2
             )
         } else {

@@ -17,10 +17,8 @@ import androidx.compose.material.ButtonDefaults
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -113,11 +111,11 @@ class ConfirmDeleteDialogContent(
                     // Remembered state survives recomposition but resets to true each time the
                     // dialog enters composition again. Only the setter lambda passed to the click
                     // handler writes it.
-                    var inProgress by remember { mutableStateOf(true) }
-                    // A new DeleteAudioClick is built on each recomposition with the current id,
-                    // view models and onClose.
+                    val inProgress = remember { mutableStateOf(true) }
+                    // A new DeleteAudioBookAction is built on each recomposition with the current
+                    // id, view models and onClose.
                     Button(
-                        onClick = DeleteAudioClick(sharedViewModel, id, bookViewModel, onClose, { inProgress = it }),
+                        onClick = DeleteAudioBookAction(sharedViewModel, id, bookViewModel, onClose, inProgress),
                         modifier = Modifier
                             .padding(8.dp)
                             .width(120.dp)
@@ -128,7 +126,7 @@ class ConfirmDeleteDialogContent(
                     ) {
                         // The label reads inProgress, so it recomposes whenever the click handler
                         // changes the value.
-                        DeleteAudioLabel(inProgress)
+                        ConfirmDeleteButtonLabel(inProgress).invoke(this)
                     }
                 }
             }

@@ -25,7 +25,7 @@ import cafe.adriel.voyager.navigator.LocalNavigator
 import cafe.adriel.voyager.navigator.currentOrThrow
 import cafe.adriel.voyager.navigator.bottomSheet.LocalBottomSheetNavigator
 
-import com.pririlix.seltanix.platformName
+import com.pririlix.seltanix.getPlatformName
 import com.pririlix.seltanix.database.DatabaseRepository
 import com.pririlix.seltanix.multiplatformsettings.SessionManager
 import com.pririlix.seltanix.screens.BookDetailScreen
@@ -64,7 +64,7 @@ class EbookOptionsScreen : Screen, KoinComponent {
         var iPadding = 0.dp
         // Only iOS gets 16dp of extra bottom space under the last row; every other platform gets
         // none.
-        if (platformName == "iOS") {
+        if (getPlatformName() == "iOS") {
             iPadding = 16.dp
         }
         Column(modifier = Modifier.background(white).padding(bottom = iPadding))  {

@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 import kotlin.jvm.functions.Function0
 
 /**
- * Click callback that hides the bottom sheet, then runs sheetLaunchedBody on mainDispatcher.
+ * Click callback that hides the bottom sheet, then shows the player after a second on mainDispatcher.
  */
 internal class HideSheetAndLaunch(
     private val bottomSheetNavigator: BottomSheetNavigator,
@@ -18,7 +18,7 @@ internal class HideSheetAndLaunch(
     override fun invoke() {
         bottomSheetNavigator.hide()
         // The new scope is not tied to the sheet, so hiding it never cancels this body.
-        CoroutineScope(mainDispatcher).launch { sheetLaunchedBody(bottomSheetNavigator, viewModel) }
+        CoroutineScope(mainDispatcher).launch { ShowMusicPlayerAfterDelay(bottomSheetNavigator, viewModel).run() }
 
     }
 }

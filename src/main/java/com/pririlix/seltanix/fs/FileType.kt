@@ -1,0 +1,6 @@
+package com.pririlix.seltanix.fs
+
+enum class FileType {
+    File,
+    Directory,
+}

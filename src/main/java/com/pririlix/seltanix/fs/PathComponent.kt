@@ -1,0 +1,3 @@
+package com.pririlix.seltanix.fs
+
+data class PathComponent(val path: String)

@@ -1,0 +1,3 @@
+package com.pririlix.seltanix.network.model
+
+data class ArtistItems(val items: List<String>)
