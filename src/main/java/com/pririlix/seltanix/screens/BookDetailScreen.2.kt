@@ -225,7 +225,7 @@ internal fun DetailError(
                     .width(300.dp)
                     .height(BUTTON_HEIGHT)
             ) {
-                (`ComposableSingletons$BookDetailScreenKt`.lambda_4 as @Composable RowScope.() -> Unit)(this)
+                `ComposableSingletons$BookDetailScreenKt`.lambda_4(this)
             }
         }
     }
@@ -707,7 +707,7 @@ internal fun ReportReviewDialog(
                             modifier = Modifier
                                 .padding(8.dp).weight(1f).height(BUTTON_HEIGHT)
                         ) {
-                            (`ComposableSingletons$BookDetailScreenKt`.lambda_6 as @Composable RowScope.() -> Unit)(this)
+                            `ComposableSingletons$BookDetailScreenKt`.lambda_6(this)
                         }
 
                         // The dialog closes right after the call, without waiting for a result.
@@ -721,7 +721,7 @@ internal fun ReportReviewDialog(
                             modifier = Modifier
                                 .padding(8.dp).weight(1f).height(BUTTON_HEIGHT)
                         ) {
-                            (`ComposableSingletons$BookDetailScreenKt`.lambda_7 as @Composable RowScope.() -> Unit)(this)
+                            `ComposableSingletons$BookDetailScreenKt`.lambda_7(this)
                         }
                     }
                 }

@@ -489,4 +489,4 @@ internal fun buyBookAction(
 
 @Composable
 internal fun RowScope.bookDetailButtonLabel() =
-    (`ComposableSingletons$BookDetailScreenKt`.lambda_2 as @Composable RowScope.() -> Unit)(this)
+    `ComposableSingletons$BookDetailScreenKt`.lambda_2(this)

@@ -11,8 +11,6 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Snackbar
 import androidx.compose.material.SnackbarData
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
@@ -27,25 +25,16 @@ import compose.icons.feathericons.Edit
 import compose.icons.feathericons.ShoppingCart
 
 /**
- * No block here captures outside values, so each is shared as a single instance and created with
- * tracked = false. Every key is distinct because it identifies that lambda's group in the
- * composition. The unchecked casts must keep matching the receiver each caller passes:
- * LazyItemScope, RowScope or SnackbarData.
+ * No block here captures outside values, so each is shared as a single instance. Each type must
+ * keep matching the receiver its caller passes: LazyItemScope, RowScope or SnackbarData.
  */
-@Suppress("UNCHECKED_CAST")
 internal object `ComposableSingletons$BookDetailScreenKt` {
     // Loading placeholder item
-    internal val lambda_1 = composableLambdaInstance(
-        key = 463163255,
-        tracked = false,
-        block = @Composable { _: LazyItemScope -> BookDetailSkeleton() }
-    ) as Function3<LazyItemScope, Composer, Int, Unit>
+    internal val lambda_1: @Composable LazyItemScope.() -> Unit = { BookDetailSkeleton()
+    }
 
     // Content of the "add to basket" button
-    internal val lambda_2 = composableLambdaInstance(
-        key = -716255035,
-        tracked = false,
-        block = @Composable { _: RowScope ->
+    internal val lambda_2: @Composable RowScope.() -> Unit = {
             androidx.compose.material.Icon(imageVector = FeatherIcons.ShoppingCart, contentDescription = "Icon description", modifier = Modifier.size(24.dp), tint = white)
             // ButtonDefaults.IconSpacing is Material's standard gap between a button icon and its
             // label. The review button below uses the same gap, the same 24.dp icon size and the
@@ -54,32 +43,21 @@ internal object `ComposableSingletons$BookDetailScreenKt` {
             // Label sizes in this file go through nonScaledSp. The two main action labels use 16,
             // while the Annuleren and Rapporteren labels use 13 with body2 instead of subtitle2.
             androidx.compose.material.Text("Toevoegen aan winkelmand", color = white, fontSize = 16.sp.nonScaledSp, style = MaterialTheme.typography.subtitle2)
-        }
-    ) as Function3<RowScope, Composer, Int, Unit>
+    }
 
     // Content of the "write a review" button
-    internal val lambda_3 = composableLambdaInstance(
-        key = -1496336587,
-        tracked = false,
-        block = @Composable { _: RowScope ->
+    internal val lambda_3: @Composable RowScope.() -> Unit = {
             androidx.compose.material.Icon(imageVector = FeatherIcons.Edit, contentDescription = "Icon description", modifier = Modifier.size(24.dp), tint = white)
             Spacer(Modifier.size(ButtonDefaults.IconSpacing))
             androidx.compose.material.Text("Een recensie schrijven", color = Color.White, fontSize = 16.sp.nonScaledSp, style = MaterialTheme.typography.subtitle2)
-        }
-    ) as Function3<RowScope, Composer, Int, Unit>
+    }
 
     // Label of the retry button
-    internal val lambda_4 = composableLambdaInstance(
-        key = 93651775,
-        tracked = false,
-        block = @Composable { _: RowScope -> androidx.compose.material.Text("opnieuw proberen", fontSize = 16.sp.nonScaledSp, style = MaterialTheme.typography.subtitle2) }
-    ) as Function3<RowScope, Composer, Int, Unit>
+    internal val lambda_4: @Composable RowScope.() -> Unit = { androidx.compose.material.Text("opnieuw proberen", fontSize = 16.sp.nonScaledSp, style = MaterialTheme.typography.subtitle2)
+    }
 
     // Rounded snackbar lifted above the bottom bar
-    internal val lambda_5 = composableLambdaInstance(
-        key = -840897546,
-        tracked = false,
-        block = @Composable { data: SnackbarData ->
+    internal val lambda_5: @Composable (SnackbarData) -> Unit = { data: SnackbarData ->
             Snackbar(
                 snackbarData = data,
                 modifier = Modifier.clip(RoundedCornerShape(25.dp)).padding(bottom = 76.dp),
@@ -87,22 +65,15 @@ internal object `ComposableSingletons$BookDetailScreenKt` {
                 contentColor = grey9,
                 actionColor = white
             )
-        }
-    ) as Function3<SnackbarData, Composer, Int, Unit>
+    }
 
     // Label of the cancel button
-    internal val lambda_6 = composableLambdaInstance(
-        key = 1235559600,
-        tracked = false,
-        block = @Composable { _: RowScope -> androidx.compose.material.Text("Annuleren", fontSize = 13.sp.nonScaledSp, style = MaterialTheme.typography.body2) }
-    ) as Function3<RowScope, Composer, Int, Unit>
+    internal val lambda_6: @Composable RowScope.() -> Unit = { androidx.compose.material.Text("Annuleren", fontSize = 13.sp.nonScaledSp, style = MaterialTheme.typography.body2)
+    }
 
     // Label of the report button
-    internal val lambda_7 = composableLambdaInstance(
-        key = -912893145,
-        tracked = false,
-        block = @Composable { _: RowScope -> androidx.compose.material.Text("Rapporteren", fontSize = 13.sp.nonScaledSp, style = MaterialTheme.typography.body2) }
-    ) as Function3<RowScope, Composer, Int, Unit>
+    internal val lambda_7: @Composable RowScope.() -> Unit = { androidx.compose.material.Text("Rapporteren", fontSize = 13.sp.nonScaledSp, style = MaterialTheme.typography.body2)
+    }
 
-    internal fun getLoadingItem() = lambda_1 as @Composable LazyItemScope.() -> Unit
+    internal fun getLoadingItem() = lambda_1
 }

@@ -170,7 +170,7 @@ class SharedViewModel(
     val readerTheme = mutableStateOf(sessionManager.readerColor)
     val readerThemeText = mutableStateOf("")
     val paginationText = mutableStateOf("")
-    var tocList: List<TOCList>? = null
+    var tocList by mutableStateOf<List<TOCList>?>(null)
     var cfiToUse: String = ""
     val updateId = mutableStateOf("")
     var currentPage = 0
