@@ -125,7 +125,8 @@ class ApiServer(
                 val book = book(b.s("productUid") ?: b.s("itemUid"))?.takeIf { it.inShop }
                     ?: return apiError(400, "ProductNotFound", "Dit boek is niet te koop.")
                 val items = carts.getOrPut(me.uid) { mutableListOf() }
-                if (items.none { it.book.id == book.id }) items += CartItem("ci-${++counter}", book, now())
+                if (items.any { it.book.id == book.id }) return apiError(400, "Orders.Cart.v3.DuplicateCartItem", "Dit boek zit al in de winkelmand.")
+                items += CartItem("ci-${++counter}", book, now())
                 ok(cart(me))
             }
             m == "PUT" && path == "/nbi/proxy/carts/shopmulticart/remove" -> {

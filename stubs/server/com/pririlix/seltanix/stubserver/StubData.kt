@@ -113,18 +113,20 @@ fun makeEpub(book: Book): ByteArray {
                 <dc:creator>${book.author}</dc:creator><dc:language>nl</dc:language>
                 <meta property="dcterms:modified">2026-12-01T00:00:00Z</meta>
               </metadata>
-              <manifest><item id="h1" href="hoofdstuk1.xhtml" media-type="application/xhtml+xml" properties="nav"/></manifest>
+              <manifest><item id="h1" href="hoofdstuk1.xhtml" media-type="application/xhtml+xml" properties="nav"/>
+                <item id="css" href="stijl.css" media-type="text/css"/></manifest>
               <spine><itemref idref="h1"/></spine>
             </package>""")
         put("OEBPS/hoofdstuk1.xhtml", """
             <?xml version="1.0" encoding="UTF-8"?>
             <html xmlns="http://www.w3.org/1999/xhtml" xmlns:epub="http://www.idpf.org/2007/ops" lang="nl">
-              <head><title>${book.title}</title></head>
+              <head><title>${book.title}</title><link rel="stylesheet" type="text/css" href="stijl.css"/></head>
               <body>
                 <nav epub:type="toc"><ol><li><a href="hoofdstuk1.xhtml#h1">Hoofdstuk 1</a></li></ol></nav>
                 <h1 id="h1">Hoofdstuk 1</h1><p>${book.title}, door ${book.author}.</p>
               </body>
             </html>""")
+        put("OEBPS/stijl.css", "body { font-family: serif; }")
     }
     return out.toByteArray()
 }
