@@ -1,0 +1,210 @@
+package com.pririlix.seltanix.screens
+
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ActivityScenario
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.pririlix.seltanix.MainActivity
+import com.pririlix.seltanix.multiplatformsettings.SessionManager
+import com.pririlix.seltanix.stubserver.ApiServer
+import com.pririlix.seltanix.stubserver.SeedReview
+import com.pririlix.seltanix.stubserver.defaultBooks
+import com.pririlix.seltanix.stubserver.defaultMembers
+import java.net.HttpURLConnection
+import java.net.URL
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.annotation.Config
+
+@RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "w800dp-h1280dp")
+class BookDetailTest {
+    private val server = ApiServer(
+        defaultMembers(), defaultBooks(), listOf(
+            SeedReview("de-stille-haven", "user-4", "Kees", "Mol", 2, "Teleurstellend", "Niet mijn smaak.", "2026-11-01T08:00:00"),
+            SeedReview("de-stille-haven", "user-2", "Anna", "Jansen", 5, "Prachtig", "Een ontroerend verhaal.", "2026-11-03T10:00:00"),
+            SeedReview("de-stille-haven", "user-3", "Pieter", "Bakker", 3, "Aardig", "Het begin was traag.", "2026-11-05T12:30:00"),
+            SeedReview("de-stille-haven", "user-1", "Lotte", "de Vries", 4, "Mijn mening", "Goed geschreven.", "2026-11-07T09:00:00"),
+        )
+    ).also {
+        it.start()
+        System.setProperty("seltanix.baseUrl", it.baseUrl)
+    }
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+    private var scenario: ActivityScenario<MainActivity>? = null
+    private val session get() = GlobalContext.get().get<SessionManager>()
+
+    @After
+    fun tearDown() {
+        scenario?.close()
+        server.stop()
+    }
+
+    /** Signs in at the server and starts the app with that session, as after a login. */
+    private fun loggedIn() {
+        val c = URL("${server.baseUrl}/mobile/v3/members/signin").openConnection() as HttpURLConnection
+        c.requestMethod = "POST"
+        c.doOutput = true
+        c.setRequestProperty("Content-Type", "application/json")
+        c.outputStream.use { it.write("""{"email":"lid@seltanix.test","password":"geheim123"}""".toByteArray()) }
+        val auth = Regex("\"authorization\":\"([^\"]+)\"").find(c.inputStream.reader().readText())!!.groupValues[1]
+        session.onBoarding = true
+        session.loggedIn = true
+        session.authorization = auth
+        session.email = "lid@seltanix.test"
+        scenario = ActivityScenario.launch(MainActivity::class.java)
+        compose.mainClock.advanceTimeBy(4500)
+        compose.waitForIdle()
+        waitFor("De stille haven")
+    }
+
+    private fun waitFor(text: String) = compose.waitUntil(30_000) {
+        compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    private fun waitGone(text: String) = compose.waitUntil(30_000) {
+        compose.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty()
+    }
+
+    private fun click(text: String) = compose.onNode(hasText(text) and hasClickAction()).performClick()
+    private fun icons(description: String) = compose.onAllNodes(hasContentDescription(description))
+
+    /** Scrolls the detail list until [matcher] is composed. */
+    private fun scrollTo(matcher: SemanticsMatcher) {
+        compose.onAllNodes(hasScrollToNodeAction())[0].performScrollToNode(matcher)
+        compose.waitForIdle()
+    }
+
+    private fun openDetail(title: String, waitText: String) {
+        compose.onNodeWithText(title).performClick()
+        waitFor(waitText)
+    }
+
+    private fun openStilleHavenReviews() {
+        loggedIn()
+        openDetail("De stille haven", "4 Recensies")
+        scrollTo(hasText("Meer recensies"))
+    }
+
+    @Test
+    fun monthlyBookDetailShowsTitleAuthorDescriptionAndRating() {
+        loggedIn()
+        openDetail("De stille haven", "Anne de Wit")
+        compose.onAllNodesWithText("De stille haven")[0].assertExists()
+        waitFor("4 Recensies")
+        scrollTo(hasText("De stille haven is een boek van Anne de Wit."))
+        compose.onNodeWithText("De stille haven van Anne de Wit is een aanrader.").assertExists()
+        compose.onNodeWithText("Lezen").assertExists()
+    }
+
+    @Test
+    fun shopDetailShowsPriceAndRelatedBooksThatOpenTheirDetail() {
+        loggedIn()
+        click("Shop")
+        waitFor("De tuin van oma")
+        openDetail("De tuin van oma", "Lies Vermeer")
+        compose.onNodeWithText("€ 12.99").assertExists()
+        scrollTo(hasText("Avond in Amsterdam"))
+        compose.onNodeWithText("Nu in de shop").assertExists()
+        openDetail("Avond in Amsterdam", "Bram Visser")
+        compose.onNodeWithText("€ 17.5").assertExists()
+    }
+
+    @Test
+    fun firstTwoReviewsShowAndTheLinkOpensTheRest() {
+        openStilleHavenReviews()
+        compose.onNodeWithText("Mijn mening").assertExists()
+        compose.onNodeWithText("Aardig").assertExists()
+        compose.onAllNodesWithText("Prachtig").assertCountEquals(0)
+        click("Meer recensies")
+        waitFor("Teleurstellend")
+        compose.onNodeWithText("Prachtig").assertExists()
+        compose.onAllNodesWithText("Mijn mening").assertCountEquals(0)
+    }
+
+    @Test
+    fun writingAReviewPostsItAndItShows_anEmptyTitleIsRefused() {
+        loggedIn()
+        openDetail("Licht over de polder", "Anne de Wit")
+        scrollTo(hasText("Eigen recensie schrijven"))
+        click("Eigen recensie schrijven")
+        waitFor("Jouw waardering")
+        icons("review stars")[3].performClick()
+        compose.onAllNodes(hasSetTextAction())[1].performTextInput("Heel spannend boek.")
+        click("Recensie plaatsen")
+        compose.waitForIdle()
+        compose.onNodeWithText("Jouw waardering").assertExists()
+        compose.onAllNodes(hasSetTextAction())[0].performTextInput("Aanrader")
+        click("Recensie plaatsen")
+        waitGone("Jouw waardering")
+        scrollTo(hasText("Aanrader"))
+        waitFor("Aanrader")
+        compose.onNodeWithText("Heel spannend boek.").assertExists()
+    }
+
+    @Test
+    fun likingAndUnlikingAReviewChangesItsCount() {
+        openStilleHavenReviews()
+        val invite = "Like deze recensie als eerste"
+        compose.onAllNodesWithText(invite).assertCountEquals(2)
+        icons("like")[0].performClick()
+        compose.waitUntil(30_000) { compose.onAllNodesWithText(invite).fetchSemanticsNodes().size == 1 }
+        compose.onNodeWithText("1").assertExists()
+        icons("like")[0].performClick()
+        compose.waitUntil(30_000) { compose.onAllNodesWithText(invite).fetchSemanticsNodes().size == 2 }
+    }
+
+    @Test
+    fun reportingAnotherMembersReviewShowsTheSuccessMessage() {
+        openStilleHavenReviews()
+        icons("more")[1].performClick()
+        click("Recensie rapporteren")
+        waitFor("Wat is er mis met deze recensie?")
+        click("Deze recensie bevat spoilers")
+        click("Rapporteren")
+        waitFor("succesvol ingediend")
+        assertEquals(listOf("rv-3" to "Deze recensie bevat spoilers"), server.reports)
+    }
+
+    @Test
+    fun deletingOnesOwnReviewRemovesIt() {
+        openStilleHavenReviews()
+        icons("more")[0].performClick()
+        click("Recensie verwijderen")
+        waitFor("Weet je zeker dat je je recensie wilt verwijderen?")
+        click("Verwijderen")
+        waitGone("Mijn mening")
+        waitFor("Prachtig")
+    }
+
+    @Test
+    fun addingAShopBookToTheBasketRaisesTheCountAndTwiceIsRefused() {
+        loggedIn()
+        click("Shop")
+        waitFor("De tuin van oma")
+        openDetail("De tuin van oma", "Lies Vermeer")
+        click("Toevoegen aan winkelmand")
+        waitFor("Toegevoegd aan winkelmand")
+        compose.onNodeWithText("1").assertExists()
+        assertEquals("cart-user-1", session.cartUid)
+        click("Toevoegen aan winkelmand")
+        waitFor("Dit e-book zit al in je winkelmand.")
+    }
+}
