@@ -1,0 +1,156 @@
+package com.pririlix.seltanix.screens
+
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.CookieManager
+import android.webkit.WebView
+import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.pririlix.seltanix.MainActivity
+import com.pririlix.seltanix.multiplatformsettings.SessionManager
+import com.pririlix.seltanix.stubserver.ApiServer
+import com.pririlix.seltanix.viewmodel.SharedViewModel
+import java.net.HttpURLConnection
+import java.net.URL
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "w800dp-h1280dp")
+class BasketTest {
+    private val server = ApiServer().also {
+        it.start()
+        System.setProperty("seltanix.baseUrl", it.baseUrl)
+    }
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+    private var scenario: ActivityScenario<MainActivity>? = null
+    private val session get() = GlobalContext.get().get<SessionManager>()
+
+    @After
+    fun tearDown() {
+        scenario?.close()
+        server.stop()
+        stopKoin()
+    }
+
+    private fun loggedIn() {
+        val con = URL(server.baseUrl + "/mobile/v3/members/signin").openConnection() as HttpURLConnection
+        con.requestMethod = "POST"
+        con.doOutput = true
+        con.outputStream.use { it.write("""{"email":"lid@seltanix.test","password":"geheim123"}""".toByteArray()) }
+        val reply = con.inputStream.use { it.readBytes().decodeToString() }
+        session.authorization = Regex("\"authorization\":\"([^\"]+)\"").find(reply)!!.groupValues[1]
+        session.email = "lid@seltanix.test"
+        session.onBoarding = true
+        session.loggedIn = true
+        scenario = ActivityScenario.launch(MainActivity::class.java)
+        compose.mainClock.advanceTimeBy(4500)
+        waitFor("Instellingen")
+    }
+
+    /** Puts a shop book in the member's basket on the server, as the detail screen's button does. */
+    private fun addToBasket(bookId: String) {
+        val connection = URL("${server.baseUrl}/nbi/proxy/carts/shopmulticart/add").openConnection() as HttpURLConnection
+        connection.requestMethod = "PUT"
+        connection.doOutput = true
+        connection.setRequestProperty("Authorization", "Bearer ${session.authorization}")
+        connection.setRequestProperty("Content-Type", "application/json")
+        connection.outputStream.use { it.write("{\"productUid\":\"$bookId\"}".toByteArray()) }
+        assertEquals(200, connection.responseCode)
+    }
+
+    private fun openBasket() {
+        compose.onNode(hasText("Shop") and hasClickAction()).performClick()
+        compose.waitUntil(20_000) { compose.onAllNodes(hasContentDescription("Winkelmand")).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNode(hasContentDescription("Winkelmand")).performClick()
+        waitFor("Totaal")
+    }
+
+    private fun waitFor(text: String) = compose.waitUntil(20_000) {
+        compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    private fun count(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().size
+
+    private fun webView(): WebView? {
+        var found: WebView? = null
+        fun search(view: View) {
+            if (view is WebView) found = view
+            if (view is ViewGroup) (0 until view.childCount).forEach { search(view.getChildAt(it)) }
+        }
+        scenario!!.onActivity { search(it.window.decorView) }
+        return found
+    }
+
+    @Test
+    fun basketListsBothBooksWithPricesAndTheTotal() {
+        loggedIn()
+        addToBasket("sh-1")
+        addToBasket("sh-2")
+        openBasket()
+        waitFor("€ 32.98")
+        compose.onNodeWithText("De tuin van oma").assertExists()
+        compose.onNodeWithText("Bloed op het ijs").assertExists()
+        compose.onNodeWithText("€ 12.99").assertExists()
+        compose.onNodeWithText("€ 19.99").assertExists()
+    }
+
+    @Test
+    fun removingOneBookLeavesTheOtherAndTheNewTotal() {
+        loggedIn()
+        addToBasket("sh-1")
+        addToBasket("sh-2")
+        openBasket()
+        waitFor("€ 32.98")
+        compose.onAllNodesWithContentDescription("trash")[0].performClick()
+        compose.waitUntil(20_000) { count("De tuin van oma") == 0 }
+        compose.onNodeWithText("Bloed op het ijs").assertExists()
+        compose.onAllNodesWithText("€ 19.99").assertCountEquals(2)
+        compose.onAllNodesWithText("€ 32.98").assertCountEquals(0)
+        assertEquals(1, GlobalContext.get().get<SharedViewModel>().cartBadgeCount.value)
+    }
+
+    @Test
+    fun emptyBasketSaysSo() {
+        loggedIn()
+        openBasket()
+        waitFor("Je winkelmand is leeg")
+        compose.onNodeWithText("€ 0.0").assertExists()
+    }
+
+    @Test
+    fun checkoutOpensThePaymentPageInTheWebView() {
+        loggedIn()
+        addToBasket("sh-1")
+        openBasket()
+        waitFor("De tuin van oma")
+        compose.onNodeWithText("Afrekenen").performClick()
+        waitFor("Jouw besteloverzicht")
+        compose.onNodeWithText("Doorgaan").performClick()
+        compose.waitUntil(20_000) { webView()?.let { shadowOf(it).lastLoadedUrl } != null }
+        val page = shadowOf(webView()!!)
+        assertEquals("https://www.seltanix.com/shop/betalen", page.lastLoadedUrl)
+        assertEquals(session.authorization, page.lastAdditionalHttpHeaders["X-Authorization"])
+        assertTrue(CookieManager.getInstance().getCookie("https://www.seltanix.com").contains("auth:token=${session.authorization}"))
+        assertEquals(0, count("Doorgaan"))
+    }
+}
