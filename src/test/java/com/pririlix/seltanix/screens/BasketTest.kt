@@ -53,15 +53,7 @@ class BasketTest {
     }
 
     private fun loggedIn() {
-        val con = URL(server.baseUrl + "/mobile/v3/members/signin").openConnection() as HttpURLConnection
-        con.requestMethod = "POST"
-        con.doOutput = true
-        con.outputStream.use { it.write("""{"email":"lid@seltanix.test","password":"geheim123"}""".toByteArray()) }
-        val reply = con.inputStream.use { it.readBytes().decodeToString() }
-        session.authorization = Regex("\"authorization\":\"([^\"]+)\"").find(reply)!!.groupValues[1]
-        session.email = "lid@seltanix.test"
-        session.onBoarding = true
-        session.loggedIn = true
+        server.signIn(session)
         scenario = ActivityScenario.launch(MainActivity::class.java)
         compose.mainClock.advanceTimeBy(4500)
         waitFor("Instellingen")

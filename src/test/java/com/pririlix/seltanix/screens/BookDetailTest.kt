@@ -21,8 +21,6 @@ import com.pririlix.seltanix.stubserver.ApiServer
 import com.pririlix.seltanix.stubserver.SeedReview
 import com.pririlix.seltanix.stubserver.defaultBooks
 import com.pririlix.seltanix.stubserver.defaultMembers
-import java.net.HttpURLConnection
-import java.net.URL
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -59,16 +57,7 @@ class BookDetailTest {
 
     /** Signs in at the server and starts the app with that session, as after a login. */
     private fun loggedIn() {
-        val c = URL("${server.baseUrl}/mobile/v3/members/signin").openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        c.setRequestProperty("Content-Type", "application/json")
-        c.outputStream.use { it.write("""{"email":"lid@seltanix.test","password":"geheim123"}""".toByteArray()) }
-        val auth = Regex("\"authorization\":\"([^\"]+)\"").find(c.inputStream.reader().readText())!!.groupValues[1]
-        session.onBoarding = true
-        session.loggedIn = true
-        session.authorization = auth
-        session.email = "lid@seltanix.test"
+        server.signIn(session)
         scenario = ActivityScenario.launch(MainActivity::class.java)
         compose.mainClock.advanceTimeBy(4500)
         compose.waitForIdle()

@@ -10,8 +10,6 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.pririlix.seltanix.MainActivity
 import com.pririlix.seltanix.multiplatformsettings.SessionManager
 import com.pririlix.seltanix.stubserver.ApiServer
-import java.net.HttpURLConnection
-import java.net.URL
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -28,16 +26,7 @@ class CoverImageTest {
     private val server = ApiServer().also {
         it.start()
         System.setProperty("seltanix.baseUrl", it.baseUrl)
-        val con = URL(it.baseUrl + "/mobile/v3/members/signin").openConnection() as HttpURLConnection
-        con.requestMethod = "POST"
-        con.doOutput = true
-        con.outputStream.use { out -> out.write("""{"email":"lid@seltanix.test","password":"geheim123"}""".toByteArray()) }
-        GlobalContext.get().get<SessionManager>().apply {
-            authorization = Regex("\"authorization\":\"([^\"]+)\"").find(con.inputStream.use { s -> s.readBytes().decodeToString() })!!.groupValues[1]
-            email = "lid@seltanix.test"
-            onBoarding = true
-            loggedIn = true
-        }
+        it.signIn(GlobalContext.get().get<SessionManager>())
     }
 
     @get:Rule

@@ -115,12 +115,8 @@ class EpubReaderTest {
 
     /** Signs in, stores the e-book the server serves as a download does (at [lastLocation]) and opens it from My books. */
     private fun openReader(lastLocation: String = "") {
-        val reply = http("/mobile/v3/members/signin", """{"email":"lid@seltanix.test","password":"geheim123"}""")
-        session.authorization = Regex("\"authorization\":\"([^\"]+)\"").find(reply)!!.groupValues[1]
-        session.email = "lid@seltanix.test"
+        server.signIn(session)
         session.userUid = "user-1"
-        session.onBoarding = true
-        session.loggedIn = true
         val file = File(compose.activity.filesDir, "De_stille_haven.epub")
         file.writeBytes(URL(server.baseUrl + "/files/epub/bk-1.epub").openStream().use { it.readBytes() })
         db.booksQueries.insertFullEBook(EBook("bk-1_user-1", null, "De stille haven", "Anne de Wit", "Roman", "de-stille-haven",

@@ -35,9 +35,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.annotation.Config
 import android.os.Looper
 import org.robolectric.Shadows.shadowOf
-import java.net.HttpURLConnection
 import java.time.Duration
-import java.net.URL
 
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w800dp-h1280dp")
@@ -65,15 +63,7 @@ class HomeShopTest {
 
     /** Signs in at the server and starts the app with that session, as after an earlier login. */
     private fun loggedIn(email: String = "lid@seltanix.test") {
-        val con = URL(server.baseUrl + "/mobile/v3/members/signin").openConnection() as HttpURLConnection
-        con.requestMethod = "POST"
-        con.doOutput = true
-        con.outputStream.use { it.write("""{"email":"$email","password":"geheim123"}""".toByteArray()) }
-        val reply = con.inputStream.use { it.readBytes().decodeToString() }
-        session.authorization = Regex("\"authorization\":\"([^\"]+)\"").find(reply)!!.groupValues[1]
-        session.email = email
-        session.onBoarding = true
-        session.loggedIn = true
+        server.signIn(session, email)
         scenario = ActivityScenario.launch(MainActivity::class.java)
         compose.mainClock.advanceTimeBy(4500)
         waitFor("Instellingen")
