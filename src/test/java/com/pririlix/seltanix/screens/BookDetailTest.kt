@@ -143,8 +143,7 @@ class BookDetailTest {
         compose.onAllNodes(hasSetTextAction())[0].performTextInput("Aanrader")
         click("Recensie plaatsen")
         waitGone("Jouw waardering")
-        scrollTo(hasText("Aanrader"))
-        waitFor("Aanrader")
+        compose.waitUntil(30_000) { runCatching { scrollTo(hasText("Aanrader")) }.isSuccess }
         compose.onNodeWithText("Heel spannend boek.").assertExists()
     }
 

@@ -1,6 +1,7 @@
 // A small replacement for Voyager's bottom-sheet navigator. The registry serves it only as 1.0.0-rc03,
 // which calls a rememberModalBottomSheetState form that Compose Material 1.7 no longer has, so it fails
-// at run time beside Voyager 1.1. Only the members the app calls: show, hide, push and the local.
+// at run time beside Voyager 1.1. Only the members the app calls: show, hide, push and the local;
+// like the original it empties itself once hidden and hides on back.
 package cafe.adriel.voyager.navigator.bottomSheet
 
 import androidx.compose.foundation.layout.Spacer
@@ -10,7 +11,9 @@ import androidx.compose.material.ModalBottomSheetLayout
 import androidx.compose.material.ModalBottomSheetState
 import androidx.compose.material.ModalBottomSheetValue
 import androidx.compose.material.rememberModalBottomSheetState
+import androidx.activity.compose.BackHandler
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -63,6 +66,9 @@ fun BottomSheetNavigator(content: @Composable (BottomSheetNavigator) -> Unit) {
     val scope = rememberCoroutineScope()
     Navigator(HiddenBottomSheetScreen, onBackPressed = null, key = "bottomSheetNavigator") { navigator ->
         val bottomSheetNavigator = remember(navigator, sheetState, scope) { BottomSheetNavigator(navigator, sheetState, scope) }
+        // A sheet closed by its scrim or a swipe leaves no screen behind; back closes an open one.
+        LaunchedEffect(sheetState.isVisible) { if (!sheetState.isVisible) navigator.replaceAll(HiddenBottomSheetScreen) }
+        BackHandler(enabled = sheetState.isVisible) { bottomSheetNavigator.hide() }
         CompositionLocalProvider(LocalBottomSheetNavigator provides bottomSheetNavigator) {
             ModalBottomSheetLayout(
                 sheetState = sheetState,

@@ -1,0 +1,254 @@
+package com.pririlix.seltanix.screens
+
+import android.app.NotificationManager
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.os.Environment
+import android.os.Looper
+import java.time.Duration
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.media3.session.MediaSessionService
+import androidx.test.core.app.ActivityScenario
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.pririlix.seltanix.MainActivity
+import com.pririlix.seltanix.audioplayer.MusicPlaybackService
+import com.pririlix.seltanix.database.DatabaseRepository
+import com.pririlix.seltanix.multiplatformsettings.SessionManager
+import com.pririlix.seltanix.stubserver.ApiServer
+import com.pririlix.seltanix.viewmodel.SharedViewModel
+import java.net.HttpURLConnection
+import java.net.URL
+import kotlinx.coroutines.runBlocking
+import org.jetbrains.compose.resources.getString
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowStatFs
+import rennolin.EBook
+import seltanix.shared.generated.resources.Res
+import seltanix.shared.generated.resources.storage_space_title
+
+@RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "w800dp-h1280dp")
+class BooksAudioTest {
+    private val server = ApiServer().also { it.start(); System.setProperty("seltanix.baseUrl", it.baseUrl) }
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+    private var scenario: ActivityScenario<MainActivity>? = null
+    private var service: ServiceController<MusicPlaybackService>? = null
+    private val koin get() = GlobalContext.get()
+    private val db get() = koin.get<DatabaseRepository>().booksQueries
+    private val svm get() = koin.get<SharedViewModel>()
+    private val email = "lid@seltanix.test"
+
+    @After
+    fun tearDown() {
+        scenario?.close()
+        service?.destroy()
+        server.stop()
+        stopKoin()
+    }
+
+    private fun http(path: String, body: String? = null): String {
+        val c = URL(server.baseUrl + path).openConnection() as HttpURLConnection
+        c.setRequestProperty("Content-Type", "application/json")
+        koin.get<SessionManager>().authorization?.let { c.setRequestProperty("X-Authorization", it) }
+        body?.let { b -> c.requestMethod = "POST"; c.doOutput = true; c.outputStream.use { it.write(b.toByteArray()) } }
+        return c.inputStream.readBytes().decodeToString()
+    }
+
+    /** Logged in with a fresh token; the player's service is bound the way Robolectric allows. */
+    private fun start() {
+        val answer = http("/mobile/v3/members/signin", """{"email":"$email","password":"geheim123"}""")
+        koin.get<SessionManager>().apply {
+            authorization = Regex("\"authorization\":\"([^\"]+)\"").find(answer)!!.groupValues[1]
+            loggedIn = true
+            onBoarding = true
+            email = this@BooksAudioTest.email
+        }
+        storage(1_000_000)
+        val app = RuntimeEnvironment.getApplication()
+        service = Robolectric.buildService(MusicPlaybackService::class.java).create()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, MusicPlaybackService::class.java), service!!.get().onBind(Intent(MediaSessionService.SERVICE_INTERFACE))
+        )
+        scenario = ActivityScenario.launch(MainActivity::class.java)
+        compose.mainClock.advanceTimeBy(4500)
+        waitFor("De stille haven")
+    }
+
+    private fun storage(blocks: Int) = ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), blocks, blocks, blocks)
+    private fun shown(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+    private fun waitFor(text: String) = waitUntil { shown(text) }
+    /** Moves the device clock as well, which the player's thread runs by when no frame does. */
+    private fun waitUntil(check: () -> Boolean) = compose.waitUntil(15_000) {
+        compose.mainClock.advanceTimeBy(100)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        check()
+    }
+    /** My books keeps the other tab composed beside the screen; only what shows is tapped. */
+    private val onScreen = SemanticsMatcher("on screen") { it.boundsInRoot.width > 0f }
+    private fun click(text: String) = compose.onNode(hasText(text) and hasClickAction() and onScreen).performClick()
+    private fun button(description: String) = compose.onNodeWithContentDescription(description).performClick()
+    private fun audioBooks() = db.selectAllAudioBook(email).executeAsList()
+    private fun eBooks() = db.selectAllEBook(email).executeAsList()
+    private fun back() {
+        scenario!!.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        compose.waitForIdle()
+    }
+
+    /** Back to the tabs; a finished download opens the reader a moment later, which is closed too. */
+    private fun backToTabs() {
+        var calm = 0
+        while (calm < 20) {
+            waitUntil { true }
+            Thread.sleep(100)
+            val away = shown("Luisteren") || compose.onAllNodes(hasContentDescription("menu")).fetchSemanticsNodes().isNotEmpty()
+            if (away) back()
+            calm = if (away) 0 else calm + 1
+        }
+    }
+
+    /** The player sheet closes through its scrim, as a tap beside it does. */
+    private fun closePlayer() {
+        compose.onNodeWithContentDescription("Close sheet").performSemanticsAction(SemanticsActions.OnClick)
+        waitUntil { compose.onAllNodes(hasContentDescription("Close sheet")).fetchSemanticsNodes().isEmpty() }
+        back()
+    }
+
+    private fun openDetail(title: String) {
+        compose.onAllNodesWithText(title).onFirst().performClick()
+        waitFor("Lezen")
+    }
+
+    private fun listen(title: String) {
+        openDetail(title)
+        click("Luisteren")
+        waitUntil { compose.onAllNodes(hasContentDescription("Volgende")).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    private fun myBooks(tab: String) {
+        compose.onNode(hasText("Mijn boeken") and hasClickAction()).performClick()
+        compose.waitForIdle()
+        click(tab)
+        compose.mainClock.advanceTimeBy(2000)
+        compose.waitForIdle()
+    }
+
+    @Test
+    fun listeningFromTheDetailPlaysChaptersAndKeepsThePosition() {
+        start()
+        listen("De stille haven")
+        val book = audioBooks().single()
+        assertEquals(listOf("Hoofdstuk 1", "Hoofdstuk 2", "Hoofdstuk 3"), db.selectBookChapters(book.id).executeAsList().map { it.chapter })
+        waitFor("Hoofdstuk 1")
+        button("Volgende")
+        waitFor("Hoofdstuk 2")
+        repeat(2) { button("Vorige"); compose.waitForIdle() } // the first may only restart a chapter played over 3 s
+        waitUntil { svm.playerState.currentItemIndex == 0 }
+        compose.onNodeWithText("Hoofdstuk 1").assertExists()
+        button("Hoofdstukken")
+        waitFor("Hoofdstuk 3")
+        compose.onAllNodesWithText("Hoofdstuk 3").onFirst().performSemanticsAction(SemanticsActions.OnClick)
+        waitUntil { svm.playerState.currentItemIndex == 2 }
+        svm.player.value!!.pause()
+        waitUntil { db.selectPositionAudioBook(book.id).executeAsOne().chapterPosition == 3L }
+        waitUntil { http("/book/progress?bookSlug=de-stille-haven").contains("\"chapter\":3") }
+    }
+
+    @Test
+    fun anExpiredAudiobookFetchesFreshDownloadInfoBeforePlaying() {
+        start()
+        listen("De stille haven")
+        val id = audioBooks().single().id
+        db.updateAudioExpiyDate("01/01/2020 00:00:00", id)
+        db.updateChaptermp3Reference("old.mp3", id, 1)
+        closePlayer()
+        myBooks("Luisterboeken")
+        compose.onAllNodesWithText("De stille haven").onFirst().performClick()
+        waitUntil { db.selectBookChapters(id).executeAsList()[0].mp3 != "old.mp3" }
+        assertTrue(db.selectBookChapters(id).executeAsList()[0].mp3!!.startsWith(server.baseUrl))
+        assertTrue(db.selectAudioBook(id).executeAsOne().expiryDate != "01/01/2020 00:00:00")
+    }
+
+    @Test
+    fun anOfflineDownloadSavesEveryChapterAndTooLittleStorageShowsTheDialog() {
+        start()
+        listen("De stille haven")
+        val id = audioBooks().single().id
+        closePlayer()
+        storage(0)
+        myBooks("Luisterboeken")
+        click("Maak offline beschikbaar")
+        waitFor(runBlocking { getString(Res.string.storage_space_title) })
+        assertTrue(db.selectBookChapters(id).executeAsList().all { it.fileReference.isNullOrEmpty() })
+        click("Oké")
+        storage(1_000_000)
+        click("Maak offline beschikbaar")
+        waitFor("Offline beschikbaar")
+        assertEquals(1L, db.selectOfflineAudioBook(id).executeAsOne().isOffline)
+        assertTrue(db.selectBookChapters(id).executeAsList().all { !it.fileReference.isNullOrEmpty() })
+    }
+
+    @Test
+    fun myBooksListsDownloadsAndTheirSheetsOpenAndDelete() {
+        start()
+        listen("De stille haven")
+        closePlayer()
+        for (title in listOf("De stille haven", "Licht over de polder")) {
+            openDetail(title)
+            click("Lezen")
+            waitUntil { eBooks().any { it.title == title } }
+            assertTrue(shadowOf(RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+                .allNotifications.isNotEmpty())
+            backToTabs()
+        }
+        myBooks("Luisterboeken")
+        waitFor("De stille haven")
+        myBooks("E-books")
+        waitFor("Licht over de polder")
+        compose.onAllNodes(hasText("Meer opties") and onScreen).onFirst().performClick()
+        click("Boek details")
+        waitFor("Luisteren")
+        back()
+        myBooks("E-books")
+        compose.onAllNodes(hasText("Meer opties") and onScreen).onFirst().performClick()
+        click("Verwijderen")
+        click("Ja")
+        waitUntil { eBooks().size == 1 }
+        myBooks("Luisterboeken")
+        click("Meer opties")
+        click("Verwijderen")
+        click("Verwijder")
+        waitUntil { audioBooks().isEmpty() }
+        repeat(9) { n -> db.insertFullEBook(EBook("x$n", null, "Boek $n", null, null, "x$n", "", "", email, "", 1)) }
+        compose.onNode(hasText("Seltanix") and hasClickAction()).performClick()
+        openDetail("Het huis aan de gracht")
+        click("Lezen")
+        waitFor("Te veel boeken")
+        assertEquals(10, eBooks().size)
+    }
+}
