@@ -8,54 +8,30 @@ import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.pririlix.seltanix.MainActivity
-import com.pririlix.seltanix.multiplatformsettings.SessionManager
 import com.pririlix.seltanix.stubserver.ApiServer
 import com.pririlix.seltanix.viewmodel.SharedViewModel
 import java.net.HttpURLConnection
 import java.net.URL
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w800dp-h1280dp")
-class BasketTest {
-    private val server = ApiServer().also {
-        it.start()
-        System.setProperty("seltanix.baseUrl", it.baseUrl)
-    }
-
-    @get:Rule
-    val compose = createEmptyComposeRule()
-    private var scenario: ActivityScenario<MainActivity>? = null
-    private val session get() = GlobalContext.get().get<SessionManager>()
-
-    @After
-    fun tearDown() {
-        scenario?.close()
-        server.stop()
-        stopKoin()
-    }
+class BasketTest : ScreenTest() {
+    override val server = ApiServer().started()
 
     private fun loggedIn() {
-        server.signIn(session)
-        scenario = ActivityScenario.launch(MainActivity::class.java)
-        compose.mainClock.advanceTimeBy(4500)
+        launchSignedIn()
         waitFor("Instellingen")
     }
 

@@ -7,59 +7,35 @@ import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
-import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.pririlix.seltanix.MainActivity
-import com.pririlix.seltanix.multiplatformsettings.SessionManager
 import com.pririlix.seltanix.stubserver.ApiServer
 import com.pririlix.seltanix.stubserver.SeedReview
 import com.pririlix.seltanix.stubserver.defaultBooks
 import com.pririlix.seltanix.stubserver.defaultMembers
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
 import org.robolectric.annotation.Config
 
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w800dp-h1280dp")
-class BookDetailTest {
-    private val server = ApiServer(
+class BookDetailTest : ScreenTest() {
+    override val server = ApiServer(
         defaultMembers(), defaultBooks(), listOf(
             SeedReview("de-stille-haven", "user-4", "Kees", "Mol", 2, "Teleurstellend", "Niet mijn smaak.", "2026-11-01T08:00:00"),
             SeedReview("de-stille-haven", "user-2", "Anna", "Jansen", 5, "Prachtig", "Een ontroerend verhaal.", "2026-11-03T10:00:00"),
             SeedReview("de-stille-haven", "user-3", "Pieter", "Bakker", 3, "Aardig", "Het begin was traag.", "2026-11-05T12:30:00"),
             SeedReview("de-stille-haven", "user-1", "Lotte", "de Vries", 4, "Mijn mening", "Goed geschreven.", "2026-11-07T09:00:00"),
         )
-    ).also {
-        it.start()
-        System.setProperty("seltanix.baseUrl", it.baseUrl)
-    }
+    ).started()
 
-    @get:Rule
-    val compose = createEmptyComposeRule()
-    private var scenario: ActivityScenario<MainActivity>? = null
-    private val session get() = GlobalContext.get().get<SessionManager>()
-
-    @After
-    fun tearDown() {
-        scenario?.close()
-        server.stop()
-    }
-
-    /** Signs in at the server and starts the app with that session, as after a login. */
     private fun loggedIn() {
-        server.signIn(session)
-        scenario = ActivityScenario.launch(MainActivity::class.java)
-        compose.mainClock.advanceTimeBy(4500)
+        launchSignedIn()
         compose.waitForIdle()
         waitFor("De stille haven")
     }

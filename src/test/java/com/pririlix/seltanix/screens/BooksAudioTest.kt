@@ -11,7 +11,6 @@ import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -20,26 +19,19 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.media3.session.MediaSessionService
-import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.pririlix.seltanix.MainActivity
 import com.pririlix.seltanix.audioplayer.MusicPlaybackService
 import com.pririlix.seltanix.database.DatabaseRepository
-import com.pririlix.seltanix.multiplatformsettings.SessionManager
 import com.pririlix.seltanix.stubserver.ApiServer
 import com.pririlix.seltanix.viewmodel.SharedViewModel
-import java.net.HttpURLConnection
-import java.net.URL
 import kotlinx.coroutines.runBlocking
 import org.jetbrains.compose.resources.getString
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -52,12 +44,8 @@ import seltanix.shared.generated.resources.storage_space_title
 
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w800dp-h1280dp")
-class BooksAudioTest {
-    private val server = ApiServer().also { it.start(); System.setProperty("seltanix.baseUrl", it.baseUrl) }
-
-    @get:Rule
-    val compose = createEmptyComposeRule()
-    private var scenario: ActivityScenario<MainActivity>? = null
+class BooksAudioTest : ScreenTest() {
+    override val server = ApiServer().started()
     private var service: ServiceController<MusicPlaybackService>? = null
     private val koin get() = GlobalContext.get()
     private val db get() = koin.get<DatabaseRepository>().booksQueries
@@ -65,38 +53,19 @@ class BooksAudioTest {
     private val email = "lid@seltanix.test"
 
     @After
-    fun tearDown() {
-        scenario?.close()
+    fun stopService() {
         service?.destroy()
-        server.stop()
-        stopKoin()
-    }
-
-    private fun http(path: String, body: String? = null): String {
-        val c = URL(server.baseUrl + path).openConnection() as HttpURLConnection
-        c.setRequestProperty("Content-Type", "application/json")
-        koin.get<SessionManager>().authorization?.let { c.setRequestProperty("X-Authorization", it) }
-        body?.let { b -> c.requestMethod = "POST"; c.doOutput = true; c.outputStream.use { it.write(b.toByteArray()) } }
-        return c.inputStream.readBytes().decodeToString()
     }
 
     /** Logged in with a fresh token; the player's service is bound the way Robolectric allows. */
     private fun start() {
-        val answer = http("/mobile/v3/members/signin", """{"email":"$email","password":"geheim123"}""")
-        koin.get<SessionManager>().apply {
-            authorization = Regex("\"authorization\":\"([^\"]+)\"").find(answer)!!.groupValues[1]
-            loggedIn = true
-            onBoarding = true
-            email = this@BooksAudioTest.email
-        }
         storage(1_000_000)
         val app = RuntimeEnvironment.getApplication()
         service = Robolectric.buildService(MusicPlaybackService::class.java).create()
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, MusicPlaybackService::class.java), service!!.get().onBind(Intent(MediaSessionService.SERVICE_INTERFACE))
         )
-        scenario = ActivityScenario.launch(MainActivity::class.java)
-        compose.mainClock.advanceTimeBy(4500)
+        launchSignedIn(email)
         waitFor("De stille haven")
     }
 
@@ -176,7 +145,7 @@ class BooksAudioTest {
         waitUntil { svm.playerState.currentItemIndex == 2 }
         svm.player.value!!.pause()
         waitUntil { db.selectPositionAudioBook(book.id).executeAsOne().chapterPosition == 3L }
-        waitUntil { http("/book/progress?bookSlug=de-stille-haven").contains("\"chapter\":3") }
+        waitUntil { server.call(session, "/book/progress?bookSlug=de-stille-haven").contains("\"chapter\":3") }
     }
 
     @Test

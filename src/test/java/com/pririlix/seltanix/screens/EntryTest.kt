@@ -10,7 +10,6 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelected
 import androidx.compose.ui.test.isToggleable
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
@@ -22,20 +21,16 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import cafe.adriel.voyager.navigator.Navigator
 import com.pririlix.seltanix.MainActivity
-import com.pririlix.seltanix.multiplatformsettings.SessionManager
 import com.pririlix.seltanix.stubserver.ApiServer
 import com.pririlix.seltanix.ui.theme.SeltaNixTheme
 import kotlinx.coroutines.runBlocking
 import org.jetbrains.compose.resources.StringResource
 import org.jetbrains.compose.resources.getString
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
 import org.robolectric.Shadows.shadowOf
 import android.content.Context
 import android.net.ConnectivityManager
@@ -48,22 +43,8 @@ import seltanix.shared.generated.resources.welcome_screen_pager1_first
 import seltanix.shared.generated.resources.welcome_screen_pager3_first
 
 @RunWith(AndroidJUnit4::class)
-class EntryTest {
-    private val server = ApiServer().also {
-        it.start()
-        System.setProperty("seltanix.baseUrl", it.baseUrl)
-    }
-
-    @get:Rule
-    val compose = createEmptyComposeRule()
-    private var scenario: ActivityScenario<MainActivity>? = null
-    private val session get() = GlobalContext.get().get<SessionManager>()
-
-    @After
-    fun tearDown() {
-        scenario?.close()
-        server.stop()
-    }
+class EntryTest : ScreenTest() {
+    override val server = ApiServer().started()
 
     private fun str(res: StringResource) = runBlocking { getString(res) }
 

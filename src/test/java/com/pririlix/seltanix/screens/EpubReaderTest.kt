@@ -15,7 +15,6 @@ import com.pririlix.seltanix.database.DatabaseRepository
 import com.pririlix.seltanix.multiplatformsettings.SessionManager
 import com.pririlix.seltanix.stubserver.ApiServer
 import java.io.File
-import java.net.HttpURLConnection
 import java.net.URL
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -102,17 +101,6 @@ class EpubReaderTest {
         compose.waitForIdle()
     }
 
-    private fun http(path: String, body: String? = null): String {
-        val con = URL(server.baseUrl + path).openConnection() as HttpURLConnection
-        session.authorization?.let { con.setRequestProperty("Authorization", "Bearer $it") }
-        if (body != null) {
-            con.requestMethod = "POST"
-            con.doOutput = true
-            con.outputStream.use { it.write(body.toByteArray()) }
-        }
-        return con.inputStream.use { it.readBytes().decodeToString() }
-    }
-
     /** Signs in, stores the e-book the server serves as a download does (at [lastLocation]) and opens it from My books. */
     private fun openReader(lastLocation: String = "") {
         server.signIn(session)
@@ -190,7 +178,7 @@ class EpubReaderTest {
         icon("Back")
         waitFor("Meer opties")
         assertEquals("epubcfi(/6/2!/4/2/1:40)", db.booksQueries.selectEBookLastLocation("bk-1_user-1").executeAsOne().lastLocation)
-        until { "epubcfi(/6/2!/4/2/1:40)" in http("/book/progress?bookSlug=de-stille-haven") }
-        assertTrue(http("/book/progress?bookSlug=de-stille-haven").contains("\"currentPageNumber\":2"))
+        until { "epubcfi(/6/2!/4/2/1:40)" in server.call(session, "/book/progress?bookSlug=de-stille-haven") }
+        assertTrue(server.call(session, "/book/progress?bookSlug=de-stille-haven").contains("\"currentPageNumber\":2"))
     }
 }

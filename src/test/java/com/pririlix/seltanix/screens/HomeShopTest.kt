@@ -8,30 +8,22 @@ import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelected
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipe
-import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.pririlix.seltanix.MainActivity
-import com.pririlix.seltanix.multiplatformsettings.SessionManager
 import com.pririlix.seltanix.stubserver.ApiServer
 import com.pririlix.seltanix.stubserver.Book
 import com.pririlix.seltanix.stubserver.Member
 import com.pririlix.seltanix.stubserver.defaultBooks
 import com.pririlix.seltanix.stubserver.defaultMembers
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.robolectric.annotation.Config
 import android.os.Looper
 import org.robolectric.Shadows.shadowOf
@@ -39,33 +31,15 @@ import java.time.Duration
 
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w800dp-h1280dp")
-class HomeShopTest {
+class HomeShopTest : ScreenTest() {
     private val books = defaultBooks().toMutableList()
-    private val server = ApiServer(
+    override val server = ApiServer(
         defaultMembers() + Member("user-9", "leeg@seltanix.test", "geheim123", "Sem", "Leeg", emptyList(), emptyList(), emptyList()),
         books
-    ).also {
-        it.start()
-        System.setProperty("seltanix.baseUrl", it.baseUrl)
-    }
+    ).started()
 
-    @get:Rule
-    val compose = createEmptyComposeRule()
-    private var scenario: ActivityScenario<MainActivity>? = null
-    private val session get() = GlobalContext.get().get<SessionManager>()
-
-    @After
-    fun tearDown() {
-        scenario?.close()
-        server.stop()
-        stopKoin()
-    }
-
-    /** Signs in at the server and starts the app with that session, as after an earlier login. */
     private fun loggedIn(email: String = "lid@seltanix.test") {
-        server.signIn(session, email)
-        scenario = ActivityScenario.launch(MainActivity::class.java)
-        compose.mainClock.advanceTimeBy(4500)
+        launchSignedIn(email)
         waitFor("Instellingen")
     }
 
