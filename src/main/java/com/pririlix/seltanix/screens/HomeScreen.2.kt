@@ -697,6 +697,36 @@ fun bookRow(bookListResponse: List<MonthlyBookResponse> ) {
     }
 }
 
+/** A book's cover card and title, as Home's rows and the shop show them. */
+@Composable
+fun bookCoverAndTitle(cover: String?, title: String?) {
+    Card(
+        modifier = Modifier
+            .padding(4.dp, 4.dp)
+            .width(144.dp)
+            .height(222.dp),
+        shape = RoundedCornerShape(8.dp),
+        elevation = 4.dp
+    ) {
+        Image(
+            painter = rememberImagePainter(cover + "&width=288&height=444&fit=cover"),
+            contentDescription = title,
+            modifier = Modifier.height(222.dp).width(144.dp),
+            contentScale = ContentScale.FillBounds
+        )
+    }
+    Text(
+        title.toString(),
+        modifier = Modifier.padding(start = 4.dp, end = 4.dp),
+        color = black,
+        fontSize = 16.sp.nonScaledSp,
+        lineHeight = 20.sp.nonScaledSp,
+        overflow = TextOverflow.Ellipsis,
+        maxLines = 2,
+        style = MaterialTheme.typography.body2
+    )
+}
+
 @Composable
 fun bookItem(book: MonthlyBookResponse) {
     var navigator = LocalNavigator.currentOrThrow
@@ -708,31 +738,7 @@ fun bookItem(book: MonthlyBookResponse) {
                 navigator.push(BookDetailScreen(book.title, book.slug, false))
             },
     ) {
-        Card(
-            modifier = Modifier
-                .padding(4.dp, 4.dp)
-                .width(144.dp)
-                .height(222.dp),
-            shape = RoundedCornerShape(8.dp),
-            elevation = 4.dp
-        ) {
-            Image(
-                painter = rememberImagePainter(book.cover + "&width=288&height=444&fit=cover"),
-                contentDescription = book.title,
-                modifier = Modifier.height(222.dp).width(144.dp),
-                contentScale = ContentScale.FillBounds
-            )
-        }
-        Text(
-            book.title.toString(),
-            modifier = Modifier.padding(start = 4.dp, end = 4.dp),
-            color = black,
-            fontSize = 16.sp.nonScaledSp,
-            lineHeight = 20.sp.nonScaledSp,
-            overflow = TextOverflow.Ellipsis,
-            maxLines = 2,
-            style = MaterialTheme.typography.body2
-        )
+        bookCoverAndTitle(book.cover, book.title)
 
         Spacer(Modifier.padding(XX_SMALL_PADDING))
         Text(

@@ -1,6 +1,5 @@
 package com.pririlix.seltanix.screens
 
-import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -20,7 +19,6 @@ import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Button
 import androidx.compose.material.ButtonDefaults
-import androidx.compose.material.Card
 import androidx.compose.material.DropdownMenu
 import androidx.compose.material.DropdownMenuItem
 import androidx.compose.material.ExperimentalMaterialApi
@@ -36,12 +34,11 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
-import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
@@ -64,7 +61,6 @@ import com.pririlix.seltanix.ui.theme.white
 import com.pririlix.seltanix.utils.nonScaledSp
 import com.pririlix.seltanix.viewmodel.SharedViewModel
 import com.pririlix.seltanix.viewmodel.ShopViewModel
-import com.seiko.imageloader.rememberImagePainter
 import compose.icons.FeatherIcons
 import compose.icons.feathericons.AlertTriangle
 import kotlinx.coroutines.launch
@@ -201,28 +197,7 @@ internal fun shopBookItem(book: MonthlyBookDetailResponseShop) {
         modifier = Modifier.width(144.dp)
             .clickable { navigator.push(BookDetailScreen(book.title, book.slug, fromShop = true)) }
     ) {
-        Card(
-            modifier = Modifier.padding(4.dp).width(144.dp).height(222.dp),
-            shape = RoundedCornerShape(8.dp),
-            elevation = 4.dp
-        ) {
-            Image(
-                painter = rememberImagePainter(book.cover + "&width=288&height=444&fit=cover"),
-                contentDescription = book.title,
-                modifier = Modifier.height(222.dp).width(144.dp),
-                contentScale = ContentScale.FillBounds
-            )
-        }
-        Text(
-            book.title.toString(),
-            modifier = Modifier.padding(horizontal = 4.dp),
-            color = black,
-            fontSize = 16.sp.nonScaledSp,
-            lineHeight = 20.sp.nonScaledSp,
-            overflow = TextOverflow.Ellipsis,
-            maxLines = 2,
-            style = MaterialTheme.typography.body2
-        )
+        bookCoverAndTitle(book.cover, book.title)
         Text(
             (book.authorName ?: book.author?.name).toString(),
             modifier = Modifier.padding(horizontal = 4.dp),
