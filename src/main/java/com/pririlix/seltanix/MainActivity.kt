@@ -71,14 +71,14 @@ class MainActivity : AppCompatActivity() {
         try {
             val permissionUtil by permissionUtil()
             permissionUtil.askNotificationPermission()
-            // Handles the launch intent; intents that arrive later come through onNewIntent.
-            NotifierManager.onCreateOrOnNewIntent(intent)
             NotifierManager.addListener(object : NotifierManager.Listener {
                 override fun onNotificationClicked(data: Map<String, *>) {
                     super.onNotificationClicked(data)
                     println("Notification clicked, Notification payloadData: $data")
                 }
             })
+            // Handles the launch intent once the listener is there; intents that arrive later come through onNewIntent.
+            NotifierManager.onCreateOrOnNewIntent(intent)
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -43,6 +43,8 @@ class ApiServer(
     private val covers = mutableMapOf<String, ByteArray>()
     val passwordResets = mutableListOf<String>()
     val reports = mutableListOf<Pair<String, String>>()
+    /** The book ids of each basket a payment session was made for. */
+    val checkouts = mutableListOf<List<String>>()
     private var counter = 0
     private var server: HttpServer? = null
     private var executor: ExecutorService? = null
@@ -139,6 +141,7 @@ class ApiServer(
                 if (carts[me.uid].isNullOrEmpty()) return ok(obj("isSuccess" to false, "paymentSessionDetails" to null, "invalidCartItems" to emptyList<Any>()))
                 val id = "ps-${++counter}"
                 payments[id] = me.uid
+                checkouts += carts[me.uid]!!.map { it.book.id }
                 ok(obj("isSuccess" to true, "paymentSessionDetails" to obj("paymentSession" to "$baseUrl/pay/$id",
                     "paymentSessionId" to id, "orderNumber" to "SN-${1000 + counter}"), "invalidCartItems" to emptyList<Any>()))
             }

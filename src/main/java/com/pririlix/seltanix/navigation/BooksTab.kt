@@ -8,10 +8,8 @@ import cafe.adriel.voyager.navigator.Navigator
 import cafe.adriel.voyager.navigator.NavigatorDisposeBehavior
 import cafe.adriel.voyager.navigator.tab.Tab
 import cafe.adriel.voyager.navigator.tab.TabOptions
-import cafe.adriel.voyager.transitions.FadeTransition
 
 import com.pririlix.seltanix.screens.BooksScreen
-import com.pririlix.seltanix.shouldUseSwipeBack
 import com.pririlix.seltanix.viewmodel.SharedViewModel
 
 import compose.icons.FeatherIcons
@@ -42,12 +40,7 @@ object BooksTab : Tab, KoinComponent {
                     }
                     true
                 }
-            ) {
-                if (remember { shouldUseSwipeBack() }) {
-                FadeTransition(it)
-            } else {
-                FadeTransition(it)
-            }}
+            )
     }
 
     override val options: TabOptions

@@ -3,6 +3,7 @@ package com.pririlix.seltanix.screens
 import com.pririlix.seltanix.database.DatabaseRepository
 import com.pririlix.seltanix.network.Response
 import com.pririlix.seltanix.network.model.AudioBookResponse
+import com.pririlix.seltanix.viewmodel.SharedViewModel
 import rennolin.AudioBook
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
@@ -12,7 +13,8 @@ import kotlinx.coroutines.flow.FlowCollector
 class AudioBookDownloadCollector<T>(
     private val scope: CoroutineScope,
     private val repository: DatabaseRepository,
-    private val book: AudioBook
+    private val book: AudioBook,
+    private val sharedViewModel: SharedViewModel
 ) : FlowCollector<Response<AudioBookResponse>> {
     override suspend fun emit(value: Response<AudioBookResponse>) {
         value.data?.let {
@@ -31,6 +33,8 @@ class AudioBookDownloadCollector<T>(
                     }
                 }?.awaitAll()
                 repository.booksQueries.updateAudioExpiyDate(it.audioFilesExpiryTimeInUTC, book.id)
+                // The player that already holds this book takes the fresh references.
+                if (sharedViewModel._bookChapters.value?.bookId == book.id) sharedViewModel.getAudioBookChapters(book.id)
             }
         }
     }

@@ -68,7 +68,7 @@ internal class AudioPlayClickAction(
 
             }
 
-            // Opens without waiting for the refresh request.
+            // Opens without waiting for the refresh request, whose fresh references reach the player once stored.
             val screen = MusicPlayerScreen(id)
             bottomSheetNavigator.show(screen)
 

@@ -54,7 +54,7 @@ internal fun CoroutineScope.bookDetailRelatedBooksObserver(
     launch {
         collectAudioBookObserver(viewModel, databaseRepository, bottomSheetNavigator, sharedViewModel, apiResponse, showMessageDialog, isLoadingAudio)
     }
-    launch { collectAudioBookUpdates(viewModel, databaseRepository, apiResponse) }
+    launch { collectAudioBookUpdates(viewModel, databaseRepository, apiResponse, sharedViewModel) }
 }
 
 internal fun CoroutineScope.bookDetailReviewsObserver(viewModel: BookDetailViewModel, sessionManager: SessionManager) {

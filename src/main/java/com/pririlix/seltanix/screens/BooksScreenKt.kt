@@ -113,7 +113,7 @@ fun AudioBookItem(
     LaunchedEffect(sessionManager.authorization) {
         bookDetailViewModel.audioBookUpdateObserver.filterNotNull()
             .filter { sharedViewModel.currentBookId == audio.id }
-            .collect(AudioBookDownloadCollector<Unit>(this, databaseRepository, audio))
+            .collect(AudioBookDownloadCollector<Unit>(this, databaseRepository, audio, sharedViewModel))
     }
     // currentOrThrow throws if no Voyager navigator is provided above this item in the
     // composition.
@@ -142,8 +142,7 @@ fun AudioBookItem(
                     )
                 )
 
-                // The player sheet opens at once; it does not wait for the update request to
-                // finish.
+                // The player sheet opens at once; the collector above hands it the fresh references.
                 bottomSheetNavigator.show(
                     MusicPlayerScreen(audio.id)
                 )

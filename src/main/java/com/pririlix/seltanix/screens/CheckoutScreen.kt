@@ -10,6 +10,7 @@ import androidx.compose.material.Text
 import androidx.compose.material.Scaffold
 import androidx.compose.material.TopAppBar
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -85,6 +86,9 @@ class CheckoutScreen : Screen, KoinComponent {
                 )
             }
         }
+
+        // The next visit asks for a session for the basket as it is then.
+        DisposableEffect(paymentViewModel) { onDispose { paymentViewModel.hasPayment = false; paymentViewModel.payment.value = null } }
 
         // Collection restarts whenever the authorization value changes; filterNotNull skips the
         // null state held before any payment arrives.

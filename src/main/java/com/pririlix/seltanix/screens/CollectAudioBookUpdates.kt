@@ -6,6 +6,7 @@ import com.pririlix.seltanix.database.DatabaseRepository
 import com.pririlix.seltanix.network.Response
 import com.pririlix.seltanix.network.model.MonthlyBookDetailResponse
 import com.pririlix.seltanix.viewmodel.BookDetailViewModel
+import com.pririlix.seltanix.viewmodel.SharedViewModel
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
@@ -16,7 +17,8 @@ import kotlinx.coroutines.flow.filterNotNull
 suspend fun CoroutineScope.collectAudioBookUpdates(
     viewModel: BookDetailViewModel,
     repository: DatabaseRepository,
-    apiResponse: State<Response<MonthlyBookDetailResponse>?>
+    apiResponse: State<Response<MonthlyBookDetailResponse>?>,
+    sharedViewModel: SharedViewModel
 ) {
     viewModel.audioBookUpdateObserver.filterNotNull().collect { response ->
         if (response.data?.isUserAllowToDownload == true) {
@@ -31,6 +33,9 @@ suspend fun CoroutineScope.collectAudioBookUpdates(
                 response.data.audioFilesExpiryTimeInUTC,
                 apiResponse.value?.data?.id.toString()
             )
+            // The player that already holds this book takes the fresh references.
+            val id = apiResponse.value?.data?.id.toString()
+            if (sharedViewModel._bookChapters.value?.bookId == id) sharedViewModel.getAudioBookChapters(id)
         }
     }
 }

@@ -274,6 +274,8 @@ fun books(homeViewModel: HomeViewModel, viewModel: SharedViewModel, sessionManag
             // Once connectivity returns, page 0 of the purchased books is refetched. The monthly
             // books are refetched only when monthlyBookRequest is non-null.
             isConnectedState {
+                // The reload runs under the refresh indicator, whose end recomposes without the panel.
+                homeViewModel.isLoadingRefresh.value = true
                 homeViewModel.getPurchasedBooks(PurchasedBooksRequest(sessionManager.authorization, 0, 15))
                 homeViewModel.monthlyBookRequest.let {
                     homeViewModel.monthlyBookRequest?.let { it1 -> homeViewModel.getMonthlyBooks(it1) }
@@ -430,6 +432,8 @@ fun purchasedBooks(homeViewModel: HomeViewModel, viewModel: SharedViewModel, ses
             // skeleton while offline; the view model's flag is left unchanged.
             isLoadingPurchased = false
             isConnectedState {
+                // The reload runs under the refresh indicator, whose end recomposes without the panel.
+                homeViewModel.isLoadingRefresh.value = true
                 homeViewModel.getPurchasedBooks(PurchasedBooksRequest(sessionManager.authorization, 0, 15))
                 homeViewModel.monthlyBookRequest.let {
                     homeViewModel.monthlyBookRequest?.let { it1 -> homeViewModel.getMonthlyBooks(it1) }

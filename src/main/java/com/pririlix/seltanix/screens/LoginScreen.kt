@@ -275,9 +275,7 @@ class LoginScreen : Screen, KoinComponent {
                             textDecoration = TextDecoration.Underline,
                             textAlign = TextAlign.Center,
                             lineHeight = 32.sp
-                        ), onClick = {
-                            navigator.push(WebViewScreen("https://reading-app.example"))
-                        }
+                        ), onClick = NavigateToForgotPasswordAction(navigator)
                     )
                 }
             }

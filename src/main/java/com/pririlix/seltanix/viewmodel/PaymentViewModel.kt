@@ -32,10 +32,10 @@ class PaymentViewModel(
     val state = LazyListState()
     var hasPayment = false
 
-    // Requests a payment session only once per view model
+    // Requests a payment session once per visit of the checkout; leaving the checkout clears it
     fun fetchPaymentIfNeeded(request: PaymentRequest) {
-        // The flag is set right after launch, not when the response arrives. A failed session is
-        // therefore never requested again on this instance.
+        // The flag is set right after launch, not when the response arrives, so a recomposition
+        // during the visit asks for no second session.
         if (!hasPayment) {
             getPaymentSession(request)
             hasPayment = true

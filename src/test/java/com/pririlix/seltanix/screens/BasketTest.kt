@@ -105,20 +105,30 @@ class BasketTest : ScreenTest() {
         compose.onNodeWithText("€ 0.0").assertExists()
     }
 
-    @Test
-    fun checkoutOpensThePaymentPageInTheWebView() {
-        loggedIn()
-        addToBasket("sh-1")
-        openBasket()
-        waitFor("De tuin van oma")
+    private fun checkout() {
         compose.onNodeWithText("Afrekenen").performClick()
         waitFor("Jouw besteloverzicht")
         compose.onNodeWithText("Doorgaan").performClick()
         compose.waitUntil(20_000) { webView()?.let { shadowOf(it).lastLoadedUrl } != null }
+    }
+
+    @Test
+    fun checkoutOpensThePaymentPageInTheWebView_aSecondCheckoutPostsItsOwnBasket() {
+        loggedIn()
+        addToBasket("sh-1")
+        openBasket()
+        waitFor("De tuin van oma")
+        checkout()
         val page = shadowOf(webView()!!)
         assertEquals("https://www.seltanix.com/shop/betalen", page.lastLoadedUrl)
         assertEquals(session.authorization, page.lastAdditionalHttpHeaders["X-Authorization"])
         assertTrue(CookieManager.getInstance().getCookie("https://www.seltanix.com").contains("auth:token=${session.authorization}"))
         assertEquals(0, count("Doorgaan"))
+        compose.onNode(hasContentDescription("Back")).performClick()
+        compose.waitUntil(20_000) { webView() == null }
+        addToBasket("sh-2")
+        waitFor("Afrekenen")
+        checkout()
+        assertEquals(listOf(listOf("sh-1"), listOf("sh-1", "sh-2")), server.checkouts)
     }
 }

@@ -88,7 +88,7 @@ class BookDetailTest : ScreenTest() {
         compose.onNodeWithText("€ 12.99").assertExists()
         scrollTo(hasText("Avond in Amsterdam"))
         compose.onNodeWithText("Nu in de shop").assertExists()
-        openDetail("Avond in Amsterdam", "Bram Visser")
+        openDetail("Avond in Amsterdam", "Avond in Amsterdam is een boek van Bram Visser.")
         compose.onNodeWithText("€ 17.5").assertExists()
     }
 
@@ -104,7 +104,9 @@ class BookDetailTest : ScreenTest() {
         compose.onAllNodesWithText("Mijn mening").assertCountEquals(0)
     }
 
+    /** On a phone-sized screen, where the detail's last item ends above the bottom bar. */
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     fun writingAReviewPostsItAndItShows_anEmptyTitleIsRefused() {
         loggedIn()
         openDetail("Licht over de polder", "Anne de Wit")

@@ -102,11 +102,19 @@ class BooksAudioTest : ScreenTest() {
     }
 
     /** The player sheet closes through its scrim, as a tap beside it does. */
-    private fun closePlayer() {
+    private fun closeSheet() {
         compose.onNodeWithContentDescription("Close sheet").performSemanticsAction(SemanticsActions.OnClick)
         waitUntil { compose.onAllNodes(hasContentDescription("Close sheet")).fetchSemanticsNodes().isEmpty() }
+    }
+
+    private fun closePlayer() {
+        closeSheet()
         back()
     }
+
+    private fun shownIcon(description: String) = compose.onAllNodes(hasContentDescription(description)).fetchSemanticsNodes().isNotEmpty()
+    /** The addresses of what the player's session holds. */
+    private fun playerItems() = service!!.get().sessions.single().player.let { p -> (0 until p.mediaItemCount).map { p.getMediaItemAt(it).mediaId } }
 
     private fun openDetail(title: String) {
         compose.onAllNodesWithText(title).onFirst().performClick()
@@ -116,7 +124,16 @@ class BooksAudioTest : ScreenTest() {
     private fun listen(title: String) {
         openDetail(title)
         click("Luisteren")
-        waitUntil { compose.onAllNodes(hasContentDescription("Volgende")).fetchSemanticsNodes().isNotEmpty() }
+        waitUntil { shownIcon("Volgende") }
+    }
+
+    /** Chooses a chapter in the player's list, which returns to the player playing it. */
+    private fun chooseChapter(n: Int) {
+        button("Hoofdstukken")
+        waitFor("Hoofdstuk $n")
+        compose.onAllNodesWithText("Hoofdstuk $n").onFirst().performSemanticsAction(SemanticsActions.OnClick)
+        waitUntil { svm.playerState.currentItemIndex == n - 1 && shownIcon("Pauzeren") }
+        compose.onNodeWithText("Hoofdstuk $n").assertExists()
     }
 
     private fun myBooks(tab: String) {
@@ -139,28 +156,29 @@ class BooksAudioTest : ScreenTest() {
         repeat(2) { button("Vorige"); compose.waitForIdle() } // the first may only restart a chapter played over 3 s
         waitUntil { svm.playerState.currentItemIndex == 0 }
         compose.onNodeWithText("Hoofdstuk 1").assertExists()
-        button("Hoofdstukken")
-        waitFor("Hoofdstuk 3")
-        compose.onAllNodesWithText("Hoofdstuk 3").onFirst().performSemanticsAction(SemanticsActions.OnClick)
-        waitUntil { svm.playerState.currentItemIndex == 2 }
-        svm.player.value!!.pause()
+        chooseChapter(3)
+        button("Pauzeren")
         waitUntil { db.selectPositionAudioBook(book.id).executeAsOne().chapterPosition == 3L }
         waitUntil { server.call(session, "/book/progress?bookSlug=de-stille-haven").contains("\"chapter\":3") }
     }
 
     @Test
-    fun anExpiredAudiobookFetchesFreshDownloadInfoBeforePlaying() {
+    fun anExpiredAudiobookFetchesFreshDownloadInfoAndPlaysIt() {
         start()
         listen("De stille haven")
         val id = audioBooks().single().id
         db.updateAudioExpiyDate("01/01/2020 00:00:00", id)
         db.updateChaptermp3Reference("old.mp3", id, 1)
         closePlayer()
+        listen("Licht over de polder")
+        closePlayer()
         myBooks("Luisterboeken")
         compose.onAllNodesWithText("De stille haven").onFirst().performClick()
         waitUntil { db.selectBookChapters(id).executeAsList()[0].mp3 != "old.mp3" }
         assertTrue(db.selectBookChapters(id).executeAsList()[0].mp3!!.startsWith(server.baseUrl))
         assertTrue(db.selectAudioBook(id).executeAsOne().expiryDate != "01/01/2020 00:00:00")
+        waitUntil { shownIcon("Pauzeren") }
+        assertEquals(db.selectBookChapters(id).executeAsList()[0].mp3, playerItems()[0])
     }
 
     @Test
@@ -176,10 +194,17 @@ class BooksAudioTest : ScreenTest() {
         assertTrue(db.selectBookChapters(id).executeAsList().all { it.fileReference.isNullOrEmpty() })
         click("Oké")
         storage(1_000_000)
+        click("Meer opties")
+        click("Verder luisteren")
+        waitUntil { shownIcon("Volgende") }
+        chooseChapter(1)
+        closeSheet()
         click("Maak offline beschikbaar")
         waitFor("Offline beschikbaar")
         assertEquals(1L, db.selectOfflineAudioBook(id).executeAsOne().isOffline)
         assertTrue(db.selectBookChapters(id).executeAsList().all { !it.fileReference.isNullOrEmpty() })
+        // The playing book now plays from the saved files.
+        waitUntil { playerItems() == db.selectBookChapters(id).executeAsList().map { it.fileReference } }
     }
 
     @Test
@@ -193,6 +218,7 @@ class BooksAudioTest : ScreenTest() {
             waitUntil { eBooks().any { it.title == title } }
             assertTrue(shadowOf(RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
                 .allNotifications.isNotEmpty())
+            waitUntil { shownIcon("menu") } // the reader opens once the book is saved
             backToTabs()
         }
         myBooks("Luisterboeken")
@@ -203,6 +229,7 @@ class BooksAudioTest : ScreenTest() {
         click("Boek details")
         waitFor("Luisteren")
         back()
+        waitUntil { !shownIcon("Back") && compose.onAllNodesWithText("Mijn boeken").fetchSemanticsNodes().size == 2 }
         myBooks("E-books")
         compose.onAllNodes(hasText("Meer opties") and onScreen).onFirst().performClick()
         click("Verwijderen")

@@ -1,6 +1,5 @@
 package com.pririlix.seltanix.screens
 
-import androidx.activity.compose.setContent
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.assertIsOff
 import androidx.compose.ui.test.assertIsOn
@@ -14,15 +13,14 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeLeft
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import cafe.adriel.voyager.navigator.Navigator
 import com.pririlix.seltanix.MainActivity
 import com.pririlix.seltanix.stubserver.ApiServer
-import com.pririlix.seltanix.ui.theme.SeltaNixTheme
 import kotlinx.coroutines.runBlocking
 import org.jetbrains.compose.resources.StringResource
 import org.jetbrains.compose.resources.getString
@@ -129,9 +127,13 @@ class EntryTest : ScreenTest() {
     }
 
     @Test
-    fun forgotPasswordSendsTheLinkAndShowsTheMessage() {
+    fun forgotPasswordFromTheLoginLinkSendsTheLinkAndShowsTheMessage() {
         launch()
-        scenario!!.onActivity { it.setContent { SeltaNixTheme { Navigator(ForgotPasswordScreen()) } } }
+        compose.onNodeWithText("Wachtwoord vergeten?").performScrollTo().performClick()
+        waitFor("Versturen")
+        compose.onNode(hasText("Versturen") and hasClickAction()).performClick()
+        compose.waitForIdle()
+        assertEquals(emptyList<String>(), server.passwordResets)
         field(0).performTextInput("lid@seltanix.test")
         compose.onNode(hasText("Versturen") and hasClickAction()).performClick()
         waitFor("E-mail verzonden")

@@ -25,7 +25,14 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
+import android.content.Context
+import android.net.ConnectivityManager
 import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import kotlinx.coroutines.runBlocking
+import org.jetbrains.compose.resources.getString
+import seltanix.shared.generated.resources.Res
+import seltanix.shared.generated.resources.connected_state_button
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -100,6 +107,22 @@ class HomeShopTest : ScreenTest() {
     }
 
     @Test
+    fun offlineHomeShowsTheRetryPanelAndARetryOnceOnlineClearsIt() {
+        loggedIn()
+        waitFor("De stille haven")
+        val network = shadowOf(ApplicationProvider.getApplicationContext<Context>().getSystemService(ConnectivityManager::class.java))
+        network.setDefaultNetworkActive(false)
+        tab("Thrillers").performClick()
+        val retry = runBlocking { getString(Res.string.connected_state_button) }
+        waitFor(retry)
+        network.setDefaultNetworkActive(true)
+        tab(retry).performClick()
+        compose.waitForIdle()
+        absent(retry)
+        compose.onNodeWithText("Schaduw over Utrecht").assertExists()
+    }
+
+    @Test
     fun extraCategoryTabShowsItsBooks() {
         loggedIn()
         waitFor("Het huis aan de gracht")
@@ -125,7 +148,7 @@ class HomeShopTest : ScreenTest() {
         waitFor("De stille haven")
         compose.onNodeWithText("De stille haven").performClick()
         compose.waitUntil(10_000) { compose.onAllNodes(hasContentDescription("Back")).fetchSemanticsNodes().isNotEmpty() }
-        waitFor("Anne de Wit")
+        waitFor("De stille haven is een boek van Anne de Wit.")
     }
 
     @Test

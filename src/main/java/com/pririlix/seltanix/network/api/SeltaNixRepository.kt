@@ -71,6 +71,8 @@ import io.ktor.http.contentType
 
 import java.io.IOException
 
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.JsonPrimitive
 
 import org.koin.core.component.KoinComponent
@@ -585,9 +587,10 @@ class SeltaNixRepository : BaseRepository(), KoinComponent {
                     )
                 }
                 // This reloads chapters for the book open in the player, which need not be the
-                // book this chapter belongs to. It runs after the new path is stored.
+                // book this chapter belongs to. It runs after the new path is stored, on the main
+                // thread that the player's controller takes calls on.
                 if (sharedViewModel.playerState.playerStates == PlayerStates.STATE_PLAYING) {
-                    sharedViewModel.getAudioBookChapters(sharedViewModel.currentBookId)
+                    withContext(Dispatchers.Main) { sharedViewModel.getAudioBookChapters(sharedViewModel.currentBookId) }
                 }
             }
         } catch (e: Exception) {
@@ -637,6 +640,8 @@ class SeltaNixRepository : BaseRepository(), KoinComponent {
                 fileSize = downloadRequest.fileSize?.toLong()
             )
             databaseRepository.booksQueries.insertFullEBook(eBook)
+            // Completion is reported once the row is stored, as the last progress reports can come out of order.
+            onProgressUpdate(1f)
             // This is reached only after the row is inserted, so a failed save or insert shows no
             // notification.
             showNotification(downloadRequest.title.toString(), "download compleet")

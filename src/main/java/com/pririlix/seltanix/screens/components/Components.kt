@@ -31,11 +31,13 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
+import androidx.compose.ui.zIndex
 import cafe.adriel.voyager.navigator.LocalNavigator
 import com.pririlix.seltanix.ui.theme.BUTTON_HEIGHT
 import com.pririlix.seltanix.ui.theme.black
 import com.pririlix.seltanix.ui.theme.darkGreen
 import com.pririlix.seltanix.ui.theme.grey3
+import com.pririlix.seltanix.ui.theme.grey7
 import com.pririlix.seltanix.ui.theme.grey9
 import com.pririlix.seltanix.ui.theme.white
 import com.pririlix.seltanix.utils.nonScaledSp
@@ -118,7 +120,7 @@ fun TopAppbar(title: String) {
 
 @Composable
 fun isConnectedState(onRetry: () -> Unit) {
-    Box(modifier = Modifier.fillMaxSize().background(white).padding(24.dp), contentAlignment = Alignment.Center) {
+    Box(modifier = Modifier.fillMaxSize().zIndex(2f).background(white).padding(24.dp), contentAlignment = Alignment.Center) {
         Column(horizontalAlignment = Alignment.CenterHorizontally) {
             Icon(FeatherIcons.AlertTriangle, contentDescription = "no internet state", modifier = Modifier.size(48.dp), tint = black)
             Text(
@@ -143,7 +145,7 @@ fun switch(checked: Boolean, onChange: (Boolean) -> Unit) {
         onCheckedChange = onChange,
         colors = SwitchDefaults.colors(
             checkedThumbColor = white, checkedTrackColor = darkGreen, checkedTrackAlpha = 1f,
-            uncheckedThumbColor = white, uncheckedTrackColor = grey3
+            uncheckedThumbColor = grey7, uncheckedTrackColor = grey3, uncheckedTrackAlpha = 1f
         )
     )
 }

@@ -62,8 +62,7 @@ class AudioBottomSheetOptionsScreen : Screen, KoinComponent {
         val bookViewModel = get<BookViewModel>()
         val bottomSheetNavigator = LocalBottomSheetNavigator.current
         var showDialog by remember { mutableStateOf(value = false) }
-        // Despite the name this is a dispatcher. Main keeps the sheet-state calls and the
-        // isExpanded writes on the main thread.
+        // Despite the name this is a dispatcher. Main shows the player on the main thread.
         var coroutineScope: CoroutineDispatcher = Dispatchers.Main
         if (showDialog) {
             // onClose resets the flag and also hides the bottom sheet. Confirm, cancel and dismiss
@@ -92,23 +91,7 @@ class AudioBottomSheetOptionsScreen : Screen, KoinComponent {
             Row(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .clickable(onClick = {
-                        CoroutineScope(coroutineScope).launch {
-                            // isExpanded is written only after the suspending sheet call returns,
-                            // so if collapse or expand throws, the flag keeps its old value.
-                            // Collapsing leaves this options sheet open; expanding also hides it.
-                            if (viewModel.isExpanded) {
-                                viewModel.sheetState.collapse()
-                                viewModel.isExpanded = false
-                            } else {
-                                viewModel.sheetState.expand()
-                                // hide runs only after expand has returned, so the options sheet
-                                // stays visible while the expand call runs.
-                                bottomSheetNavigator.hide()
-                                viewModel.isExpanded = true
-                            }
-                        }
-                    })
+                    .clickable(onClick = HideSheetAndLaunch(bottomSheetNavigator, coroutineScope, viewModel))
                     .padding(16.dp),
                 verticalAlignment = Alignment.CenterVertically,
             ) {

@@ -63,7 +63,7 @@ class ChapterListScreen : Screen, KoinComponent {
         // other row gets half-transparent white.
         val backgroundColor = if (isPlaying) darkGreen.copy(alpha = 0.2f) else white.copy(alpha = 0.5f)
         Column(
-            modifier = Modifier.clickable  { audio.order?.let { onClick(it); navigator.hide() } }
+            modifier = Modifier.clickable  { audio.order?.let { onClick(it); navigator.pop() } }
         ) {
             Row(
                 modifier = Modifier

@@ -5,7 +5,6 @@ import com.pririlix.seltanix.viewmodel.SharedViewModel
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import kotlin.jvm.functions.Function0
 
 /**
  * Click callback that hides the bottom sheet, then shows the player after a second on mainDispatcher.
