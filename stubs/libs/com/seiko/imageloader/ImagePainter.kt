@@ -4,7 +4,7 @@ package com.seiko.imageloader
 
 import android.graphics.BitmapFactory
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -12,8 +12,9 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.graphics.painter.BitmapPainter
 import androidx.compose.ui.graphics.painter.Painter
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.withContext
+import kotlinx.coroutines.launch
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -25,8 +26,10 @@ private object EmptyPainter : Painter() {
 @Composable
 fun rememberImagePainter(url: String): Painter {
     var painter: Painter by remember(url) { mutableStateOf(EmptyPainter) }
-    LaunchedEffect(url) {
-        withContext(Dispatchers.IO) {
+    // The fetch runs in its own scope and sets the state from there, so no composition coroutine
+    // is resumed off the main thread.
+    DisposableEffect(url) {
+        val job = CoroutineScope(Dispatchers.IO).launch {
             runCatching {
                 val connection = URL(url).openConnection() as HttpURLConnection
                 try {
@@ -34,8 +37,9 @@ fun rememberImagePainter(url: String): Painter {
                 } finally {
                     connection.disconnect()
                 }
-            }.getOrNull()
-        }?.let { painter = BitmapPainter(it.asImageBitmap()) }
+            }.getOrNull()?.let { painter = BitmapPainter(it.asImageBitmap()) }
+        }
+        onDispose { job.cancel() }
     }
     return painter
 }

@@ -200,7 +200,8 @@ class BooksAudioTest : ScreenTest() {
         chooseChapter(1)
         closeSheet()
         click("Maak offline beschikbaar")
-        waitFor("Offline beschikbaar")
+        // Without moving the device clock, so the chosen chapter still plays as each file is stored.
+        compose.waitUntil(15_000) { shown("Offline beschikbaar") }
         assertEquals(1L, db.selectOfflineAudioBook(id).executeAsOne().isOffline)
         assertTrue(db.selectBookChapters(id).executeAsList().all { !it.fileReference.isNullOrEmpty() })
         // The playing book now plays from the saved files.
