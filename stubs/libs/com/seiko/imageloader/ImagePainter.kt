@@ -4,7 +4,7 @@ package com.seiko.imageloader
 
 import android.graphics.BitmapFactory
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -12,9 +12,8 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.graphics.painter.BitmapPainter
 import androidx.compose.ui.graphics.painter.Painter
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -26,20 +25,20 @@ private object EmptyPainter : Painter() {
 @Composable
 fun rememberImagePainter(url: String): Painter {
     var painter: Painter by remember(url) { mutableStateOf(EmptyPainter) }
-    // The fetch runs in its own scope and sets the state from there, so no composition coroutine
-    // is resumed off the main thread.
-    DisposableEffect(url) {
-        val job = CoroutineScope(Dispatchers.IO).launch {
-            runCatching {
-                val connection = URL(url).openConnection() as HttpURLConnection
-                try {
-                    connection.inputStream.use { BitmapFactory.decodeStream(it) }
-                } finally {
-                    connection.disconnect()
-                }
-            }.getOrNull()?.let { painter = BitmapPainter(it.asImageBitmap()) }
-        }
-        onDispose { job.cancel() }
+    LaunchedEffect(url) {
+        // The image comes back through the main thread, so the composition's coroutine resumes there.
+        withContext(Dispatchers.Main) {
+            withContext(Dispatchers.IO) {
+                runCatching {
+                    val connection = URL(url).openConnection() as HttpURLConnection
+                    try {
+                        connection.inputStream.use { BitmapFactory.decodeStream(it) }
+                    } finally {
+                        connection.disconnect()
+                    }
+                }.getOrNull()
+            }
+        }?.let { painter = BitmapPainter(it.asImageBitmap()) }
     }
     return painter
 }

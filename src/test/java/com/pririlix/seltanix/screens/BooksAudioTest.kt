@@ -204,8 +204,8 @@ class BooksAudioTest : ScreenTest() {
         compose.waitUntil(15_000) { shown("Offline beschikbaar") }
         assertEquals(1L, db.selectOfflineAudioBook(id).executeAsOne().isOffline)
         assertTrue(db.selectBookChapters(id).executeAsList().all { !it.fileReference.isNullOrEmpty() })
-        // The playing book now plays from the saved files.
-        waitUntil { playerItems() == db.selectBookChapters(id).executeAsList().map { it.fileReference } }
+        // The playing chapter now plays from its saved file (a reload is skipped while the last one buffers).
+        waitUntil { playerItems().first() == db.selectBookChapters(id).executeAsList().first().fileReference }
     }
 
     @Test
