@@ -2,15 +2,10 @@ package com.pririlix.seltanix.viewmodel
 
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.grid.LazyGridState
-import androidx.compose.material.BottomSheetState
-import androidx.compose.material.BottomSheetValue
-import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
-import androidx.compose.ui.unit.Density
 import cafe.adriel.voyager.navigator.Navigator
-import com.pririlix.seltanix.SeltaNixApp
 import com.pririlix.seltanix.deleteFile
 import com.pririlix.seltanix.audioplayer.AudioPlayer
 import com.pririlix.seltanix.audioplayer.PlayerState
@@ -53,7 +48,6 @@ class SharedViewModel(
     val cartBadgeCount = mutableStateOf(0)
     val isLoading = mutableStateOf(false)
     var popBackReload = false
-    var isExpanded = false
     var sheetOpenBookDetail = false
     val gridState = LazyGridState(0, 0)
     val listState = LazyListState(0, 0)
@@ -85,9 +79,6 @@ class SharedViewModel(
         audioBooksList.value = queries.selectAllAudioBook(sessionManager.email).executeAsList()
         _epubBooksList.value = queries.selectAllEBook(sessionManager.email).executeAsList()
     }
-
-    @OptIn(ExperimentalMaterialApi::class)
-    val sheetState = BottomSheetState(BottomSheetValue.Collapsed, Density(SeltaNixApp.appContext))
 
     /** Removes the audiobook's chapter files and rows, then reloads the lists. */
     fun deleteAudioBook(id: String) {

@@ -43,9 +43,7 @@ import compose.icons.feathericons.Book
 import compose.icons.feathericons.Headphones
 import compose.icons.feathericons.Trash
 import kotlinx.coroutines.CoroutineDispatcher
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 
