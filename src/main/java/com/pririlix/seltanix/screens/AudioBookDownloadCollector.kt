@@ -33,8 +33,7 @@ class AudioBookDownloadCollector<T>(
                     }
                 }?.awaitAll()
                 repository.booksQueries.updateAudioExpiyDate(it.audioFilesExpiryTimeInUTC, book.id)
-                // The player that already holds this book takes the fresh references.
-                if (sharedViewModel._bookChapters.value?.bookId == book.id) sharedViewModel.getAudioBookChapters(book.id)
+                sharedViewModel.reloadAudioBookChaptersIfHeld(book.id)
             }
         }
     }

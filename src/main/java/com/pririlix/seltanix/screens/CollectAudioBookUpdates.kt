@@ -33,9 +33,7 @@ suspend fun CoroutineScope.collectAudioBookUpdates(
                 response.data.audioFilesExpiryTimeInUTC,
                 apiResponse.value?.data?.id.toString()
             )
-            // The player that already holds this book takes the fresh references.
-            val id = apiResponse.value?.data?.id.toString()
-            if (sharedViewModel._bookChapters.value?.bookId == id) sharedViewModel.getAudioBookChapters(id)
+            sharedViewModel.reloadAudioBookChaptersIfHeld(apiResponse.value?.data?.id.toString())
         }
     }
 }

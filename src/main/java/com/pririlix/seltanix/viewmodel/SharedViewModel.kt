@@ -152,6 +152,11 @@ class SharedViewModel(
         audioPlayer.addSongs(chapters)
     }
 
+    /** A player that holds this book takes its chapters again, e.g. after fresh mp3 references are stored. */
+    fun reloadAudioBookChaptersIfHeld(bookId: String) {
+        if (_bookChapters.value?.bookId == bookId) getAudioBookChapters(bookId)
+    }
+
     fun destroyMediaController() {
         player.value?.destroy()
         player.value = null
