@@ -21,6 +21,7 @@ import com.google.android.play.core.install.model.UpdateAvailability
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.remoteconfig.ConfigUpdate
 import com.google.firebase.remoteconfig.ConfigUpdateListener
+import com.google.firebase.remoteconfig.ConfigUpdateListenerRegistration
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigException
 import com.google.firebase.remoteconfig.ktx.remoteConfig
@@ -40,6 +41,7 @@ class MainActivity : AppCompatActivity() {
     private val sessionManager: SessionManager by inject()
     private val databaseRepository: DatabaseRepository by inject()
     private val sharedViewModel: SharedViewModel by inject()
+    private var configUpdateRegistration: ConfigUpdateListenerRegistration? = null
 
     private val appUpdateManager: AppUpdateManager =
         AppUpdateManagerFactory.create(SeltaNixApp.appContext)
@@ -104,7 +106,7 @@ class MainActivity : AppCompatActivity() {
                 }
             }
         // Add a listener for config updates
-        remoteConfig.addOnConfigUpdateListener(
+        configUpdateRegistration = remoteConfig.addOnConfigUpdateListener(
             object : ConfigUpdateListener {
                 override fun onUpdate(configUpdate: ConfigUpdate) {
                     // Activation happens only when the changed keys include "android_version";
@@ -227,6 +229,8 @@ class MainActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        // The next activity adds its own config listener.
+        configUpdateRegistration?.remove()
 
         (getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).cancelAll()
 

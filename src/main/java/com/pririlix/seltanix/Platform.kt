@@ -41,6 +41,7 @@ import io.ktor.client.request.prepareRequest
 import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.HttpStatement
 import io.ktor.http.HttpMethod
+import io.ktor.http.isSuccess
 import io.ktor.utils.io.ByteReadChannel
 import io.ktor.util.InternalAPI
 import io.ktor.utils.io.core.readBytes
@@ -50,6 +51,7 @@ import java.io.FileOutputStream
 import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
+import java.util.Locale
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -359,7 +361,7 @@ fun formatOneDecimal(number: Double): String {
  */
 fun formatTwoDecimal(number: Float): Float {
     return try {
-        String.format("%.2f", number).toFloat()
+        String.format(Locale.ROOT, "%.2f", number).toFloat()
     } catch (e: Exception) {
         recordException(e)
         0f
@@ -379,8 +381,8 @@ fun formatTwoZeroDecimal(number: Int): String {
 }
 
 /**
- * pathName is used below Q and uri from Q on, matching what saveFileToDownloads returned. Failures
- * other than the IOException raised here propagate, so true means the whole body was written.
+ * pathName is used below Q and uri from Q on, matching what saveFileToDownloads returned. Failures,
+ * an error status included, propagate as exceptions, so true means the whole body was written.
  */
 @OptIn(InternalAPI::class)
 suspend fun saveFileFromStream(
@@ -392,7 +394,9 @@ suspend fun saveFileFromStream(
     val statement: HttpStatement = client.prepareRequest("${downloadAudioRequest.mp3}") {
         method = HttpMethod.Get
     }
-    val httpResponse: HttpResponse = statement.execute()
+    // execute() reads the whole body in, so the client is closed as soon as it returns.
+    val httpResponse: HttpResponse = try { statement.execute() } finally { client.close() }
+    if (!httpResponse.status.isSuccess()) throw IOException("Download failed: ${httpResponse.status}")
 
     if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
         withContext(Dispatchers.IO) {

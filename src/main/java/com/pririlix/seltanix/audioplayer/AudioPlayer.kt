@@ -155,7 +155,7 @@ class AudioPlayer(
                         path.isNotBlank() -> Uri.fromFile(File(path)) // Local file path
                         else -> Uri.parse(chapter.mp3) // Fallback to default track reference
                     }
-                } ?: Uri.EMPTY
+                } ?: Uri.parse(chapter.mp3)
 
                 MediaItem.Builder()
                     .setMediaId(uri.toString())

@@ -8,6 +8,6 @@ import com.pririlix.seltanix.network.model.Chapters
  */
 fun MediaItem.toChapter() =
     Chapters(
-        title = this.mediaMetadata.title.toString(),
+        title = this.mediaMetadata.title?.toString(),
         chapter = this.mediaId
     )

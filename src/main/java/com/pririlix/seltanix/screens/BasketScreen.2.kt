@@ -550,10 +550,10 @@ fun BasketItem(
                         horizontalArrangement = Arrangement.Start,
                         verticalAlignment = Alignment.Top,
                     ) {
-                        // A missing listPrice or finalPrice counts as 0.0 here, so when both are
-                        // missing only the single price is shown. The comparison is exact Double
-                        // equality.
-                        if ((item.bookDetails?.listPrice?: 0.0) == (item.bookDetails?.finalPrice?: 0.0)) {
+                        // A missing listPrice counts as the finalPrice and a missing finalPrice as
+                        // 0.0, so a book without a list price shows only the single price. The
+                        // comparison is exact Double equality.
+                        if ((item.bookDetails?.listPrice ?: item.bookDetails?.finalPrice ?: 0.0) == (item.bookDetails?.finalPrice?: 0.0)) {
                             Text(
                                 text = "€ ${item.bookDetails?.finalPrice.toString()}",
                                 style = MaterialTheme.typography.body2,

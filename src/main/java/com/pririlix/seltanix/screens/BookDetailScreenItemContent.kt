@@ -125,7 +125,7 @@ internal class BookDetailScreenItemContent(
             Spacer(modifier = Modifier.padding(MEDIUM_PADDING))
 
             Text(
-                text = apiResponse.value?.data?.author?.name.toString(),
+                text = apiResponse.value?.data?.author?.name.orEmpty(),
                 modifier = Modifier.fillMaxWidth(1f),
                 color = grey9,
                 fontSize = 24.sp.nonScaledSp,
@@ -136,7 +136,7 @@ internal class BookDetailScreenItemContent(
             Spacer(modifier = Modifier.padding(X_SMALL_PADDING))
 
             Text(
-                text = apiResponse.value?.data?.genres?.getOrNull(0).toString(),
+                text = apiResponse.value?.data?.genres?.getOrNull(0).orEmpty(),
                 modifier = Modifier.fillMaxWidth(1f),
                 color = grey9,
                 fontSize = 16.sp.nonScaledSp,
@@ -318,11 +318,10 @@ internal class BookDetailScreenItemContent(
                         // These are plain locals, recomputed on every recomposition from
                         // epubBooksList, not held as state.
                         epubBooksList.forEach {
-                            // This is a substring match, not an equality check, and the loop does
-                            // not stop early, so the last matching EBook in the list sets all five
-                            // values. When nothing matches, the values stay empty and hasEpubBook
-                            // stays false.
-                            if (it.id.contains(id)) {
+                            // A stored e-book's id is the book id and the user uid joined by "_",
+                            // as the download writes it, so only this book's row matches. When
+                            // nothing matches, the values stay empty and hasEpubBook stays false.
+                            if (it.id == "${id}_${sessionManager.userUid}") {
                                 audioBookId.element = it.id
                                 hasEpubBook.element = true
                                 filePath.element = "${it.fileReference}"

@@ -71,6 +71,7 @@ import rennolin.AudioBook
 
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.onEach
 
 import org.jetbrains.compose.resources.painterResource
 import org.jetbrains.compose.resources.stringResource
@@ -109,10 +110,12 @@ fun AudioBookItem(
     }
     // Keyed on the authorization, so a new session cancels this collector and starts a fresh one.
     // filterNotNull skips the null state, and only the update this card asked for is written: the
-    // fresh mp3 references and expiry for this card's audio.id.
+    // fresh mp3 references and expiry for this card's audio.id. It is cleared as it is taken, so a
+    // card composed later does not write it into its own book again.
     LaunchedEffect(sessionManager.authorization) {
         bookDetailViewModel.audioBookUpdateObserver.filterNotNull()
             .filter { sharedViewModel.currentBookId == audio.id }
+            .onEach { bookDetailViewModel.audioBookUpdate.value = null }
             .collect(AudioBookDownloadCollector<Unit>(this, databaseRepository, audio, sharedViewModel))
     }
     // currentOrThrow throws if no Voyager navigator is provided above this item in the

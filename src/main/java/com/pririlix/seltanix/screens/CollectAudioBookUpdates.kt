@@ -35,5 +35,7 @@ suspend fun CoroutineScope.collectAudioBookUpdates(
             )
             sharedViewModel.reloadAudioBookChaptersIfHeld(apiResponse.value?.data?.id.toString())
         }
+        // Cleared once handled, so a detail opened later does not write it into its own book.
+        viewModel.audioBookUpdate.value = null
     }
 }

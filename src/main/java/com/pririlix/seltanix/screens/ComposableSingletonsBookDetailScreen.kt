@@ -60,7 +60,7 @@ internal object `ComposableSingletons$BookDetailScreenKt` {
     internal val lambda_5: @Composable (SnackbarData) -> Unit = { data: SnackbarData ->
             Snackbar(
                 snackbarData = data,
-                modifier = Modifier.clip(RoundedCornerShape(25.dp)).padding(bottom = 76.dp),
+                modifier = Modifier.padding(bottom = 76.dp).clip(RoundedCornerShape(25.dp)),
                 backgroundColor = seltaNixGreen,
                 contentColor = grey9,
                 actionColor = white

@@ -9,6 +9,7 @@ import androidx.compose.material.Icon
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -23,10 +24,8 @@ import com.pririlix.seltanix.viewmodel.BookDetailViewModel
 import compose.icons.FeatherIcons
 import compose.icons.feathericons.BookOpen
 import kotlin.jvm.internal.Ref
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class DownloadButtonContent(
@@ -51,35 +50,38 @@ class DownloadButtonContent(
             // The key joins download id and user uid, for example "42" and "u7" become "42_u7".
             idUser.element = "${downloadId}_${sessionManager.userUid}"
 
-            // Poll the database until the downloaded file is registered, then open the reader
-            CoroutineScope(Dispatchers.IO).launch {
-                val ref: Ref.ObjectRef<String?> = Ref.ObjectRef()
+            // Poll the database until the downloaded file is registered, then open the reader. The
+            // effect starts once per finished download and ends when the button leaves the screen.
+            LaunchedEffect(Unit) {
+                withContext(Dispatchers.IO) {
+                    val ref: Ref.ObjectRef<String?> = Ref.ObjectRef()
 
-                // Polls once per second, with no upper bound, until the row exists and its
-                // fileReference is non-null.
-                do {
-                    val selectEBookFilePath =
-                        databaseRepository.booksQueries.selectEBookFilePath(idUser.element)
-                            .executeAsOneOrNull()
+                    // Polls once per second, while the button is shown, until the row exists and its
+                    // fileReference is non-null.
+                    do {
+                        val selectEBookFilePath =
+                            databaseRepository.booksQueries.selectEBookFilePath(idUser.element)
+                                .executeAsOneOrNull()
 
-                    ref.element = selectEBookFilePath?.fileReference
+                        ref.element = selectEBookFilePath?.fileReference
 
-                    if (ref.element == null) {
-                        delay(1000)
-                    }
-                } while (ref.element == null)
+                        if (ref.element == null) {
+                            delay(1000)
+                        }
+                    } while (ref.element == null)
 
-                // The navigator push happens on the main dispatcher rather than the IO thread.
-                withContext(Dispatchers.Main) {
-                    navigator.parent
-                        ?.parent
-                        ?.parent
-                        ?.push(
-                            EpubReaderScreen(
-                                screen.bookName, idUser.element,
-                                ref.element, viewModel.bookSlug
+                    // The navigator push happens on the main dispatcher rather than the IO thread.
+                    withContext(Dispatchers.Main) {
+                        navigator.parent
+                            ?.parent
+                            ?.parent
+                            ?.push(
+                                EpubReaderScreen(
+                                    screen.bookName, idUser.element,
+                                    ref.element, viewModel.bookSlug
+                                )
                             )
-                        )
+                    }
                 }
             }
         }

@@ -95,7 +95,7 @@ class EpubReaderScreen(
         val webSettings = webViewState.webSettings
         webSettings.isJavaScriptEnabled = true
         webSettings.allowFileAccessFromFileURLs = true
-        webSettings.allowUniversalAccessFromFileURLs = true
+        webSettings.allowUniversalAccessFromFileURLs = false
         webSettings.logSeverity = KLogSeverity.Debug
         val androidWebSettings = webSettings.androidWebSettings
         androidWebSettings.isAlgorithmicDarkeningAllowed = true
@@ -107,7 +107,7 @@ class EpubReaderScreen(
         val navigator2 = rememberWebViewNavigator()
         val javaScriptResponse = mutableStateOf("Evaluate JavaScript")
 
-        viewModel.paginationText.value = ""
+        LaunchedEffect(Unit) { viewModel.paginationText.value = "" }
         val file = "$bookTitle.epub".replace(" ", "_")
         val file2 = try {
             readEpubFileFromUri(fileReference.toString(), file)

@@ -526,7 +526,9 @@ fun purchasedBooks(homeViewModel: HomeViewModel, viewModel: SharedViewModel, ses
                 .collect {
                     // isLoadingMore guards against starting a second request while this block
                     // still holds the flag. It is reset right after getPurchasedBooks returns.
-                    if (!isLoadingMore.value) {
+                    // Pages count from 0, so none is asked for past the last one, totalPages - 1.
+                    val loaded = purchasedBooksState.value?.data
+                    if (!isLoadingMore.value && (loaded?.currentPage ?: 0) < (loaded?.totalPages ?: 0) - 1) {
                         isLoadingMore.value = true
                         // The next page comes from the page number in the last response. A missing
                         // page counts as 0, so the first request asks for page 1. A response for
@@ -746,7 +748,7 @@ fun bookItem(book: MonthlyBookResponse) {
 
         Spacer(Modifier.padding(XX_SMALL_PADDING))
         Text(
-            book.author?.name.toString(),
+            book.author?.name.orEmpty(),
             modifier = Modifier.padding(start = 4.dp, end = 4.dp),
             color = grey5,
             fontSize = 14.sp.nonScaledSp,

@@ -1,6 +1,7 @@
 package com.pririlix.seltanix.screens
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -40,15 +41,16 @@ class HomeScreen : Screen, KoinComponent {
         var showDialog by remember { mutableStateOf(false) }
 
 
-        // The update check runs on every composition. The dialog shows only on iOS, when the
-        // running build is lower than result.first and result.second equals 5.
+        // The update check runs on every composition, and the flag is set again only when its
+        // result changes, so a dismissed dialog stays closed. The dialog shows only on iOS, when
+        // the running build is lower than result.first and result.second equals 5.
         val result = updateAvailable()
 
         Logger.i { result.toString() }
         Logger.i { getAppBuildVersion().toString() }
 
         //check version
-        showDialog = getAppBuildVersion() < result.first && result.second == 5
+        LaunchedEffect(result) { showDialog = getAppBuildVersion() < result.first && result.second == 5 }
         if (showDialog && getPlatformName() == "iOS") {
             ActionDialog(
                 onDismiss = { showDialog = false },

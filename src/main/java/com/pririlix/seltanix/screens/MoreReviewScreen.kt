@@ -11,7 +11,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
@@ -44,7 +43,6 @@ class MoreReviewScreen:Screen, KoinComponent {
         val sessionManager = scope.get<SessionManager>()
 
         val reviewsResponse by model.reviewsObserver.collectAsState()
-        val scop=rememberCoroutineScope()
 
         // These top-bar values are reassigned on every recomposition.
         sharedModel.showBackIcon.value=true
@@ -53,9 +51,9 @@ class MoreReviewScreen:Screen, KoinComponent {
 
         // Reload the reviews once a reaction has been removed
         LaunchedEffect(sessionManager.authorization) {
-            // Collection runs in scop rather than the effect's own scope, so it lives until the
-            // screen leaves composition. A changed authorization starts one more collector.
-            scop.launch {
+            // Collection runs in the effect's own scope, so a changed authorization cancels it
+            // before the next collector starts.
+            launch {
                 // The null start value is skipped, and only a response carrying data triggers a
                 // reload.
                 model.deleteReviewReactionObserver.filterNotNull().collect { response ->
@@ -68,7 +66,7 @@ class MoreReviewScreen:Screen, KoinComponent {
         }
         // Reload the reviews once a reaction has been posted
         LaunchedEffect(sessionManager.authorization) {
-            scop.launch {
+            launch {
                 model.postReviewReactionObserver.filterNotNull().collect { response ->
                     if (response.data != null) {
                         model.getReviews(ReviewsRequest(sessionManager.authorization, model.bookSlug, null,

@@ -23,8 +23,9 @@ class PurchasedBooksCollector(
         val total = purchasedBooksDelegate.value?.data?.items?.size ?: 0
         val pages = purchasedBooksDelegate.value?.data?.totalPages ?: 0
 
-        // Request the next page once the last loaded item has been reached
-        if (index >= total - 1 && !isLoadingMore.value && total > 0 && homeViewModel.purchasedBookIndex <= pages ) {
+        // Request the next page once the last loaded item has been reached, while pages remain
+        // (pages are counted from 0, so the last one is pages - 1)
+        if (index >= total - 1 && !isLoadingMore.value && total > 0 && homeViewModel.purchasedBookIndex < pages - 1 ) {
             // Set first so overlapping emits skip the request.
             isLoadingMore.value = true
             // Advanced before the request is built, so it asks for the page after the last one

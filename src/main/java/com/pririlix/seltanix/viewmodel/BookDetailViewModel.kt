@@ -154,7 +154,7 @@ class BookDetailViewModel(
      * invokes it.
      */
     fun downloadEpubUrl(downloadRequest: DownloadRequest, onProgressUpdate: (Float) -> Unit) {
-        CoroutineScope(mainDispatcher).launch {
+        downloadJob = CoroutineScope(mainDispatcher).launch {
             seltaNixRepository.downloadEpubUrl(downloadRequest, onProgressUpdate )
         }
     }

@@ -14,7 +14,7 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -29,7 +29,6 @@ class BookViewModel(
     val loadingStates: Map<String, Boolean> get() = _loadingStates
 
     private val downloadScope = CoroutineScope(mainDispatcher)
-    private var downloadJob: Job? = null
 
 
     val stateAudio = LazyListState()
@@ -49,7 +48,7 @@ class BookViewModel(
      */
     fun cancelAllDownloads(itemId: String) {
         stopLoading(itemId)
-        downloadJob?.cancel()
+        downloadScope.coroutineContext.cancelChildren()
     }
 
     fun cancelDownload() {
@@ -58,7 +57,7 @@ class BookViewModel(
         loadingStates.keys.forEach {
             _loadingStates[it] = false
         }
-        downloadJob?.cancel()
+        downloadScope.coroutineContext.cancelChildren()
     }
 
     fun resumeDownload(audioId: String) {
@@ -105,8 +104,8 @@ class BookViewModel(
     }
 
     fun downloadContinueAudioUrl(downloadRequest: DownloadRequest) {
-        // Only the latest launch is kept here, so the cancel functions reach this job alone.
-        downloadJob = downloadScope.launch {
+        // The cancel functions stop every launch in downloadScope, not only the latest.
+        downloadScope.launch {
             try {
                 downloadRequest.chapters?.forEach {
                     // Chapters that already have a local file are skipped
@@ -116,7 +115,7 @@ class BookViewModel(
                     startLoading("${downloadRequest.id}")
                     val data = DownloadAudioRequest(
                         it.order, it.chapter, it.mp3, null, null, it.duration?.toInt(),
-                        null, null, null,"${downloadRequest.id}","${downloadRequest.slug}"
+                        null, null, null,"${downloadRequest.id}",downloadRequest.slug
                     )
                     // The download runs on IO, while the loading-state writes stay on the main
                     // scope's dispatcher.

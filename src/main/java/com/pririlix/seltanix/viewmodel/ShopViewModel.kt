@@ -72,8 +72,9 @@ class ShopViewModel(
                 it.authorName ?: ""
             }
 
-            // Popularity is the order the books came in from the server
-            "Populariteit" -> sortedBooks = originalShopBooks.value?.data?.books
+            // Popularity is the order the books came in from the server, for the books shown now,
+            // so a genre filter stays in force
+            "Populariteit" -> sortedBooks = originalShopBooks.value?.data?.books?.filter { it in currentShop?.books.orEmpty() }
         }
         // With no shop loaded, an empty Success is published instead of leaving null.
         val sortedShop = currentShop?.copy(sortedBooks) ?: MonthlyBookDetailShop(

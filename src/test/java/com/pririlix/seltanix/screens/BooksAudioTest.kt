@@ -179,6 +179,16 @@ class BooksAudioTest : ScreenTest() {
         assertTrue(db.selectAudioBook(id).executeAsOne().expiryDate != "01/01/2020 00:00:00")
         waitUntil { shownIcon("Pauzeren") }
         assertEquals(db.selectBookChapters(id).executeAsList()[0].mp3, playerItems()[0])
+        // Another stored book played from its detail keeps its own references when My books shows its card again.
+        val other = audioBooks().single { it.id != id }.id
+        val references = db.selectBookChapters(other).executeAsList().map { it.mp3 }
+        closePlayer()
+        compose.onNode(hasText("Seltanix") and hasClickAction()).performClick()
+        listen("Licht over de polder")
+        closePlayer()
+        myBooks("Luisterboeken")
+        waitFor("Licht over de polder")
+        assertEquals(references, db.selectBookChapters(other).executeAsList().map { it.mp3 })
     }
 
     @Test
@@ -194,18 +204,41 @@ class BooksAudioTest : ScreenTest() {
         assertTrue(db.selectBookChapters(id).executeAsList().all { it.fileReference.isNullOrEmpty() })
         click("Oké")
         storage(1_000_000)
+        val first = db.selectBookChapters(id).executeAsList().first().mp3
+        db.updateChaptermp3Reference("${server.baseUrl}/files/audio/bk-1/9.mp3", id, 1)
+        click("Maak offline beschikbaar")
+        waitFor("Hervat download")
+        assertTrue(db.selectBookChapters(id).executeAsList().all { it.fileReference.isNullOrEmpty() })
+        db.updateChaptermp3Reference(first, id, 1)
         click("Meer opties")
         click("Verder luisteren")
         waitUntil { shownIcon("Volgende") }
         chooseChapter(1)
         closeSheet()
-        click("Maak offline beschikbaar")
+        compose.onNode(hasText("Hervat download", substring = true) and hasClickAction() and onScreen).performClick()
         // Without moving the device clock, so the chosen chapter still plays as each file is stored.
         compose.waitUntil(15_000) { shown("Offline beschikbaar") }
         assertEquals(1L, db.selectOfflineAudioBook(id).executeAsOne().isOffline)
         assertTrue(db.selectBookChapters(id).executeAsList().all { !it.fileReference.isNullOrEmpty() })
         // The playing chapter now plays from its saved file (a reload is skipped while the last one buffers).
         waitUntil { playerItems().first() == db.selectBookChapters(id).executeAsList().first().fileReference }
+    }
+
+    @Test
+    fun anotherBooksEBookIsNotTakenForThisOne() {
+        start()
+        compose.onNode(hasText("Kinderboeken") and hasClickAction()).performClick()
+        waitFor("De reus van Texel")
+        openDetail("De reus van Texel") // bk-12, whose stored id holds "bk-1"
+        click("Lezen")
+        waitUntil { shownIcon("menu") }
+        backToTabs()
+        compose.onNode(hasText("Romans") and hasClickAction()).performClick()
+        waitFor("De stille haven")
+        openDetail("De stille haven")
+        click("Lezen")
+        waitUntil { eBooks().any { it.title == "De stille haven" } }
+        waitUntil { shownIcon("menu") }
     }
 
     @Test

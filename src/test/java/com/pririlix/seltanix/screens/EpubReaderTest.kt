@@ -1,6 +1,9 @@
 package com.pririlix.seltanix.screens
 
+import android.view.View
+import android.view.ViewGroup
 import android.webkit.ValueCallback
+import android.webkit.WebView
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
@@ -89,6 +92,8 @@ class EpubReaderTest {
         mark = RecordingWebView.scripts.size
         compose.onNodeWithContentDescription(description).performClick()
     }
+    private fun webView(view: View): WebView? = view as? WebView
+        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { webView(group.getChildAt(it)) } }
     private fun sent(script: String) = RecordingWebView.scripts.any { it.first == script }
 
     /** Waits for [script] to be sent after the last icon click and gives the page's [value] (as evaluateJavascript returns it) to its callback. */
@@ -123,6 +128,9 @@ class EpubReaderTest {
     fun openingLoadsTheReaderPageAndOpensTheBookAtTheStoredPosition() {
         openReader(lastLocation = "epubcfi(/6/2!/4/2/1:5)")
         assertEquals(listOf("file:///android_asset/index.html"), RecordingWebView.loaded)
+        // The page may read the book's file, but pages from a file get no access to other origins.
+        val settings = webView(compose.activity.window.decorView)!!.settings
+        assertTrue(settings.allowFileAccessFromFileURLs && !settings.allowUniversalAccessFromFileURLs)
         val open = RecordingWebView.scripts.first { it.first.startsWith("openBook(") }.first
         assertTrue(open, Regex("""openBook\('file://.+\.epub', 'epubcfi\(/6/2!/4/2/1:5\)', 'whiteTheme', '100%'\);""").matches(open))
         answer("getPages();", "\"1 / 12\"")

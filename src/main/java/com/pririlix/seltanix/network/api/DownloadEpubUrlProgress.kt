@@ -5,7 +5,7 @@ package com.pririlix.seltanix.network.api
  */
 class DownloadEpubUrlProgress(private val onProgressUpdate: (Float) -> Unit) {
     suspend operator fun invoke(bytesRead: Long, totalBytes: Long) {
-        // For example, 512 of 2048 bytes gives 0.25. A totalBytes of 0 gives NaN or Infinity.
-        onProgressUpdate(bytesRead.toFloat() / totalBytes)
+        // For example, 512 of 2048 bytes gives 0.25. An unknown or zero totalBytes reports nothing.
+        if (totalBytes > 0) onProgressUpdate(bytesRead.toFloat() / totalBytes)
     }
 }

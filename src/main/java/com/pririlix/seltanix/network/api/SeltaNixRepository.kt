@@ -566,7 +566,7 @@ class SeltaNixRepository : BaseRepository(), KoinComponent {
                 pathName = filePath,
                 uri = filePath
             )
-            // If the stream save returns false, or anything throws, stopLoading is never called
+            // If the stream save returns false, or anything throws, stopLoading is not called here
             // and the chapter's file reference is left unchanged.
             if (phptFilePath) {
                 // On iOS the database stores only the file name. Other platforms store the full
@@ -594,9 +594,9 @@ class SeltaNixRepository : BaseRepository(), KoinComponent {
                 }
             }
         } catch (e: Exception) {
-            // Every failure ends here and nothing is rethrown, so callers can't tell a failed
-            // download from a finished one.
+            // Printed and passed on, so the caller stops the book's loading state and the download.
             e.printStackTrace()
+            throw e
         }
     }
 
@@ -614,9 +614,12 @@ class SeltaNixRepository : BaseRepository(), KoinComponent {
             val response: ByteArray = httpClient.get(downloadRequest.fileUrl.toString()) {
                 // Listen to download progress
                 onDownload { bytesSentTotal, contentLength ->
-                    val progress = bytesSentTotal.toFloat() / (contentLength ?: 1L)
-                    onProgressUpdate(progress)
-                    println("Download progress: ${progress * 100}%")
+                    // An unknown length (the client gives -1) has no fraction, so nothing is reported.
+                    if (contentLength > 0L) {
+                        val progress = bytesSentTotal.toFloat() / contentLength
+                        onProgressUpdate(progress)
+                        println("Download progress: ${progress * 100}%")
+                    }
                 }
             }.body<ByteArray>()  // Get the response as a byte array
 

@@ -90,7 +90,7 @@ fun BookItemPurchased(item: Items, fromShop: Boolean, purchasedBook: Boolean) {
         )
         Spacer(modifier = Modifier.padding(XX_SMALL_PADDING))
         Text(
-            text = item.author?.name.toString(),
+            text = item.author?.name.orEmpty(),
             modifier = Modifier
                 .padding(start = 4.dp, end = 4.dp),
             style = MaterialTheme.typography.subtitle2,
@@ -155,7 +155,7 @@ fun BookItemExtra(monthlyBookResponse: MonthlyBookResponse, fromShop: Boolean, p
         )
         Spacer(modifier = Modifier.padding(XX_SMALL_PADDING))
         Text(
-            text = monthlyBookResponse.author?.name.toString(),
+            text = monthlyBookResponse.author?.name.orEmpty(),
             modifier = Modifier
                 .padding(start = 4.dp, end = 4.dp),
             style = MaterialTheme.typography.subtitle2,

@@ -78,6 +78,7 @@ fun PagerScreen1(onBoarding: OnBoarding) {
                 color = black,
                 fontSize = 36.sp.nonScaledSp,
                 textAlign = TextAlign.Center,
+                lineHeight = 45.sp.nonScaledSp,
                 style = MaterialTheme.typography.body2)
             // Padding on an empty Spacer applies to every side, so the gap between the two texts
             // is twice SMALL_PADDING.
@@ -128,6 +129,7 @@ fun PagerScreen2(onBoarding: OnBoarding){
                 color = black,
                 fontSize = 36.sp.nonScaledSp,
                 textAlign = TextAlign.Center,
+                lineHeight = 45.sp.nonScaledSp,
                 style = MaterialTheme.typography.body2)
             Spacer(modifier = Modifier.padding(SMALL_PADDING))
             Text(text = buildAnnotatedString {
@@ -176,7 +178,7 @@ fun PagerScreen3(onBoarding: OnBoarding, onFinishClick: () -> Unit, pagerState: 
                 color = black,
                 fontSize = 36.sp.nonScaledSp,
                 textAlign = TextAlign.Center,
-                lineHeight = 24.sp,
+                lineHeight = 45.sp.nonScaledSp,
                 style = MaterialTheme.typography.body2)
             Spacer(modifier = Modifier.padding(SMALL_PADDING))
             Text(text = buildAnnotatedString {

@@ -88,7 +88,7 @@ class ChapterListScreen : Screen, KoinComponent {
                     )
                 }
                 Text(
-                    text = audio.duration?.let { formatTime(it.toInt()) }.toString(),
+                    text = audio.duration?.let { formatTime(it.toInt()) }.orEmpty(),
                     modifier = Modifier.padding(10.dp),
                     color = grey9,
                     fontSize = 16.sp,
