@@ -534,7 +534,7 @@ fun BasketItem(
                         maxLines = 2)
                     Spacer(modifier = Modifier.height(XX_SMALL_PADDING))
                     Text(
-                        text = item.bookDetails?.author.toString(),
+                        text = item.bookDetails?.author.orEmpty(),
                         modifier = Modifier
                             .padding(
                                 bottom = 8.dp

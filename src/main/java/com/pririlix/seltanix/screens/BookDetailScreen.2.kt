@@ -544,7 +544,7 @@ internal fun RelatedBookItem(book: RelatedBooks, sharedViewModel: SharedViewMode
         )
         Spacer(modifier = Modifier.height(XX_SMALL_PADDING))
         Text(
-            text = book.author?.name.toString(),
+            text = book.author?.name.orEmpty(),
             modifier = Modifier
                 .padding(start = 4.dp, end = 4.dp),
             color = grey5,

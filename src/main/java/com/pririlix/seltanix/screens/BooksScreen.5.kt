@@ -115,7 +115,7 @@ fun EpubBookItem(
                 )
                 Spacer(Modifier.height(XX_SMALL_PADDING))
                 Text(
-                    text = epub.author.toString(),
+                    text = epub.author.orEmpty(),
                     modifier = Modifier
                         .padding(bottom = 8.dp),
                     color = grey5,

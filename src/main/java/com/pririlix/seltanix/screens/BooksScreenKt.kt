@@ -187,7 +187,7 @@ fun AudioBookItem(
                     color = grey9
                 )
                 Text(
-                    text = audio.author.toString(),
+                    text = audio.author.orEmpty(),
                     style = MaterialTheme.typography.subtitle2,
                     fontSize = 14.sp.nonScaledSp,
                     color = grey5

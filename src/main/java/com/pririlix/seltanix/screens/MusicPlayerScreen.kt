@@ -99,7 +99,7 @@ class MusicPlayerScreen(private val bookId: String) : Screen, KoinComponent {
                 modifier = Modifier.width(160.dp).height(220.dp).clip(RoundedCornerShape(8.dp))
             )
             Text(book?.title.toString(), color = grey9, fontSize = 18.sp.nonScaledSp, maxLines = 2, overflow = TextOverflow.Ellipsis, style = MaterialTheme.typography.body2)
-            Text(book?.author.toString(), color = grey5, fontSize = 14.sp.nonScaledSp, style = MaterialTheme.typography.subtitle2)
+            Text(book?.author.orEmpty(), color = grey5, fontSize = 14.sp.nonScaledSp, style = MaterialTheme.typography.subtitle2)
             Text(chapter?.chapter.toString(), color = darkGreen, fontSize = 16.sp.nonScaledSp, style = MaterialTheme.typography.subtitle2)
             val duration = (chapter?.duration ?: 0.0).toFloat().coerceAtLeast(1f)
             val seeking = remember { mutableStateOf<Float?>(null) }
