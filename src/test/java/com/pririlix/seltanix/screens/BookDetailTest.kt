@@ -89,7 +89,8 @@ class BookDetailTest : ScreenTest() {
         scrollTo(hasText("Avond in Amsterdam"))
         compose.onNodeWithText("Nu in de shop").assertExists()
         openDetail("Avond in Amsterdam", "Avond in Amsterdam is een boek van Bram Visser.")
-        compose.onNodeWithText("€ 17.5").assertExists()
+        // The detail's own price, not the card of this book among the related books once they load.
+        compose.onNode(hasText("€ 17.5") and !hasContentDescription("Avond in Amsterdam")).assertExists()
     }
 
     @Test
