@@ -204,6 +204,7 @@ class BooksAudioTest : ScreenTest() {
         assertTrue(db.selectBookChapters(id).executeAsList().all { it.fileReference.isNullOrEmpty() })
         click("Oké")
         storage(1_000_000)
+        // A chapter the server refuses is not stored, and the download stops so that it can be resumed.
         val first = db.selectBookChapters(id).executeAsList().first().mp3
         db.updateChaptermp3Reference("${server.baseUrl}/files/audio/bk-1/9.mp3", id, 1)
         click("Maak offline beschikbaar")

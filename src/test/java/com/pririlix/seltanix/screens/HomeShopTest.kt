@@ -174,13 +174,14 @@ class HomeShopTest : ScreenTest() {
         compose.waitForIdle()
         compose.onNodeWithText("Bloed op het ijs").assertExists()
         compose.onNodeWithText("Het laatste spoor").assertExists()
-        listOf("De tuin van oma", "De kleine ridder", "Avond in Amsterdam", "Avonturen op zee").forEach { absent(it) }
+        val others = listOf("De tuin van oma", "De kleine ridder", "Avond in Amsterdam", "Avonturen op zee")
+        others.forEach { absent(it) }
         // Sorting by popularity keeps the genre.
         tab("Sorteren: Populariteit").performClick()
         tab("Populariteit").performClick()
         compose.waitForIdle()
         compose.onNodeWithText("Bloed op het ijs").assertExists()
-        listOf("De tuin van oma", "De kleine ridder", "Avond in Amsterdam", "Avonturen op zee").forEach { absent(it) }
+        others.forEach { absent(it) }
         tab("Alles").performClick()
         waitFor("De tuin van oma")
     }
