@@ -1,5 +1,3 @@
-@file:JvmName("DatabaseImplKt")
-
 package com.pririlix.seltanix.shared
 
 import app.cash.sqldelight.db.QueryResult
