@@ -12,9 +12,9 @@ internal class UpdateAudioBookPositionStatement(
    * Indexes follow the statement's parameter order: chapter position, duration position, then id;
    * nulls bind SQL NULL.
    */
-  override fun invoke(`$this$execute`: SqlPreparedStatement) {
-    `$this$execute`.bindLong(0, chapterPosition)
-    `$this$execute`.bindLong(1, durationPosition)
-    `$this$execute`.bindString(2, id)
+  override fun invoke(preparedStatement: SqlPreparedStatement) {
+    preparedStatement.bindLong(0, chapterPosition)
+    preparedStatement.bindLong(1, durationPosition)
+    preparedStatement.bindString(2, id)
   }
 }

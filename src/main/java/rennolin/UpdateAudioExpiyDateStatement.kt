@@ -10,8 +10,8 @@ internal class UpdateAudioExpiyDateStatement(
   /**
    * Expiry date binds first and id second, matching the statement's parameter order.
    */
-  override fun invoke(`$this$execute`: SqlPreparedStatement) {
-    `$this$execute`.bindString(0, expiryDate)
-    `$this$execute`.bindString(1, id)
+  override fun invoke(preparedStatement: SqlPreparedStatement) {
+    preparedStatement.bindString(0, expiryDate)
+    preparedStatement.bindString(1, id)
   }
 }

@@ -12,9 +12,9 @@ internal class UpdateChapterFileRefernceStatement(
    * Indexes follow the statement's parameter order: file reference, book id, then order; nulls
    * bind SQL NULL.
    */
-  override fun invoke(`$this$execute`: SqlPreparedStatement) {
-    `$this$execute`.bindString(0, fileReference)
-    `$this$execute`.bindString(1, bookId)
-    `$this$execute`.bindLong(2, orderBook)
+  override fun invoke(preparedStatement: SqlPreparedStatement) {
+    preparedStatement.bindString(0, fileReference)
+    preparedStatement.bindString(1, bookId)
+    preparedStatement.bindLong(2, orderBook)
   }
 }

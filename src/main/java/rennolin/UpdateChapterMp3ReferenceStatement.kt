@@ -11,9 +11,9 @@ internal class UpdateChapterMp3ReferenceStatement(
   /**
    * Indexes follow the statement's parameter order: mp3, book id, then order; nulls bind SQL NULL.
    */
-  override fun invoke(`$this$execute`: SqlPreparedStatement) {
-    `$this$execute`.bindString(0, mp3)
-    `$this$execute`.bindString(1, bookId)
-    `$this$execute`.bindLong(2, orderBook)
+  override fun invoke(preparedStatement: SqlPreparedStatement) {
+    preparedStatement.bindString(0, mp3)
+    preparedStatement.bindString(1, bookId)
+    preparedStatement.bindLong(2, orderBook)
   }
 }

@@ -10,8 +10,8 @@ internal class UpdateEpubBookLocationStatement(
   /**
    * Last location binds first and id second, matching the statement's parameter order.
    */
-  override fun invoke(`$this$execute`: SqlPreparedStatement) {
-    `$this$execute`.bindString(0, lastLocation)
-    `$this$execute`.bindString(1, id)
+  override fun invoke(preparedStatement: SqlPreparedStatement) {
+    preparedStatement.bindString(0, lastLocation)
+    preparedStatement.bindString(1, id)
   }
 }

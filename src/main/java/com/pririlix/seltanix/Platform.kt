@@ -408,8 +408,8 @@ suspend fun saveFileFromStream(
         val outputStream: OutputStream? = appContext.contentResolver.openOutputStream(Uri.parse(uri))
         outputStream ?: throw IOException("Unable to open output stream")
 
-        outputStream.use { outputStream1 ->
-            httpResponse.content.toStream(outputStream1)
+        outputStream.use { openedStream ->
+            httpResponse.content.toStream(openedStream)
         }
     }
     return true
