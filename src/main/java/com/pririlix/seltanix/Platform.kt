@@ -400,7 +400,7 @@ suspend fun saveFileFromStream(
 
     if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
         withContext(Dispatchers.IO) {
-            FileOutputStream((pathName )).use { fileOutputStream ->
+            FileOutputStream(pathName).use { fileOutputStream ->
                 httpResponse.content.toFile(fileOutputStream)
             }
         }

@@ -16,7 +16,6 @@ import com.pririlix.seltanix.database.DatabaseRepository
 import com.pririlix.seltanix.isConnected
 import com.pririlix.seltanix.multiplatformsettings.SessionManager
 import com.pririlix.seltanix.network.model.Chapters
-import com.pririlix.seltanix.network.model.CustomChapters
 import com.pririlix.seltanix.recordException
 import com.pririlix.seltanix.viewmodel.SharedViewModel
 import java.io.File
@@ -121,7 +120,7 @@ class AudioPlayer(
             try {
                 // Stores a 1-based chapter and whole seconds; index 0 at 90500 ms is saved as 1
                 // and 90.
-                databaseRepository.booksQueries.updateAudioBookPosition((sharedViewModel.playerState.currentItemIndex+1).toLong(),sharedViewModel.playerState.currentTime/1000,(sharedViewModel._bookChapters.value as CustomChapters?)?.bookId.toString())
+                databaseRepository.booksQueries.updateAudioBookPosition((sharedViewModel.playerState.currentItemIndex+1).toLong(),sharedViewModel.playerState.currentTime/1000,sharedViewModel._bookChapters.value?.bookId.toString())
             } catch (e: Exception)
             {
                 e.printStackTrace()
@@ -130,7 +129,7 @@ class AudioPlayer(
             // A failed local write does not stop the server update, which is sent only while
             // connected.
             if (isConnected()) {
-                sharedViewModel.updateProgress((sharedViewModel._bookChapters.value as CustomChapters?),sharedViewModel.playerState.currentItemIndex+1,sharedViewModel.playerState.currentTime/1000)
+                sharedViewModel.updateProgress(sharedViewModel._bookChapters.value,sharedViewModel.playerState.currentItemIndex+1,sharedViewModel.playerState.currentTime/1000)
             }
         }
     }

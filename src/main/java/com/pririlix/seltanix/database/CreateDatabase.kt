@@ -8,11 +8,11 @@ import com.pririlix.seltanix.Database
  */
 fun createDatabase(driverFactory: DriverFactory) : Database {
     val driver = driverFactory.createDriver()
-    return  Database.invoke((driver))
+    return Database(driver)
     }
 
 fun doDatabaseThings(driver: SqlDriver) {
-    val database = Database.invoke(driver)
+    val database = Database(driver)
    val booksQueries =  database.booksQueries
 
 }

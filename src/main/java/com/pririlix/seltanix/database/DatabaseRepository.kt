@@ -11,6 +11,6 @@ class DatabaseRepository : KoinComponent {
      * Resolving the injected factory here means Koin must already be started with a DriverFactory
      * defined.
      */
-    val database: Database = Database.invoke(databaseDriverFactory.createDriver())
+    val database: Database = Database(databaseDriverFactory.createDriver())
     val booksQueries: BooksQueries = database.booksQueries
 }
