@@ -19,7 +19,7 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
-/** Issue 5: the covers on Home are the images the server serves, fetched and painted by the image loader. */
+/** The covers on Home are the images the server serves, fetched and painted by the image loader. */
 @RunWith(AndroidJUnit4::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CoverImageTest {
