@@ -104,12 +104,12 @@ class CheckoutScreen : Screen, KoinComponent {
         Scaffold(
             topBar = {
                 TopAppBar(
-                    title = checkoutScreenLambda1,
+                    title = checkoutScreenTitle,
                     navigationIcon = {
                         IconButton(onClick = {
                             navigator.pop()
                         }) {
-                            checkoutScreenLambda2()
+                            checkoutScreenBackIcon()
                         }
                     },
                     backgroundColor = white,

@@ -93,7 +93,7 @@ class CheckoutWebviewScreen: Screen, KoinComponent {
         }
     }
     Scaffold(topBar = {
-      TopAppBar(title = checkoutWebviewScreenLambda1, navigationIcon = {
+      TopAppBar(title = checkoutWebviewScreenTitle, navigationIcon = {
         IconButton(onClick = {
           if (webViewNavigator.canGoBack) {
             webViewNavigator.navigateBack()
@@ -101,7 +101,7 @@ class CheckoutWebviewScreen: Screen, KoinComponent {
           else
             navigator.pop()
         }) {
-          checkoutWebviewScreenLambda2()
+          checkoutWebviewScreenBackIcon()
         }
       })
     }, content = {
