@@ -15,37 +15,37 @@ import com.pririlix.seltanix.utils.nonScaledSp
  * callers invoke it, with the trailing Composer and Int supplied at call time.
  */
 @Suppress("UNCHECKED_CAST")
-internal object `ComposableSingletons$BasketScreenKt` {
+internal object BasketScreenSharedLambdas {
     /**
      * Function4 because this item block also takes an Int before the Composer. The others take
      * only their scope.
      */
-    internal val lambda_1 = composableLambdaInstance(
+    internal val basketSkeletonItemLambda = composableLambdaInstance(
         key = -207596737,
         tracked = false,
         block = @Composable { scope: LazyItemScope, _: Int -> scope.BasketSkeletonItem() }
     ) as Function4<LazyItemScope, Int, Composer, Int, Unit>
 
-    internal val lambda_2 = composableLambdaInstance(
+    internal val basketEmptyItemLambda = composableLambdaInstance(
         key = -523663713,
         tracked = false,
         block = @Composable { scope: LazyItemScope -> scope.BasketEmptyItem() }
     ) as Function3<LazyItemScope, Composer, Int, Unit>
 
-    internal val lambda_3 = composableLambdaInstance(
+    internal val checkoutButtonLabelLambda = composableLambdaInstance(
         key = -1432674029,
         tracked = false,
         block = @Composable { scope: RowScope -> scope.CheckoutButtonLabel() }
     ) as Function3<RowScope, Composer, Int, Unit>
 
-    internal val lambda_4 = composableLambdaInstance(
+    internal val retryButtonLabelLambda = composableLambdaInstance(
         key = 1007130114,
         tracked = false,
         block = @Composable { scope: RowScope -> scope.RetryButtonLabel() }
     ) as Function3<RowScope, Composer, Int, Unit>
 
     // Label of the "continue" button
-    internal val lambda_5 = composableLambdaInstance(
+    internal val continueButtonLabelLambda = composableLambdaInstance(
         key = -969762507,
         tracked = false,
         block = @Composable { scope: RowScope -> scope.ContinueButtonText() }
