@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Lets an Int collector receive grid layout snapshots, one index per snapshot.
  */
-class IndexMapCollector(private val collector: FlowCollector<Int>
+class LastVisibleGridIndexCollector(private val collector: FlowCollector<Int>
 ) : FlowCollector<List<LazyGridItemInfo>> {
 
     // Forwards the index of the last visible grid item, or 0 when none is visible

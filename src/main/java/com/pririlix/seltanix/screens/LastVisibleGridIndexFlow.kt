@@ -7,11 +7,11 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Turns a grid's visible-items flow into a flow of last visible indexes.
  */
-class IndexMapFlow(
+class LastVisibleGridIndexFlow(
     private val source: Flow<List<LazyGridItemInfo>>,
 ) : Flow<Int> {
     override suspend fun collect(collector: FlowCollector<Int>) {
-        source.collect(IndexMapCollector(collector))
+        source.collect(LastVisibleGridIndexCollector(collector))
     }
 
 }
