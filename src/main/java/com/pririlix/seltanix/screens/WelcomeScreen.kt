@@ -11,9 +11,9 @@ import cafe.adriel.voyager.navigator.currentOrThrow
 import com.pririlix.seltanix.CustomColor
 import com.pririlix.seltanix.changeStatusBarColorWithAutomaticStyle
 import com.pririlix.seltanix.multiplatformsettings.SessionManager
-import com.pririlix.seltanix.screens.components.PagerScreen1
-import com.pririlix.seltanix.screens.components.PagerScreen2
-import com.pririlix.seltanix.screens.components.PagerScreen3
+import com.pririlix.seltanix.screens.components.OnBoardingStartPage
+import com.pririlix.seltanix.screens.components.OnBoardingMiddlePage
+import com.pririlix.seltanix.screens.components.OnBoardingEndPage
 import org.jetbrains.compose.resources.DrawableResource
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
@@ -24,7 +24,7 @@ import seltanix.shared.generated.resources.ob_middle_bottom
 import seltanix.shared.generated.resources.ob_middle_top
 import seltanix.shared.generated.resources.ob_start
 
-data class OnBoarding(val title: String, val image: DrawableResource, val image2: DrawableResource)
+data class OnBoarding(val title: String, val image: DrawableResource, val bottomImage: DrawableResource)
 
 class WelcomeScreen : Screen, KoinComponent {
 
@@ -38,9 +38,9 @@ class WelcomeScreen : Screen, KoinComponent {
 
         HorizontalPager(state = pagerState, modifier = Modifier.fillMaxSize()) { page ->
             when (page) {
-                0 -> PagerScreen1(OnBoarding("Welkom bij SeltaNix", Res.drawable.ob_start, Res.drawable.ob_start))
-                1 -> PagerScreen2(OnBoarding("Jouw keuze", Res.drawable.ob_middle_top, Res.drawable.ob_middle_bottom))
-                else -> PagerScreen3(OnBoarding("Altijd bij je", Res.drawable.ob_end_top, Res.drawable.ob_end_bottom), {
+                0 -> OnBoardingStartPage(OnBoarding("Welkom bij SeltaNix", Res.drawable.ob_start, Res.drawable.ob_start))
+                1 -> OnBoardingMiddlePage(OnBoarding("Jouw keuze", Res.drawable.ob_middle_top, Res.drawable.ob_middle_bottom))
+                else -> OnBoardingEndPage(OnBoarding("Altijd bij je", Res.drawable.ob_end_top, Res.drawable.ob_end_bottom), {
                     // Onboarding is shown once; Splash routes to LoginScreen from now on.
                     sessionManager.onBoarding = true
                     navigator.replaceAll(LoginScreen())

@@ -53,7 +53,7 @@ import org.jetbrains.compose.resources.painterResource
 import org.jetbrains.compose.resources.stringResource
 
 @Composable
-fun PagerScreen1(onBoarding: OnBoarding) {
+fun OnBoardingStartPage(onBoarding: OnBoarding) {
     Box(
         modifier = Modifier.fillMaxSize().background(white),
         contentAlignment = Alignment.TopStart,
@@ -100,7 +100,7 @@ fun PagerScreen1(onBoarding: OnBoarding) {
 }
 
 @Composable
-fun PagerScreen2(onBoarding: OnBoarding){
+fun OnBoardingMiddlePage(onBoarding: OnBoarding){
     Box(
         modifier = Modifier.fillMaxSize().background(white),
         contentAlignment = Alignment.TopStart,
@@ -116,7 +116,7 @@ fun PagerScreen2(onBoarding: OnBoarding){
         // from it. For example, a 400dp-wide box gives a 320dp-tall image anchored to the bottom
         // end.
         Image(
-            painter = painterResource(onBoarding.image2),
+            painter = painterResource(onBoarding.bottomImage),
             contentDescription = "",
             modifier = Modifier.align(Alignment.BottomEnd).aspectRatio(1.25f),
             contentScale =  ContentScale.FillBounds,
@@ -150,7 +150,7 @@ fun PagerScreen2(onBoarding: OnBoarding){
 }
 
 @Composable
-fun PagerScreen3(onBoarding: OnBoarding, onFinishClick: () -> Unit, pagerState: PagerState){
+fun OnBoardingEndPage(onBoarding: OnBoarding, onFinishClick: () -> Unit, pagerState: PagerState){
     Box(
         modifier = Modifier.fillMaxSize().background(white),
         contentAlignment = Alignment.TopStart,
@@ -162,10 +162,10 @@ fun PagerScreen3(onBoarding: OnBoarding, onFinishClick: () -> Unit, pagerState: 
             contentScale =  ContentScale.FillBounds,
         )
 
-        // This is mirrored from PagerScreen2: the second image anchors to the bottom start instead
+        // This is mirrored from OnBoardingMiddlePage: the second image anchors to the bottom start instead
         // of the bottom end.
         Image(
-            painter = painterResource(onBoarding.image2),
+            painter = painterResource(onBoarding.bottomImage),
             contentDescription = "",
             modifier = Modifier.align(Alignment.BottomStart).aspectRatio(1.25f),
             contentScale =  ContentScale.FillBounds,
