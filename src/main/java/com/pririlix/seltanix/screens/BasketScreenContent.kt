@@ -172,7 +172,7 @@ fun BasketScreenContent(
         ) {
             // The offline panel fills the Box and uses zIndex(2f), so it draws over the list that
             // follows it. The list is still composed underneath.
-            if (!isConnected()) isConnectedStateBasket(viewModel,sessionManager)
+            if (!isConnected()) BasketOfflineRetryPanel(viewModel,sessionManager)
             LazyColumn(
                 state = viewModel.state,
                 verticalArrangement = Arrangement.spacedBy(24.dp),
@@ -294,7 +294,7 @@ fun BasketScreenContent(
  * This is a full-size panel with an offline message and a retry button for the basket.
  */
 @Composable
-fun isConnectedStateBasket(viewModel:BasketViewModel,sessionManager:SessionManager) {
+fun BasketOfflineRetryPanel(viewModel:BasketViewModel,sessionManager:SessionManager) {
     Box(
         modifier = Modifier
             .background(

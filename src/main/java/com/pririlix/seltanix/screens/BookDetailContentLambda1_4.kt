@@ -28,7 +28,7 @@ import com.pririlix.seltanix.network.model.MonthlyBookDetailResponse
 import com.pririlix.seltanix.network.model.RelatedBooksResponse
 import com.pririlix.seltanix.network.model.ReviewItems
 import com.pririlix.seltanix.network.model.ReviewsResponse
-import com.pririlix.seltanix.screens.components.isConnectedState
+import com.pririlix.seltanix.screens.components.OfflineRetryPanel
 import com.pririlix.seltanix.ui.theme.darkGreen
 import com.pririlix.seltanix.ui.theme.grey2
 import com.pririlix.seltanix.utils.nonScaledSp
@@ -123,7 +123,7 @@ internal class BookDetailContentLambda1_4(
 }
 
 internal fun BookDetailScreenContent1_4_1(viewModel: BookDetailViewModel, sessionManager: SessionManager, screen: BookDetailScreen): @Composable LazyItemScope.() -> Unit = {
-    isConnectedState(onRetry = {
+    OfflineRetryPanel(onRetry = {
         viewModel.hasFetchedDetail = false
         getBookDetail(viewModel, sessionManager, screen.slug.toString(), screen.fromShop, screen.purchasedBook)
     })

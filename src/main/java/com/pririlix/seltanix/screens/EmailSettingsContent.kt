@@ -40,7 +40,7 @@ import com.pririlix.seltanix.multiplatformsettings.SessionManager
 import com.pririlix.seltanix.network.model.EmailBody
 import com.pririlix.seltanix.network.model.EmailSettingsRequest
 import com.pririlix.seltanix.screens.components.CircularProgressIndicator
-import com.pririlix.seltanix.screens.components.isConnectedState
+import com.pririlix.seltanix.screens.components.OfflineRetryPanel
 import com.pririlix.seltanix.screens.components.switch
 import com.pririlix.seltanix.ui.theme.BORDER_PADDING
 import com.pririlix.seltanix.ui.theme.grey1
@@ -101,7 +101,7 @@ fun screenContent(sessionManager: SessionManager, viewModel: SharedViewModel, se
 
     Box(modifier = Modifier.fillMaxSize()){
         if(!isConnected()){
-            isConnectedState{
+            OfflineRetryPanel{
                 // The retry action shown while offline refetches the settings rather than sending
                 // any pending change.
                 settingViewModel.emailSettings(EmailSettingsRequest(sessionManager.authorization))

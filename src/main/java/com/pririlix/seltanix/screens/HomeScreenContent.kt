@@ -84,7 +84,7 @@ import com.pririlix.seltanix.network.model.ProfileRequest
 import com.pririlix.seltanix.network.model.PurchasedBooksRequest
 import com.pririlix.seltanix.openBrowser
 import com.pririlix.seltanix.screens.components.BookItemPurchased
-import com.pririlix.seltanix.screens.components.isConnectedState
+import com.pririlix.seltanix.screens.components.OfflineRetryPanel
 import com.pririlix.seltanix.ui.theme.MINI_PLAYER
 import com.pririlix.seltanix.ui.theme.SMALL_PADDING
 import com.pririlix.seltanix.ui.theme.XX_SMALL_PADDING
@@ -273,7 +273,7 @@ fun books(homeViewModel: HomeViewModel, viewModel: SharedViewModel, sessionManag
             homeViewModel._isLoading.value = false
             // Once connectivity returns, page 0 of the purchased books is refetched. The monthly
             // books are refetched only when monthlyBookRequest is non-null.
-            isConnectedState {
+            OfflineRetryPanel {
                 // The reload runs under the refresh indicator, whose end recomposes without the panel.
                 homeViewModel.isLoadingRefresh.value = true
                 homeViewModel.getPurchasedBooks(PurchasedBooksRequest(sessionManager.authorization, 0, 15))
@@ -431,7 +431,7 @@ fun purchasedBooks(homeViewModel: HomeViewModel, viewModel: SharedViewModel, ses
             // Clearing the local copy only affects this composition. The grid then drops its
             // skeleton while offline; the view model's flag is left unchanged.
             isLoadingPurchased = false
-            isConnectedState {
+            OfflineRetryPanel {
                 // The reload runs under the refresh indicator, whose end recomposes without the panel.
                 homeViewModel.isLoadingRefresh.value = true
                 homeViewModel.getPurchasedBooks(PurchasedBooksRequest(sessionManager.authorization, 0, 15))
@@ -581,7 +581,7 @@ fun extraBooks(homeViewModel: HomeViewModel, viewModel: SharedViewModel, session
     ) {
         if (!isConnected()) {
             isLoadingExtra = false
-            isConnectedState {
+            OfflineRetryPanel {
                 homeViewModel.getMonthlyBooksExtra(MonthlyBookRequest(listOf(), sessionManager.authorization, "$categoryId"))
             }
         } else if ((extraBooksState.value?.data == null || extraBooksState.value?.data?.isEmpty() == true) && !isLoadingExtra) {

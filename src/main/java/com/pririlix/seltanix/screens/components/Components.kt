@@ -119,7 +119,7 @@ fun TopAppbar(title: String) {
 }
 
 @Composable
-fun isConnectedState(onRetry: () -> Unit) {
+fun OfflineRetryPanel(onRetry: () -> Unit) {
     Box(modifier = Modifier.fillMaxSize().zIndex(2f).background(white).padding(24.dp), contentAlignment = Alignment.Center) {
         Column(horizontalAlignment = Alignment.CenterHorizontally) {
             Icon(FeatherIcons.AlertTriangle, contentDescription = "no internet state", modifier = Modifier.size(48.dp), tint = black)
