@@ -128,7 +128,7 @@ fun homeScreenContent(homeViewModel: HomeViewModel, viewModel: SharedViewModel, 
         }
 
         launch {
-            loadShopDetails(shopViewModel, sessionManager)
+            loadShopBasket(shopViewModel, sessionManager)
         }
 
         launch {
@@ -278,7 +278,7 @@ fun books(homeViewModel: HomeViewModel, viewModel: SharedViewModel, sessionManag
                 homeViewModel.isLoadingRefresh.value = true
                 homeViewModel.getPurchasedBooks(PurchasedBooksRequest(sessionManager.authorization, 0, 15))
                 homeViewModel.monthlyBookRequest.let {
-                    homeViewModel.monthlyBookRequest?.let { it1 -> homeViewModel.getMonthlyBooks(it1) }
+                    homeViewModel.monthlyBookRequest?.let { monthlyRequest -> homeViewModel.getMonthlyBooks(monthlyRequest) }
                 }
             }
         }
@@ -361,7 +361,7 @@ fun emptyCollection(homeViewModel: HomeViewModel, sessionManager: SessionManager
             )
         }
 
-        val gardenText = buildAnnotatedString {
+        val faqHintText = buildAnnotatedString {
             withStyle(
                 style = SpanStyle(color = grey9, fontSize = 16.sp)
                     .merge(MaterialTheme.typography.subtitle2.toSpanStyle())
@@ -382,12 +382,12 @@ fun emptyCollection(homeViewModel: HomeViewModel, sessionManager: SessionManager
         }
 
         ClickableText(
-            text = gardenText,
+            text = faqHintText,
 
             modifier = Modifier.padding(start = 20.dp, top = 20.dp, end = 20.dp),
             style = TextStyle(textAlign = TextAlign.Center, lineHeight = 24.sp),
             onClick = { offset ->
-                gardenText.getStringAnnotations(tag = "URL", start = offset, end = offset)
+                faqHintText.getStringAnnotations(tag = "URL", start = offset, end = offset)
                     .firstOrNull()?.let {
                         // This opens the same address as the annotation above. The two strings
                         // must be kept identical.
@@ -436,7 +436,7 @@ fun purchasedBooks(homeViewModel: HomeViewModel, viewModel: SharedViewModel, ses
                 homeViewModel.isLoadingRefresh.value = true
                 homeViewModel.getPurchasedBooks(PurchasedBooksRequest(sessionManager.authorization, 0, 15))
                 homeViewModel.monthlyBookRequest.let {
-                    homeViewModel.monthlyBookRequest?.let { it1 -> homeViewModel.getMonthlyBooks(it1) }
+                    homeViewModel.monthlyBookRequest?.let { monthlyRequest -> homeViewModel.getMonthlyBooks(monthlyRequest) }
                 }
             }
         } else if ((purchasedBooksState.value?.data == null || purchasedBooksState.value?.data?.items?.isEmpty() == true) && !isLoadingPurchased) {
@@ -677,9 +677,9 @@ fun bookRow(bookListResponse: List<MonthlyBookResponse> ) {
 
         // The date header comes from the first book's monthDate. On an empty row getOrNull gives
         // null, so convertDateString receives the text "null".
-        val time = convertDateString(bookListResponse.getOrNull(0)?.monthDate.toString())
+        val monthHeader = convertDateString(bookListResponse.getOrNull(0)?.monthDate.toString())
         Text(
-            time,
+            monthHeader,
             modifier = Modifier.padding(start = 16.dp),
             color = grey9,
             fontSize = 21.sp.nonScaledSp,
@@ -826,7 +826,7 @@ internal suspend fun loadHomeProfile(homeViewModel: HomeViewModel, sessionManage
     }
 }
 
-internal fun loadShopDetails(shopViewModel: ShopViewModel, sessionManager: SessionManager) {
+internal fun loadShopBasket(shopViewModel: ShopViewModel, sessionManager: SessionManager) {
     shopViewModel.getBasket(BasketRequest(sessionManager.authorization))
 }
 

@@ -89,7 +89,7 @@ class ShopScreen : Screen, KoinComponent {
         }
         LaunchedEffect(sessionManager.authorization) {
             launch { loadShopData(shopViewModel, sessionManager, sharedViewModel) }
-            loadShopDetails(shopViewModel, sessionManager)
+            loadShopBasket(shopViewModel, sessionManager)
         }
 
         val isLoading by shopViewModel.isLoading.collectAsState()
