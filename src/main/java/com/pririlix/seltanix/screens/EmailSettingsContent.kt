@@ -58,7 +58,7 @@ import kotlinx.coroutines.flow.filterNotNull
 import org.jetbrains.compose.resources.stringResource
 
 @Composable
-fun screenContent(sessionManager: SessionManager, viewModel: SharedViewModel, settingViewModel : SettingViewModel) {
+fun emailSettingsContent(sessionManager: SessionManager, viewModel: SharedViewModel, settingViewModel : SettingViewModel) {
 
    // Keyed on the authorization value, so the settings are fetched again whenever it changes.
    LaunchedEffect(sessionManager.authorization) {

@@ -35,7 +35,7 @@ class EmailSettingsScreen : Screen, KoinComponent {
         // currentOrThrow has already failed above if no navigator is present, so only a real
         // navigator is stored here.
         sharedVM.nav = navigator
-        screenContent(sessionManager, sharedVM, settingViewModel)
+        emailSettingsContent(sessionManager, sharedVM, settingViewModel)
     }
 }
 

@@ -91,7 +91,7 @@ class ForgotPasswordScreen :  Screen, KoinComponent {
       // Each emitted effect gets setters for message and sending, so the view model's results can
       // drive the banner and the button state.
       logInViewModel.forgotPasswordObserver.filterNotNull().onEach { effect ->
-        loginEffect(coroutineScope, logInViewModel, { message = it }, { sending = it }, navigator)
+        onResetLinkAnswer(coroutineScope, logInViewModel, { message = it }, { sending = it }, navigator)
       }
         .launchIn(coroutineScope)
     }
@@ -134,7 +134,7 @@ class ForgotPasswordScreen :  Screen, KoinComponent {
             modifier = Modifier.fillMaxWidth().padding(bottom = 12.dp),
             shape = RoundedCornerShape(20.dp), color = seltaNixGreen
           ) {
-            messageContent(logInViewModel)
+            resetMessageContent(logInViewModel)
           }
         }
         // copy() swaps in a new EmailCredentials, so Compose sees the state change and recomposes
@@ -150,7 +150,7 @@ class ForgotPasswordScreen :  Screen, KoinComponent {
           colors = ButtonDefaults.buttonColors(backgroundColor = darkGreen)
         ) {
          // The label follows sending, so it changes whenever a request starts or ends.
-         buttonLabel(sending)
+         sendResetButtonLabel(sending)
         }
       }
     }
@@ -158,7 +158,7 @@ class ForgotPasswordScreen :  Screen, KoinComponent {
 }
 
 /** A reset answer arrived: the request is over and the banner shows. */
-internal fun loginEffect(
+internal fun onResetLinkAnswer(
   coroutineScope: CoroutineScope, viewModel: LoginViewModel,
   setMessage: (Boolean) -> Unit, setSending: (Boolean) -> Unit, navigator: Navigator
 ) {
@@ -167,7 +167,7 @@ internal fun loginEffect(
 }
 
 @Composable
-internal fun messageContent(viewModel: LoginViewModel) {
+internal fun resetMessageContent(viewModel: LoginViewModel) {
   Text(
     viewModel.forgotErrorMessage, modifier = Modifier.padding(12.dp),
     color = white, fontSize = 14.sp.nonScaledSp, textAlign = TextAlign.Center, style = MaterialTheme.typography.subtitle2
@@ -182,7 +182,7 @@ internal fun sendResetLink(viewModel: LoginViewModel, credentials: EmailCredenti
 }
 
 @Composable
-internal fun buttonLabel(sending: Boolean) {
+internal fun sendResetButtonLabel(sending: Boolean) {
   if (sending) CircularProgressIndicator(modifier = Modifier.size(24.dp), color = white)
   else Text("Versturen", color = white, fontSize = 16.sp.nonScaledSp, style = MaterialTheme.typography.subtitle2)
 }
