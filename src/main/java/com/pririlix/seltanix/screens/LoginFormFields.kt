@@ -119,7 +119,7 @@ fun loadingLoginButton(
 }
 
 @Composable
-fun loginField(
+fun loginEmailField(
     value: String,
     onChange: (String) -> Unit,
     focusManager: FocusManager,

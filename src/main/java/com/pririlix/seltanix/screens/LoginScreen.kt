@@ -221,7 +221,7 @@ class LoginScreen : Screen, KoinComponent {
                     }
                 }
 
-                loginField(
+                loginEmailField(
                     value = credentialsState.email,
                     onChange = {
                         credentialsState = credentialsState.copy(email = it)
@@ -235,7 +235,7 @@ class LoginScreen : Screen, KoinComponent {
 
                 // The onSubmit lambda captures this value from the current composition. While a
                 // login is loading, keyboard submit does nothing.
-                val boolean = viewModel.isLoginLoading.collectAsState().value
+                val loginInProgress = viewModel.isLoginLoading.collectAsState().value
 
 
                 PasswordField(
@@ -244,7 +244,7 @@ class LoginScreen : Screen, KoinComponent {
                         credentialsState = credentialsState.copy(pwd = it)
                     },
                     submit = {
-                        if (!boolean) {
+                        if (!loginInProgress) {
                             // Focus is cleared before the request so the keyboard closes while it
                             // runs.
                             focusManager.clearFocus()

@@ -31,12 +31,12 @@ class PurchasedBooksCollector(
             // Advanced before the request is built, so it asks for the page after the last one
             // fetched.
             homeViewModel.purchasedBookIndex += 1
-            val perPageIndex = PurchasedBooksRequest(
+            val nextPageRequest = PurchasedBooksRequest(
                 sessionManager.authorization,
                 homeViewModel.purchasedBookIndex,
                 15
             )
-            homeViewModel.getPurchasedBooks(perPageIndex)
+            homeViewModel.getPurchasedBooks(nextPageRequest)
 
             isLoadingMore.value = false
         }
