@@ -136,7 +136,7 @@ fun BasketScreenContent(
 
     // The bottom padding is 60dp, plus MINI_PLAYER while the player is shown, so the content ends
     // above that extra height.
-    val paddingValues = if (sharedViewModel.showPlayer.value) {
+    val basketBottomPadding = if (sharedViewModel.showPlayer.value) {
         60.dp + MINI_PLAYER
     } else {
         60.dp
@@ -158,7 +158,7 @@ fun BasketScreenContent(
         Modifier
             .fillMaxWidth()
             .background(white)
-            .padding(bottom = paddingValues),
+            .padding(bottom = basketBottomPadding),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {

@@ -8,7 +8,7 @@ import androidx.compose.ui.unit.sp
 import com.pririlix.seltanix.utils.nonScaledSp
 
 @Composable
-private fun RowScope.SettingsButtonLabel() {
+private fun RowScope.SettingsNoButtonLabel() {
 
     // Explicit fontSize replaces the subtitle2 size; the 16 sp value is passed through
     // nonScaledSp first.

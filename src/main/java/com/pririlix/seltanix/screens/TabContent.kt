@@ -8,7 +8,7 @@ import androidx.compose.ui.Modifier
 import cafe.adriel.voyager.navigator.tab.CurrentTab
 
 @Composable
-internal fun TabContent(it: PaddingValues) {
+internal fun TabContent(innerPadding: PaddingValues) {
     // Shows the selected tab of the enclosing TabNavigator, so this must be called inside one.
-    Box(Modifier.padding(it)) { CurrentTab() }
+    Box(Modifier.padding(innerPadding)) { CurrentTab() }
 }

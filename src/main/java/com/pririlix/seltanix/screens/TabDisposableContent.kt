@@ -8,12 +8,12 @@ import com.pririlix.seltanix.navigation.HomeTab
 import com.pririlix.seltanix.navigation.SettingsTab
 
 @Composable
-internal fun TabDisposableContent(it: TabNavigator) {
+internal fun TabDisposableContent(tabNavigator: TabNavigator) {
 
     // TabDisposable only handles disposal for the tabs in this list, so any new tab must be added
     // here.
     TabDisposable(
-        navigator = it,
+        navigator = tabNavigator,
         tabs = listOf(HomeTab, BooksTab, SettingsTab)
     )
 }
