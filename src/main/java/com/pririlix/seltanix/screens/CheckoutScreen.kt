@@ -37,9 +37,8 @@ import com.pririlix.seltanix.ui.theme.white
 import com.pririlix.seltanix.viewmodel.PaymentViewModel
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
-import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinComponent
-import org.koin.core.component.KoinScopeComponent
+import org.koin.core.component.get
 
 class CheckoutScreen : Screen, KoinComponent {
 
@@ -49,16 +48,13 @@ class CheckoutScreen : Screen, KoinComponent {
      */
     override val key: ScreenKey = uniqueScreenKey
 
-    @OptIn(KoinInternalApi::class)
     @Composable
     override fun Content() {
 
         val navigator = LocalNavigator.currentOrThrow
 
-        val scope = (this as? KoinScopeComponent)?.scope ?: getKoin().scopeRegistry.rootScope
-
-        val paymentViewModel = scope.get<PaymentViewModel>()
-        val sessionManager = scope.get<SessionManager>()
+        val paymentViewModel = get<PaymentViewModel>()
+        val sessionManager = get<SessionManager>()
 
         val coroutineScope = rememberCoroutineScope()
 
