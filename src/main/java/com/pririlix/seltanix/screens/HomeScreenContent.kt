@@ -85,6 +85,7 @@ import com.pririlix.seltanix.network.model.PurchasedBooksRequest
 import com.pririlix.seltanix.openBrowser
 import com.pririlix.seltanix.screens.components.BookItemPurchased
 import com.pririlix.seltanix.screens.components.OfflineRetryPanel
+import com.pririlix.seltanix.ui.theme.BUTTON_HEIGHT
 import com.pririlix.seltanix.ui.theme.MINI_PLAYER
 import com.pririlix.seltanix.ui.theme.SMALL_PADDING
 import com.pririlix.seltanix.ui.theme.XX_SMALL_PADDING
@@ -247,7 +248,7 @@ fun shimmerBox(modifier: Modifier = Modifier) {
 @Composable
 fun books(homeViewModel: HomeViewModel, viewModel: SharedViewModel, sessionManager: SessionManager) {
     val booksState = homeViewModel.monthlyBooksObserver.collectAsState()
-    var isLoading = homeViewModel.isLoading.collectAsState().value
+    val isLoading = homeViewModel.isLoading.collectAsState().value
     val listState = viewModel.listState
 
     val refreshState = rememberPullRefreshState(
@@ -277,9 +278,7 @@ fun books(homeViewModel: HomeViewModel, viewModel: SharedViewModel, sessionManag
                 // The reload runs under the refresh indicator, whose end recomposes without the panel.
                 homeViewModel.isLoadingRefresh.value = true
                 homeViewModel.getPurchasedBooks(PurchasedBooksRequest(sessionManager.authorization, 0, 15))
-                homeViewModel.monthlyBookRequest.let {
-                    homeViewModel.monthlyBookRequest?.let { monthlyRequest -> homeViewModel.getMonthlyBooks(monthlyRequest) }
-                }
+                homeViewModel.monthlyBookRequest?.let { monthlyRequest -> homeViewModel.getMonthlyBooks(monthlyRequest) }
             }
         }
 
@@ -350,7 +349,7 @@ fun emptyCollection(homeViewModel: HomeViewModel, sessionManager: SessionManager
         Button(
             onClick = { homeViewModel.getProfile(ProfileRequest(sessionManager.authorization)) },
             modifier = Modifier.padding(start = 16.dp, top = 16.dp, end = 16.dp, bottom = 16.dp)
-                .width(300.dp).height(48.dp),
+                .width(300.dp).height(BUTTON_HEIGHT),
             shape = RoundedCornerShape(25.dp),
             colors = ButtonDefaults.buttonColors(backgroundColor = darkGreen),
         ) {
@@ -435,9 +434,7 @@ fun purchasedBooks(homeViewModel: HomeViewModel, viewModel: SharedViewModel, ses
                 // The reload runs under the refresh indicator, whose end recomposes without the panel.
                 homeViewModel.isLoadingRefresh.value = true
                 homeViewModel.getPurchasedBooks(PurchasedBooksRequest(sessionManager.authorization, 0, 15))
-                homeViewModel.monthlyBookRequest.let {
-                    homeViewModel.monthlyBookRequest?.let { monthlyRequest -> homeViewModel.getMonthlyBooks(monthlyRequest) }
-                }
+                homeViewModel.monthlyBookRequest?.let { monthlyRequest -> homeViewModel.getMonthlyBooks(monthlyRequest) }
             }
         } else if ((purchasedBooksState.value?.data == null || purchasedBooksState.value?.data?.items?.isEmpty() == true) && !isLoadingPurchased) {
             Box(
@@ -482,7 +479,7 @@ fun purchasedBooks(homeViewModel: HomeViewModel, viewModel: SharedViewModel, ses
                         onClick = {
                             tabNavigator.current = ShopTab
                         }, modifier = Modifier.padding(16.dp)
-                            .width(300.dp).height(48.dp),
+                            .width(300.dp).height(BUTTON_HEIGHT),
                         shape = RoundedCornerShape(25.dp),
                         colors = ButtonDefaults.buttonColors(backgroundColor = blue5)
                     ) {
@@ -568,7 +565,7 @@ fun extraBooks(homeViewModel: HomeViewModel, viewModel: SharedViewModel, session
     val refreshState = rememberPullRefreshState(
         refreshing = homeViewModel.isLoadingRefresh.value,
         onRefresh = {
-            homeViewModel.getMonthlyBooksExtra(MonthlyBookRequest(listOf(), sessionManager.authorization, "$categoryId"))
+            homeViewModel.getMonthlyBooksExtra(MonthlyBookRequest(listOf(), sessionManager.authorization, categoryId))
         }
     )
 
@@ -582,7 +579,7 @@ fun extraBooks(homeViewModel: HomeViewModel, viewModel: SharedViewModel, session
         if (!isConnected()) {
             isLoadingExtra = false
             OfflineRetryPanel {
-                homeViewModel.getMonthlyBooksExtra(MonthlyBookRequest(listOf(), sessionManager.authorization, "$categoryId"))
+                homeViewModel.getMonthlyBooksExtra(MonthlyBookRequest(listOf(), sessionManager.authorization, categoryId))
             }
         } else if ((extraBooksState.value?.data == null || extraBooksState.value?.data?.isEmpty() == true) && !isLoadingExtra) {
             Box(
@@ -623,7 +620,7 @@ fun extraBooks(homeViewModel: HomeViewModel, viewModel: SharedViewModel, session
                         onClick = {
                             tabNavigator.current = ShopTab
                         }, modifier = Modifier.padding(16.dp)
-                            .width(300.dp).height(48.dp),
+                            .width(300.dp).height(BUTTON_HEIGHT),
                         shape = RoundedCornerShape(25.dp),
                         colors = ButtonDefaults.buttonColors(backgroundColor = blue5)
                     ) {
@@ -735,7 +732,7 @@ fun bookCoverAndTitle(cover: String?, title: String?) {
 
 @Composable
 fun bookItem(book: MonthlyBookResponse) {
-    var navigator = LocalNavigator.currentOrThrow
+    val navigator = LocalNavigator.currentOrThrow
     Column(
         modifier = Modifier.width(144.dp).height(296.dp) // Fixed total height
             .clickable {

@@ -41,6 +41,7 @@ import seltanix.shared.generated.resources.welcome_screen_pager3_second
 import seltanix.shared.generated.resources.welcome_screen_pager3_third
 
 import com.pririlix.seltanix.screens.OnBoarding
+import com.pririlix.seltanix.ui.theme.BUTTON_HEIGHT
 import com.pririlix.seltanix.ui.theme.MEDIUM_PADDING
 import com.pririlix.seltanix.ui.theme.SMALL_PADDING
 import com.pririlix.seltanix.ui.theme.black
@@ -221,7 +222,7 @@ fun FinishButton(pagerState: PagerState, onFinishClick: () -> Unit) {
         ) {
             Button(
                 onClick = onFinishClick,
-                modifier = Modifier.fillMaxWidth().height(48.dp),
+                modifier = Modifier.fillMaxWidth().height(BUTTON_HEIGHT),
                 shape = RoundedCornerShape(25.dp),
                 colors = ButtonDefaults.buttonColors(backgroundColor = darkGreen, contentColor = white)) {
                 androidx.compose.material.Text("Finish", style = MaterialTheme.typography.body1)
