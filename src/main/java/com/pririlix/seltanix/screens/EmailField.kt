@@ -10,7 +10,6 @@ import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.material.TextField
-import androidx.compose.material.TextFieldColors
 import androidx.compose.material.TextFieldDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -38,17 +37,15 @@ fun EmailField(
     placeholder: String = "E-mailadres",
 ) {
     val focusManager = LocalFocusManager.current
-    val modifier: Modifier
-    val colors: TextFieldColors
     // The 1.dp padding comes after the border, so the text field sits inside the 1.dp border line
     // and cannot draw over it.
-    modifier = Modifier
+    val modifier = Modifier
         .border(width = 1.dp, color = lightGreen, shape = RoundedCornerShape(8.dp))
         .height(TEXT_FIELD_HEIGHT)
         .fillMaxWidth()
         .padding(1.dp)
     // Transparent indicator colors hide the underline, leaving the border as the only outline.
-    colors = TextFieldDefaults.textFieldColors(
+    val colors = TextFieldDefaults.textFieldColors(
         backgroundColor = Color.Transparent,
         focusedIndicatorColor = Color.Transparent,
         unfocusedIndicatorColor = Color.Transparent

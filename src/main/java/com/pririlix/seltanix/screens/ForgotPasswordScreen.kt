@@ -79,7 +79,7 @@ class ForgotPasswordScreen :  Screen, KoinComponent {
     var credentials by remember { mutableStateOf(EmailCredentials()) }
     var sending by remember { mutableStateOf(false) }
     var message by remember { mutableStateOf(false) }
-    var scrollState = rememberScrollState()
+    val scrollState = rememberScrollState()
 
     val coroutineScope = rememberCoroutineScope()
     val navigator = LocalNavigator.currentOrThrow
