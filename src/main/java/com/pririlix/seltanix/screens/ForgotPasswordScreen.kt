@@ -45,7 +45,7 @@ import cafe.adriel.voyager.navigator.Navigator
 import cafe.adriel.voyager.navigator.currentOrThrow
 
 import com.pririlix.seltanix.network.model.ForgotPasswordRequest
-import com.pririlix.seltanix.screens.components.TopAppbar
+import com.pririlix.seltanix.screens.components.BackArrowTopAppBar
 import com.pririlix.seltanix.ui.theme.BUTTON_HEIGHT
 import com.pririlix.seltanix.ui.theme.SMALL_PADDING
 import com.pririlix.seltanix.ui.theme.seltaNixGreen
@@ -102,7 +102,7 @@ class ForgotPasswordScreen :  Screen, KoinComponent {
       modifier = Modifier.safeDrawingPadding().fillMaxSize().verticalScroll(scrollState).background(white),
       verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start
     ) {
-      TopAppbar("")
+      BackArrowTopAppBar("")
 
       Box(modifier = Modifier.align(Alignment.CenterHorizontally)) {
         Image(

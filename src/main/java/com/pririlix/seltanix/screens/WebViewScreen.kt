@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier
 import cafe.adriel.voyager.core.screen.Screen
 import com.multiplatform.webview.web.WebView
 import com.multiplatform.webview.web.rememberWebViewState
-import com.pririlix.seltanix.screens.components.TopAppbar
+import com.pririlix.seltanix.screens.components.BackArrowTopAppBar
 import com.pririlix.seltanix.ui.theme.white
 
 class WebViewScreen(val url: String) : Screen {
@@ -18,7 +18,7 @@ class WebViewScreen(val url: String) : Screen {
     override fun Content() {
         val state = rememberWebViewState(url)
         Column(modifier = Modifier.safeDrawingPadding().fillMaxSize().background(white)) {
-            TopAppbar("")
+            BackArrowTopAppBar("")
             WebView(state = state, modifier = Modifier.fillMaxSize())
         }
     }

@@ -105,7 +105,7 @@ fun ActionDialog(onDismiss: () -> Unit, onYes: () -> Unit, show: Boolean, title:
 }
 
 @Composable
-fun TopAppbar(title: String) {
+fun BackArrowTopAppBar(title: String) {
     val navigator = LocalNavigator.current
     TopAppBar(
         title = { Text(title, fontSize = 17.sp.nonScaledSp, style = MaterialTheme.typography.body2) },
