@@ -45,7 +45,7 @@ import cafe.adriel.voyager.navigator.Navigator
 import cafe.adriel.voyager.navigator.currentOrThrow
 
 import com.pririlix.seltanix.network.model.ForgotPasswordRequest
-import com.pririlix.seltanix.screens.components.TopAppbar
+import com.pririlix.seltanix.screens.components.BackArrowTopAppBar
 import com.pririlix.seltanix.ui.theme.BUTTON_HEIGHT
 import com.pririlix.seltanix.ui.theme.SMALL_PADDING
 import com.pririlix.seltanix.ui.theme.seltaNixGreen
@@ -79,7 +79,7 @@ class ForgotPasswordScreen :  Screen, KoinComponent {
     var credentials by remember { mutableStateOf(EmailCredentials()) }
     var sending by remember { mutableStateOf(false) }
     var message by remember { mutableStateOf(false) }
-    var scrollState = rememberScrollState()
+    val scrollState = rememberScrollState()
 
     val coroutineScope = rememberCoroutineScope()
     val navigator = LocalNavigator.currentOrThrow
@@ -91,7 +91,7 @@ class ForgotPasswordScreen :  Screen, KoinComponent {
       // Each emitted effect gets setters for message and sending, so the view model's results can
       // drive the banner and the button state.
       logInViewModel.forgotPasswordObserver.filterNotNull().onEach { effect ->
-        loginEffect(coroutineScope, logInViewModel, { message = it }, { sending = it }, navigator)
+        onResetLinkAnswer(coroutineScope, logInViewModel, { message = it }, { sending = it }, navigator)
       }
         .launchIn(coroutineScope)
     }
@@ -102,7 +102,7 @@ class ForgotPasswordScreen :  Screen, KoinComponent {
       modifier = Modifier.safeDrawingPadding().fillMaxSize().verticalScroll(scrollState).background(white),
       verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start
     ) {
-      TopAppbar("")
+      BackArrowTopAppBar("")
 
       Box(modifier = Modifier.align(Alignment.CenterHorizontally)) {
         Image(
@@ -134,7 +134,7 @@ class ForgotPasswordScreen :  Screen, KoinComponent {
             modifier = Modifier.fillMaxWidth().padding(bottom = 12.dp),
             shape = RoundedCornerShape(20.dp), color = seltaNixGreen
           ) {
-            messageContent(logInViewModel)
+            resetMessageContent(logInViewModel)
           }
         }
         // copy() swaps in a new EmailCredentials, so Compose sees the state change and recomposes
@@ -150,7 +150,7 @@ class ForgotPasswordScreen :  Screen, KoinComponent {
           colors = ButtonDefaults.buttonColors(backgroundColor = darkGreen)
         ) {
          // The label follows sending, so it changes whenever a request starts or ends.
-         buttonLabel(sending)
+         sendResetButtonLabel(sending)
         }
       }
     }
@@ -158,7 +158,7 @@ class ForgotPasswordScreen :  Screen, KoinComponent {
 }
 
 /** A reset answer arrived: the request is over and the banner shows. */
-internal fun loginEffect(
+internal fun onResetLinkAnswer(
   coroutineScope: CoroutineScope, viewModel: LoginViewModel,
   setMessage: (Boolean) -> Unit, setSending: (Boolean) -> Unit, navigator: Navigator
 ) {
@@ -167,7 +167,7 @@ internal fun loginEffect(
 }
 
 @Composable
-internal fun messageContent(viewModel: LoginViewModel) {
+internal fun resetMessageContent(viewModel: LoginViewModel) {
   Text(
     viewModel.forgotErrorMessage, modifier = Modifier.padding(12.dp),
     color = white, fontSize = 14.sp.nonScaledSp, textAlign = TextAlign.Center, style = MaterialTheme.typography.subtitle2
@@ -182,7 +182,7 @@ internal fun sendResetLink(viewModel: LoginViewModel, credentials: EmailCredenti
 }
 
 @Composable
-internal fun buttonLabel(sending: Boolean) {
+internal fun sendResetButtonLabel(sending: Boolean) {
   if (sending) CircularProgressIndicator(modifier = Modifier.size(24.dp), color = white)
   else Text("Versturen", color = white, fontSize = 16.sp.nonScaledSp, style = MaterialTheme.typography.subtitle2)
 }

@@ -84,7 +84,8 @@ import com.pririlix.seltanix.network.model.ProfileRequest
 import com.pririlix.seltanix.network.model.PurchasedBooksRequest
 import com.pririlix.seltanix.openBrowser
 import com.pririlix.seltanix.screens.components.BookItemPurchased
-import com.pririlix.seltanix.screens.components.isConnectedState
+import com.pririlix.seltanix.screens.components.OfflineRetryPanel
+import com.pririlix.seltanix.ui.theme.BUTTON_HEIGHT
 import com.pririlix.seltanix.ui.theme.MINI_PLAYER
 import com.pririlix.seltanix.ui.theme.SMALL_PADDING
 import com.pririlix.seltanix.ui.theme.XX_SMALL_PADDING
@@ -128,7 +129,7 @@ fun homeScreenContent(homeViewModel: HomeViewModel, viewModel: SharedViewModel, 
         }
 
         launch {
-            loadShopDetails(shopViewModel, sessionManager)
+            loadShopBasket(shopViewModel, sessionManager)
         }
 
         launch {
@@ -247,7 +248,7 @@ fun shimmerBox(modifier: Modifier = Modifier) {
 @Composable
 fun books(homeViewModel: HomeViewModel, viewModel: SharedViewModel, sessionManager: SessionManager) {
     val booksState = homeViewModel.monthlyBooksObserver.collectAsState()
-    var isLoading = homeViewModel.isLoading.collectAsState().value
+    val isLoading = homeViewModel.isLoading.collectAsState().value
     val listState = viewModel.listState
 
     val refreshState = rememberPullRefreshState(
@@ -273,13 +274,11 @@ fun books(homeViewModel: HomeViewModel, viewModel: SharedViewModel, sessionManag
             homeViewModel._isLoading.value = false
             // Once connectivity returns, page 0 of the purchased books is refetched. The monthly
             // books are refetched only when monthlyBookRequest is non-null.
-            isConnectedState {
+            OfflineRetryPanel {
                 // The reload runs under the refresh indicator, whose end recomposes without the panel.
                 homeViewModel.isLoadingRefresh.value = true
                 homeViewModel.getPurchasedBooks(PurchasedBooksRequest(sessionManager.authorization, 0, 15))
-                homeViewModel.monthlyBookRequest.let {
-                    homeViewModel.monthlyBookRequest?.let { it1 -> homeViewModel.getMonthlyBooks(it1) }
-                }
+                homeViewModel.monthlyBookRequest?.let { monthlyRequest -> homeViewModel.getMonthlyBooks(monthlyRequest) }
             }
         }
 
@@ -350,7 +349,7 @@ fun emptyCollection(homeViewModel: HomeViewModel, sessionManager: SessionManager
         Button(
             onClick = { homeViewModel.getProfile(ProfileRequest(sessionManager.authorization)) },
             modifier = Modifier.padding(start = 16.dp, top = 16.dp, end = 16.dp, bottom = 16.dp)
-                .width(300.dp).height(48.dp),
+                .width(300.dp).height(BUTTON_HEIGHT),
             shape = RoundedCornerShape(25.dp),
             colors = ButtonDefaults.buttonColors(backgroundColor = darkGreen),
         ) {
@@ -361,7 +360,7 @@ fun emptyCollection(homeViewModel: HomeViewModel, sessionManager: SessionManager
             )
         }
 
-        val gardenText = buildAnnotatedString {
+        val faqHintText = buildAnnotatedString {
             withStyle(
                 style = SpanStyle(color = grey9, fontSize = 16.sp)
                     .merge(MaterialTheme.typography.subtitle2.toSpanStyle())
@@ -382,12 +381,12 @@ fun emptyCollection(homeViewModel: HomeViewModel, sessionManager: SessionManager
         }
 
         ClickableText(
-            text = gardenText,
+            text = faqHintText,
 
             modifier = Modifier.padding(start = 20.dp, top = 20.dp, end = 20.dp),
             style = TextStyle(textAlign = TextAlign.Center, lineHeight = 24.sp),
             onClick = { offset ->
-                gardenText.getStringAnnotations(tag = "URL", start = offset, end = offset)
+                faqHintText.getStringAnnotations(tag = "URL", start = offset, end = offset)
                     .firstOrNull()?.let {
                         // This opens the same address as the annotation above. The two strings
                         // must be kept identical.
@@ -431,13 +430,11 @@ fun purchasedBooks(homeViewModel: HomeViewModel, viewModel: SharedViewModel, ses
             // Clearing the local copy only affects this composition. The grid then drops its
             // skeleton while offline; the view model's flag is left unchanged.
             isLoadingPurchased = false
-            isConnectedState {
+            OfflineRetryPanel {
                 // The reload runs under the refresh indicator, whose end recomposes without the panel.
                 homeViewModel.isLoadingRefresh.value = true
                 homeViewModel.getPurchasedBooks(PurchasedBooksRequest(sessionManager.authorization, 0, 15))
-                homeViewModel.monthlyBookRequest.let {
-                    homeViewModel.monthlyBookRequest?.let { it1 -> homeViewModel.getMonthlyBooks(it1) }
-                }
+                homeViewModel.monthlyBookRequest?.let { monthlyRequest -> homeViewModel.getMonthlyBooks(monthlyRequest) }
             }
         } else if ((purchasedBooksState.value?.data == null || purchasedBooksState.value?.data?.items?.isEmpty() == true) && !isLoadingPurchased) {
             Box(
@@ -482,7 +479,7 @@ fun purchasedBooks(homeViewModel: HomeViewModel, viewModel: SharedViewModel, ses
                         onClick = {
                             tabNavigator.current = ShopTab
                         }, modifier = Modifier.padding(16.dp)
-                            .width(300.dp).height(48.dp),
+                            .width(300.dp).height(BUTTON_HEIGHT),
                         shape = RoundedCornerShape(25.dp),
                         colors = ButtonDefaults.buttonColors(backgroundColor = blue5)
                     ) {
@@ -568,7 +565,7 @@ fun extraBooks(homeViewModel: HomeViewModel, viewModel: SharedViewModel, session
     val refreshState = rememberPullRefreshState(
         refreshing = homeViewModel.isLoadingRefresh.value,
         onRefresh = {
-            homeViewModel.getMonthlyBooksExtra(MonthlyBookRequest(listOf(), sessionManager.authorization, "$categoryId"))
+            homeViewModel.getMonthlyBooksExtra(MonthlyBookRequest(listOf(), sessionManager.authorization, categoryId))
         }
     )
 
@@ -581,8 +578,8 @@ fun extraBooks(homeViewModel: HomeViewModel, viewModel: SharedViewModel, session
     ) {
         if (!isConnected()) {
             isLoadingExtra = false
-            isConnectedState {
-                homeViewModel.getMonthlyBooksExtra(MonthlyBookRequest(listOf(), sessionManager.authorization, "$categoryId"))
+            OfflineRetryPanel {
+                homeViewModel.getMonthlyBooksExtra(MonthlyBookRequest(listOf(), sessionManager.authorization, categoryId))
             }
         } else if ((extraBooksState.value?.data == null || extraBooksState.value?.data?.isEmpty() == true) && !isLoadingExtra) {
             Box(
@@ -623,7 +620,7 @@ fun extraBooks(homeViewModel: HomeViewModel, viewModel: SharedViewModel, session
                         onClick = {
                             tabNavigator.current = ShopTab
                         }, modifier = Modifier.padding(16.dp)
-                            .width(300.dp).height(48.dp),
+                            .width(300.dp).height(BUTTON_HEIGHT),
                         shape = RoundedCornerShape(25.dp),
                         colors = ButtonDefaults.buttonColors(backgroundColor = blue5)
                     ) {
@@ -677,9 +674,9 @@ fun bookRow(bookListResponse: List<MonthlyBookResponse> ) {
 
         // The date header comes from the first book's monthDate. On an empty row getOrNull gives
         // null, so convertDateString receives the text "null".
-        val time = convertDateString(bookListResponse.getOrNull(0)?.monthDate.toString())
+        val monthHeader = convertDateString(bookListResponse.getOrNull(0)?.monthDate.toString())
         Text(
-            time,
+            monthHeader,
             modifier = Modifier.padding(start = 16.dp),
             color = grey9,
             fontSize = 21.sp.nonScaledSp,
@@ -735,7 +732,7 @@ fun bookCoverAndTitle(cover: String?, title: String?) {
 
 @Composable
 fun bookItem(book: MonthlyBookResponse) {
-    var navigator = LocalNavigator.currentOrThrow
+    val navigator = LocalNavigator.currentOrThrow
     Column(
         modifier = Modifier.width(144.dp).height(296.dp) // Fixed total height
             .clickable {
@@ -826,7 +823,7 @@ internal suspend fun loadHomeProfile(homeViewModel: HomeViewModel, sessionManage
     }
 }
 
-internal fun loadShopDetails(shopViewModel: ShopViewModel, sessionManager: SessionManager) {
+internal fun loadShopBasket(shopViewModel: ShopViewModel, sessionManager: SessionManager) {
     shopViewModel.getBasket(BasketRequest(sessionManager.authorization))
 }
 

@@ -136,7 +136,7 @@ fun BasketScreenContent(
 
     // The bottom padding is 60dp, plus MINI_PLAYER while the player is shown, so the content ends
     // above that extra height.
-    val paddingValues = if (sharedViewModel.showPlayer.value) {
+    val basketBottomPadding = if (sharedViewModel.showPlayer.value) {
         60.dp + MINI_PLAYER
     } else {
         60.dp
@@ -158,7 +158,7 @@ fun BasketScreenContent(
         Modifier
             .fillMaxWidth()
             .background(white)
-            .padding(bottom = paddingValues),
+            .padding(bottom = basketBottomPadding),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
@@ -172,7 +172,7 @@ fun BasketScreenContent(
         ) {
             // The offline panel fills the Box and uses zIndex(2f), so it draws over the list that
             // follows it. The list is still composed underneath.
-            if (!isConnected()) isConnectedStateBasket(viewModel,sessionManager)
+            if (!isConnected()) BasketOfflineRetryPanel(viewModel,sessionManager)
             LazyColumn(
                 state = viewModel.state,
                 verticalArrangement = Arrangement.spacedBy(24.dp),
@@ -294,7 +294,7 @@ fun BasketScreenContent(
  * This is a full-size panel with an offline message and a retry button for the basket.
  */
 @Composable
-fun isConnectedStateBasket(viewModel:BasketViewModel,sessionManager:SessionManager) {
+fun BasketOfflineRetryPanel(viewModel:BasketViewModel,sessionManager:SessionManager) {
     Box(
         modifier = Modifier
             .background(

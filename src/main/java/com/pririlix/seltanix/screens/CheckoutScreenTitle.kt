@@ -8,6 +8,6 @@ import androidx.compose.ui.unit.sp
 /**
  * Plain 17.sp follows the user's font scale; a title longer than one line ends in an ellipsis.
  */
-val checkoutScreenLambda1: @Composable () -> Unit = {
+val checkoutScreenTitle: @Composable () -> Unit = {
     androidx.compose.material.Text("Jouw besteloverzicht", fontSize = 17.sp, textAlign = androidx.compose.ui.text.style.TextAlign.Center, overflow = TextOverflow.Ellipsis, maxLines = 1, style = MaterialTheme.typography.body2)
 }

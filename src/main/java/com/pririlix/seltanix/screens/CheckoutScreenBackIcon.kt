@@ -5,8 +5,9 @@ import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.runtime.Composable
 
 /**
- * Same back icon as checkoutScreenLambda2; it also mirrors in right-to-left layouts.
+ * "Back" is read by accessibility services; the auto-mirrored arrow flips in right-to-left
+ * layouts.
  */
-val checkoutWebviewScreenLambda2: @Composable () -> Unit = {
+val checkoutScreenBackIcon: @Composable () -> Unit = {
     androidx.compose.material.Icon(Icons.AutoMirrored.Filled.ArrowBack, "Back")
 }

@@ -41,6 +41,7 @@ import seltanix.shared.generated.resources.welcome_screen_pager3_second
 import seltanix.shared.generated.resources.welcome_screen_pager3_third
 
 import com.pririlix.seltanix.screens.OnBoarding
+import com.pririlix.seltanix.ui.theme.BUTTON_HEIGHT
 import com.pririlix.seltanix.ui.theme.MEDIUM_PADDING
 import com.pririlix.seltanix.ui.theme.SMALL_PADDING
 import com.pririlix.seltanix.ui.theme.black
@@ -53,7 +54,7 @@ import org.jetbrains.compose.resources.painterResource
 import org.jetbrains.compose.resources.stringResource
 
 @Composable
-fun PagerScreen1(onBoarding: OnBoarding) {
+fun OnBoardingStartPage(onBoarding: OnBoarding) {
     Box(
         modifier = Modifier.fillMaxSize().background(white),
         contentAlignment = Alignment.TopStart,
@@ -100,7 +101,7 @@ fun PagerScreen1(onBoarding: OnBoarding) {
 }
 
 @Composable
-fun PagerScreen2(onBoarding: OnBoarding){
+fun OnBoardingMiddlePage(onBoarding: OnBoarding){
     Box(
         modifier = Modifier.fillMaxSize().background(white),
         contentAlignment = Alignment.TopStart,
@@ -116,7 +117,7 @@ fun PagerScreen2(onBoarding: OnBoarding){
         // from it. For example, a 400dp-wide box gives a 320dp-tall image anchored to the bottom
         // end.
         Image(
-            painter = painterResource(onBoarding.image2),
+            painter = painterResource(onBoarding.bottomImage),
             contentDescription = "",
             modifier = Modifier.align(Alignment.BottomEnd).aspectRatio(1.25f),
             contentScale =  ContentScale.FillBounds,
@@ -150,7 +151,7 @@ fun PagerScreen2(onBoarding: OnBoarding){
 }
 
 @Composable
-fun PagerScreen3(onBoarding: OnBoarding, onFinishClick: () -> Unit, pagerState: PagerState){
+fun OnBoardingEndPage(onBoarding: OnBoarding, onFinishClick: () -> Unit, pagerState: PagerState){
     Box(
         modifier = Modifier.fillMaxSize().background(white),
         contentAlignment = Alignment.TopStart,
@@ -162,10 +163,10 @@ fun PagerScreen3(onBoarding: OnBoarding, onFinishClick: () -> Unit, pagerState: 
             contentScale =  ContentScale.FillBounds,
         )
 
-        // This is mirrored from PagerScreen2: the second image anchors to the bottom start instead
+        // This is mirrored from OnBoardingMiddlePage: the second image anchors to the bottom start instead
         // of the bottom end.
         Image(
-            painter = painterResource(onBoarding.image2),
+            painter = painterResource(onBoarding.bottomImage),
             contentDescription = "",
             modifier = Modifier.align(Alignment.BottomStart).aspectRatio(1.25f),
             contentScale =  ContentScale.FillBounds,
@@ -221,7 +222,7 @@ fun FinishButton(pagerState: PagerState, onFinishClick: () -> Unit) {
         ) {
             Button(
                 onClick = onFinishClick,
-                modifier = Modifier.fillMaxWidth().height(48.dp),
+                modifier = Modifier.fillMaxWidth().height(BUTTON_HEIGHT),
                 shape = RoundedCornerShape(25.dp),
                 colors = ButtonDefaults.buttonColors(backgroundColor = darkGreen, contentColor = white)) {
                 androidx.compose.material.Text("Finish", style = MaterialTheme.typography.body1)

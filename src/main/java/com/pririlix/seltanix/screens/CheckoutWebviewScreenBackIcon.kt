@@ -5,9 +5,8 @@ import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.runtime.Composable
 
 /**
- * "Back" is read by accessibility services; the auto-mirrored arrow flips in right-to-left
- * layouts.
+ * Same back icon as checkoutScreenBackIcon; it also mirrors in right-to-left layouts.
  */
-val checkoutScreenLambda2: @Composable () -> Unit = {
+val checkoutWebviewScreenBackIcon: @Composable () -> Unit = {
     androidx.compose.material.Icon(Icons.AutoMirrored.Filled.ArrowBack, "Back")
 }
