@@ -170,7 +170,7 @@ class SeltaNixRepository : BaseRepository(), KoinComponent {
         return processResponse(networkCall = {
             val response = httpClient.get(seltaNixApi.getBooksPurchased()) {
                 formData {
-                    GetBooksPurchasedForm(this@get, purchasedBooksRequest)(this)
+                    GetBooksPurchasedQueryParameters(this@get, purchasedBooksRequest)(this)
                 }
                 headers {
                     append(HttpHeaders.Authorization, "Bearer ${purchasedBooksRequest.authorization}")
@@ -185,7 +185,7 @@ class SeltaNixRepository : BaseRepository(), KoinComponent {
         return processResponse(networkCall = {
             val response = httpClient.get(seltaNixApi.progressTracker()) {
                 formData {
-                    GetBookProgressForm(this@get, bookProgressRequest)(this)
+                    GetBookProgressQueryParameters(this@get, bookProgressRequest)(this)
                 }
                 headers {
                     append(HttpHeaders.Authorization, "Bearer ${bookProgressRequest.authorization}")
@@ -271,7 +271,7 @@ class SeltaNixRepository : BaseRepository(), KoinComponent {
         return processResponse(networkCall = {
             val response = httpClient.get(seltaNixApi.getRelatedBooks()) {
                 formData {
-                    RelatedBooksForm(this@get, relatedBooksRequest)(this)
+                    RelatedBooksQueryParameters(this@get, relatedBooksRequest)(this)
                 }
                 headers {
                     append(HttpHeaders.Authorization, "Bearer ${relatedBooksRequest.authorization}")
@@ -376,7 +376,7 @@ class SeltaNixRepository : BaseRepository(), KoinComponent {
             val response =
                 httpClient.get(seltaNixApi.getReviews()) {
                     formData {
-                        ReviewsFormData(this@get, reviewsRequest)(this)
+                        ReviewsQueryParameters(this@get, reviewsRequest)(this)
                     }
                     headers {
                         append(HttpHeaders.Authorization, "Bearer ${reviewsRequest.authorization}")
@@ -528,7 +528,7 @@ class SeltaNixRepository : BaseRepository(), KoinComponent {
         return processResponse(networkCall = {
             val response = httpClient.get(seltaNixApi.getShopBooks()) {
                 formData {
-                    ShopBooksFormData(this@get, monthlyBookRequest)(this)
+                    ShopBooksQueryParameters(this@get, monthlyBookRequest)(this)
                 }
                 headers {
                     append(HttpHeaders.Authorization, "Bearer ${monthlyBookRequest.authorization}")

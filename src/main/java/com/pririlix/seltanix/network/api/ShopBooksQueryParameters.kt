@@ -5,7 +5,7 @@ import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.forms.FormBuilder
 import io.ktor.client.request.parameter
 
-internal class ShopBooksFormData(private val builder: HttpRequestBuilder, private val monthlyBookRequest: MonthlyBookRequest) :
+internal class ShopBooksQueryParameters(private val builder: HttpRequestBuilder, private val monthlyBookRequest: MonthlyBookRequest) :
     (FormBuilder) -> Unit {
     /**
      * Values go into the URL query through the captured builder, not into the form body. Names are

@@ -1,21 +1,22 @@
 package com.pririlix.seltanix.network.api
 
-import com.pririlix.seltanix.network.model.PurchasedBooksRequest
+import com.pririlix.seltanix.network.model.RelatedBooksRequest
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.forms.FormBuilder
 import io.ktor.client.request.parameter
 
 /**
- * Fills a paged purchased-books request. pageIndex and pageSize go on the URL, not into formData.
+ * Fills a related-books request. slug and numberOfRelatedBooks go on the URL, so formData stays as
+ * passed.
  */
-class GetBooksPurchasedForm(
+class RelatedBooksQueryParameters(
     private val requestBuilder: HttpRequestBuilder,
-    private val purchasedBooksRequest: PurchasedBooksRequest,
+    private val relatedBooksRequest: RelatedBooksRequest,
 ) {
     operator fun invoke(formData: FormBuilder) {
         // Values go on the request as URL parameters, not into the form body.
-        requestBuilder.parameter("pageIndex", purchasedBooksRequest.pageIndex)
+        requestBuilder.parameter("slug", relatedBooksRequest.slug)
         // Ktor's parameter() skips a null value and otherwise appends its string form.
-        requestBuilder.parameter("pageSize", purchasedBooksRequest.pageSize)
+        requestBuilder.parameter("numberOfRelatedBooks", relatedBooksRequest.numberOfRelatedBooks)
     }
 }

@@ -5,7 +5,7 @@ import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.forms.FormBuilder
 import io.ktor.client.request.parameter
 
-internal class ReviewsFormData(private val builder: HttpRequestBuilder, private val reviewsRequest: ReviewsRequest) :
+internal class ReviewsQueryParameters(private val builder: HttpRequestBuilder, private val reviewsRequest: ReviewsRequest) :
     (FormBuilder) -> Unit {
     /**
      * Writes query parameters onto the captured request builder and leaves the form builder

@@ -1,22 +1,21 @@
 package com.pririlix.seltanix.network.api
 
-import com.pririlix.seltanix.network.model.BookProgressRequest
+import com.pririlix.seltanix.network.model.PurchasedBooksRequest
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.forms.FormBuilder
 import io.ktor.client.request.parameter
 
 /**
- * Fills a request from a BookProgressRequest. Both values go on the URL, so the formData argument
- * is left as passed.
+ * Fills a paged purchased-books request. pageIndex and pageSize go on the URL, not into formData.
  */
-class GetBookProgressForm(
+class GetBooksPurchasedQueryParameters(
     private val requestBuilder: HttpRequestBuilder,
-    private val bookProgressRequest: BookProgressRequest,
+    private val purchasedBooksRequest: PurchasedBooksRequest,
 ) {
     operator fun invoke(formData: FormBuilder) {
         // Values go on the request as URL parameters, not into the form body.
-        requestBuilder.parameter("userId", bookProgressRequest.userId)
+        requestBuilder.parameter("pageIndex", purchasedBooksRequest.pageIndex)
         // Ktor's parameter() skips a null value and otherwise appends its string form.
-        requestBuilder.parameter("bookSlug", bookProgressRequest.bookSlug)
+        requestBuilder.parameter("pageSize", purchasedBooksRequest.pageSize)
     }
 }
