@@ -162,11 +162,11 @@ class MainActivity : AppCompatActivity() {
         // Orientations other than landscape or portrait leave the state unchanged.
         when {
             newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE -> {
-                sharedViewModel.setStateManager("Landscape")
+                sharedViewModel.setOrientation("Landscape")
             }
 
             newConfig.orientation == Configuration.ORIENTATION_PORTRAIT -> {
-                sharedViewModel.setStateManager("Portrait")
+                sharedViewModel.setOrientation("Portrait")
             }
         }
     }

@@ -25,15 +25,15 @@ class PurchasedBooksCollector(
 
         // Request the next page once the last loaded item has been reached, while pages remain
         // (pages are counted from 0, so the last one is pages - 1)
-        if (index >= total - 1 && !isLoadingMore.value && total > 0 && homeViewModel.purchasedBookIndex < pages - 1 ) {
+        if (index >= total - 1 && !isLoadingMore.value && total > 0 && homeViewModel.purchasedPageIndex < pages - 1 ) {
             // Set first so overlapping emits skip the request.
             isLoadingMore.value = true
             // Advanced before the request is built, so it asks for the page after the last one
             // fetched.
-            homeViewModel.purchasedBookIndex += 1
+            homeViewModel.purchasedPageIndex += 1
             val perPageIndex = PurchasedBooksRequest(
                 sessionManager.authorization,
-                homeViewModel.purchasedBookIndex,
+                homeViewModel.purchasedPageIndex,
                 15
             )
             homeViewModel.getPurchasedBooks(perPageIndex)

@@ -53,7 +53,7 @@ class HomeViewModel(
 
     var hasFetchedBooks = false
     var monthlyBookRequest: MonthlyBookRequest? = null
-    var purchasedBookIndex = 0
+    var purchasedPageIndex = 0
 
     private val profile = MutableStateFlow<Response<ProfileResponse>?>(null)
     val profileObserver: StateFlow<Response<ProfileResponse>?> = profile
@@ -149,8 +149,8 @@ class HomeViewModel(
                 if (purchasedBooksRequest.pageIndex == 0) purchasedPages.clear()
                 // Kept by page number, so a page asked for twice is shown once.
                 purchasedPages[data.currentPage ?: 0] = data.items.orEmpty()
-                purchasedBookIndex = purchasedPages.lastKey()
-                purchasedBooks.value = Response.Success(data.copy(currentPage = purchasedBookIndex, items = purchasedPages.values.flatten()))
+                purchasedPageIndex = purchasedPages.lastKey()
+                purchasedBooks.value = Response.Success(data.copy(currentPage = purchasedPageIndex, items = purchasedPages.values.flatten()))
             }
             _isLoadingPurchased.value = false
             isLoadingRefresh.value = false

@@ -54,7 +54,7 @@ class SharedViewModel(
     var nav: Navigator? = null
     val orientation = mutableStateOf("Portrait")
 
-    fun setStateManager(state: String) {
+    fun setOrientation(state: String) {
         orientation.value = state
     }
 

@@ -561,14 +561,14 @@ class SeltaNixRepository : BaseRepository(), KoinComponent {
             val fileName =
                 downloadAudioRequest.slug?.replace(" ", "_") + "_" + downloadAudioRequest.order + "_" + sessionManager.userUid + ext
             val filePath = saveFileToDownloads(fileName, "audio/mpeg")
-            val phptFilePath = saveFileFromStream(
+            val isChapterSaved = saveFileFromStream(
                 downloadAudioRequest,
                 pathName = filePath,
                 uri = filePath
             )
             // If the stream save returns false, or anything throws, stopLoading is not called here
             // and the chapter's file reference is left unchanged.
-            if (phptFilePath) {
+            if (isChapterSaved) {
                 // On iOS the database stores only the file name. Other platforms store the full
                 // path returned by saveFileToDownloads.
                 if (getPlatformName() == "iOS") {
