@@ -48,8 +48,7 @@ class BasketViewModel(
         // Each call gets its own uncancelled scope, so overlapping requests finish independently
         // and the last to finish wins.
         CoroutineScope(mainDispatcher).launch {
-            val response = seltaNixRepository.getBasket(basketRequest)
-            basket.value = response
+            basket.value = seltaNixRepository.getBasket(basketRequest)
             _isBasketLoading.value = false
             _isLoadingRefresh.value = false
         }
@@ -60,8 +59,7 @@ class BasketViewModel(
      */
     fun removeBasket(basketRequest: BasketRequest) {
         CoroutineScope(mainDispatcher).launch {
-            val response = seltaNixRepository.removeBasket(basketRequest)
-            _removeBasket.value = response
+            _removeBasket.value = seltaNixRepository.removeBasket(basketRequest)
         }
     }
 

@@ -119,8 +119,7 @@ class BookDetailViewModel(
 
     fun getAudioBookDownload(audioBookRequest: AudioBookRequest) {
         CoroutineScope(mainDispatcher).launch {
-            val audioBookResponse = seltaNixRepository.getAudioBookDownload(audioBookRequest)
-            audioBook.value = audioBookResponse
+            audioBook.value = seltaNixRepository.getAudioBookDownload(audioBookRequest)
         }
     }
 
@@ -128,15 +127,13 @@ class BookDetailViewModel(
         CoroutineScope(mainDispatcher).launch {
             // Same repository call as getAudioBookDownload, but the result goes to
             // audioBookUpdate, so an update check never overwrites a pending download result.
-            val audioBook = seltaNixRepository.getAudioBookDownload(audioBookRequest)
-            audioBookUpdate.value = audioBook
+            audioBookUpdate.value = seltaNixRepository.getAudioBookDownload(audioBookRequest)
         }
     }
 
     fun getEBookDownload(eBookRequest: EBookRequest) {
         CoroutineScope(mainDispatcher).launch {
-            val eBookResponse = seltaNixRepository.getEBookDownload(eBookRequest)
-            eBook.value = eBookResponse
+            eBook.value = seltaNixRepository.getEBookDownload(eBookRequest)
         }
     }
 
@@ -164,8 +161,7 @@ class BookDetailViewModel(
         // response has been stored.
         _isLoading.value = true
         CoroutineScope(mainDispatcher).launch {
-            val monthlyBookDetailResponse = seltaNixRepository.getMonthlyBookDetail(monthlyBookDetailRequest)
-            _bookDetail.value = monthlyBookDetailResponse
+            _bookDetail.value = seltaNixRepository.getMonthlyBookDetail(monthlyBookDetailRequest)
             _isLoading.value = false
         }
     }
@@ -173,65 +169,56 @@ class BookDetailViewModel(
     fun getShopBookDetail(monthlyBookDetailRequest: MonthlyBookDetailRequest) {
         _isLoading.value = true
         CoroutineScope(mainDispatcher).launch {
-            val monthlyBookDetailResponse = seltaNixRepository.getShopBookDetail(monthlyBookDetailRequest)
-            _bookDetail.value = monthlyBookDetailResponse
+            _bookDetail.value = seltaNixRepository.getShopBookDetail(monthlyBookDetailRequest)
             _isLoading.value = false
         }
     }
 
     fun getRelatedBooks(relatedBooksRequest: RelatedBooksRequest) {
         CoroutineScope(mainDispatcher).launch {
-            val relatedBook = seltaNixRepository.getRelatedBooks(relatedBooksRequest)
-            _relatedBooks.value = relatedBook
+            _relatedBooks.value = seltaNixRepository.getRelatedBooks(relatedBooksRequest)
         }
     }
 
     fun addBasket(basketRequest: BasketRequest) {
         CoroutineScope(mainDispatcher).launch {
-            val basketResponse = seltaNixRepository.addBasket(basketRequest)
-            _addBasket.value = basketResponse
+            _addBasket.value = seltaNixRepository.addBasket(basketRequest)
         }
     }
 
     fun postReviews(reviewsRequest: ReviewsRequest) {
         CoroutineScope(mainDispatcher).launch {
-            val reviewsResponse = seltaNixRepository.postReviews(reviewsRequest)
-            _postReviews.value = reviewsResponse
+            _postReviews.value = seltaNixRepository.postReviews(reviewsRequest)
         }
     }
 
     fun postReviewReport(reviewsRequest: ReviewsRequest) {
         CoroutineScope(mainDispatcher).launch {
-            val postReviewReportResponse = seltaNixRepository.postReviewReport(reviewsRequest)
-            postReviewReport.value = postReviewReportResponse
+            postReviewReport.value = seltaNixRepository.postReviewReport(reviewsRequest)
         }
     }
 
     fun postReviewReaction(reviewsRequest: ReviewsRequest) {
         CoroutineScope(mainDispatcher).launch {
-            val postReviewReactionResponse = seltaNixRepository.postReviewReaction(reviewsRequest)
-            _postReviewReaction.value = postReviewReactionResponse
+            _postReviewReaction.value = seltaNixRepository.postReviewReaction(reviewsRequest)
         }
     }
 
     fun deleteReviewReaction(reviewsRequest: ReviewsRequest) {
         CoroutineScope(mainDispatcher).launch {
-            val deleteReviewReactionResponse = seltaNixRepository.deleteReviewReaction(reviewsRequest)
-            _deleteReviewReaction.value = deleteReviewReactionResponse
+            _deleteReviewReaction.value = seltaNixRepository.deleteReviewReaction(reviewsRequest)
         }
     }
 
     fun deleteReviews(reviewsRequest: ReviewsRequest) {
         CoroutineScope(mainDispatcher).launch {
-            val deleteReviewsResponse = seltaNixRepository.deleteReviews(reviewsRequest)
-            _deleteReviews.value = deleteReviewsResponse
+            _deleteReviews.value = seltaNixRepository.deleteReviews(reviewsRequest)
         }
     }
 
     fun getReviews(reviewsRequest: ReviewsRequest) {
         CoroutineScope(mainDispatcher).launch {
-            val reviewsResponse = seltaNixRepository.getReviews(reviewsRequest)
-            _reviews.value = reviewsResponse
+            _reviews.value = seltaNixRepository.getReviews(reviewsRequest)
         }
     }
 

@@ -45,15 +45,13 @@ class LoginViewModel(
         // every emitted response there.
         _isLoginLoading.value = true
         CoroutineScope(mainDispatcher).launch {
-            val response = seltaNixRepository.postLogin(loginRequest)
-            login.value = response
+            login.value = seltaNixRepository.postLogin(loginRequest)
         }
     }
 
     fun forgotPassword(forgotPasswordRequest: ForgotPasswordRequest) {
         CoroutineScope(mainDispatcher).launch {
-            val response = seltaNixRepository.postForgotPassword(forgotPasswordRequest)
-            _forgotPassword.value = response
+            _forgotPassword.value = seltaNixRepository.postForgotPassword(forgotPasswordRequest)
         }
     }
 

@@ -44,8 +44,7 @@ class PaymentViewModel(
 
     private fun getPaymentSession(paymentRequest: PaymentRequest) {
         CoroutineScope(mainDispatcher).launch {
-            val paymentResponse = seltaNixRepository.postPaymentSession(paymentRequest)
-            payment.value = paymentResponse
+            payment.value = seltaNixRepository.postPaymentSession(paymentRequest)
             _isLoading.value = false
         }
     }

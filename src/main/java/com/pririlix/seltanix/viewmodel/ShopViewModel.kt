@@ -143,15 +143,13 @@ class ShopViewModel(
 
     fun shopGenres(monthlyBookGenresRequest: MonthlyBookGenresRequest) {
         CoroutineScope(mainDispatcher).launch {
-            val data = seltaNixRepository.getShopGenres(monthlyBookGenresRequest)
-            genres.value = data
+            genres.value = seltaNixRepository.getShopGenres(monthlyBookGenresRequest)
         }
     }
 
     fun getBasket(basketRequest: BasketRequest) {
         CoroutineScope(mainDispatcher).launch {
-            val data = seltaNixRepository.getBasket(basketRequest)
-            basket.value = data
+            basket.value = seltaNixRepository.getBasket(basketRequest)
         }
     }
 }
