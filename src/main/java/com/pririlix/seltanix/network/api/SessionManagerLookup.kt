@@ -1,5 +1,6 @@
 package com.pririlix.seltanix.network.api
 
+import com.pririlix.seltanix.multiplatformsettings.SessionManager
 import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
@@ -7,14 +8,14 @@ import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 
 @OptIn(KoinInternalApi::class)
-class SeltaNixApiProvider (
+class SessionManagerLookup (
     private val component: KoinComponent,
     private val qualifier: Qualifier? = null,
     private val parameters: ParametersDefinition? = null
-): () -> SeltaNixApi {
-    override fun invoke(): SeltaNixApi {
-        // Uses the component's own scope when it has one, otherwise the root scope. Resolution
-        // repeats on every call.
+): () -> SessionManager {
+    override fun invoke(): SessionManager {
+        // A scoped component's scope wins over the root scope. Nothing is cached, and Koin throws
+        // if no definition matches.
         val scope =
             if (component is KoinScopeComponent) component.scope
             else component.getKoin().scopeRegistry.rootScope
