@@ -93,7 +93,7 @@ class SeltaNixRepository : BaseRepository(), KoinComponent {
     suspend fun postLogin(loginRequest: LoginRequest): Response<LoginResponse> {
         return processResponse(
             networkCall = {
-                val response = httpClient.post(seltaNixApi.postLogin()) {
+                httpClient.post(seltaNixApi.postLogin()) {
                     header(HttpHeaders.ContentType, ContentType.Application.Json)
                     headers {
                         append(HttpHeaders.Accept, "application/json")
@@ -108,7 +108,6 @@ class SeltaNixRepository : BaseRepository(), KoinComponent {
                         )
                     )
                 }.body<LoginResponse>()
-                return@processResponse response
             }, isAuth = true
         )
     }
@@ -137,7 +136,7 @@ class SeltaNixRepository : BaseRepository(), KoinComponent {
     suspend fun postForgotPassword(forgotPasswordRequest: ForgotPasswordRequest): Response<String> {
         return processResponse(
             networkCall = {
-                val response = httpClient.post(seltaNixApi.postForgotPassword()) {
+                httpClient.post(seltaNixApi.postForgotPassword()) {
                     header(HttpHeaders.ContentType, ContentType.Application.Json)
                     headers {
                         append(HttpHeaders.Accept, "application/json")
@@ -147,7 +146,6 @@ class SeltaNixRepository : BaseRepository(), KoinComponent {
                     // into a model.
                     setBody(ForgotPasswordRequest(email = forgotPasswordRequest.email))
                 }.body<String>()
-                return@processResponse response
             }, isAuth = true
         )
     }
@@ -155,20 +153,19 @@ class SeltaNixRepository : BaseRepository(), KoinComponent {
     suspend fun getProfile(profileRequest: ProfileRequest): Response<ProfileResponse> {
         return processResponse(
             networkCall = {
-                val response = httpClient.get(seltaNixApi.getProfile()) {
+                httpClient.get(seltaNixApi.getProfile()) {
                     headers {
                         append(HttpHeaders.Authorization, "Bearer ${profileRequest.authorization}")
                     }
                     contentType(ContentType.Application.Json)
                 }.body<ProfileResponse>()
-                return@processResponse response
             }, isAuth = true
         )
     }
 
     suspend fun getBooksPurchased(purchasedBooksRequest: PurchasedBooksRequest): Response<PurchasedBooksResponse> {
         return processResponse(networkCall = {
-            val response = httpClient.get(seltaNixApi.getBooksPurchased()) {
+            httpClient.get(seltaNixApi.getBooksPurchased()) {
                 formData {
                     GetBooksPurchasedQueryParameters(this@get, purchasedBooksRequest)(this)
                 }
@@ -177,13 +174,12 @@ class SeltaNixRepository : BaseRepository(), KoinComponent {
                 }
                 contentType(ContentType.Application.Json)
             }.body<PurchasedBooksResponse>()
-            return@processResponse response
         }, isAuth = true)
     }
 
     suspend fun getBookProgress(bookProgressRequest: BookProgressRequest): Response<BookProgressResponse> {
         return processResponse(networkCall = {
-            val response = httpClient.get(seltaNixApi.progressTracker()) {
+            httpClient.get(seltaNixApi.progressTracker()) {
                 formData {
                     GetBookProgressQueryParameters(this@get, bookProgressRequest)(this)
                 }
@@ -192,13 +188,12 @@ class SeltaNixRepository : BaseRepository(), KoinComponent {
                 }
                 contentType(ContentType.Application.Json)
             }.body<BookProgressResponse>()
-            return@processResponse response
         }, isAuth = true)
     }
 
     suspend fun postBookProgress(bookProgressRequest: BookProgressRequest): Response<BookProgressPostResponse> {
         return processResponse(networkCall = {
-            val response = httpClient.post(seltaNixApi.progressTracker()) {
+            httpClient.post(seltaNixApi.progressTracker()) {
                 header(HttpHeaders.ContentType, ContentType.Application.Json)
                 headers {
                     append(HttpHeaders.Authorization, "Bearer ${bookProgressRequest.authorization}")
@@ -208,13 +203,12 @@ class SeltaNixRepository : BaseRepository(), KoinComponent {
                 // session.
                 setBody(bookProgressRequest.body)
             }.body<BookProgressPostResponse>()
-            return@processResponse response
         }, isAuth = true)
     }
 
     suspend fun putBookProgress(bookProgressRequest: BookProgressRequest): Response<BookProgressResponse> {
         return processResponse(networkCall = {
-            val response = httpClient.put(seltaNixApi.progressTracker()) {
+            httpClient.put(seltaNixApi.progressTracker()) {
                 header(HttpHeaders.ContentType, ContentType.Application.Json)
                 headers {
                     append(HttpHeaders.Authorization, "Bearer ${bookProgressRequest.authorization}")
@@ -222,25 +216,23 @@ class SeltaNixRepository : BaseRepository(), KoinComponent {
                 contentType(ContentType.Application.Json)
                 setBody(bookProgressRequest.body)
             }.body<BookProgressResponse>()
-            return@processResponse response
         }, isAuth = true)
     }
 
     suspend fun getBasket(basketRequest: BasketRequest): Response<BasketResponse> {
         return processResponse(networkCall = {
-            val response = httpClient.get(seltaNixApi.getBasket()) {
+            httpClient.get(seltaNixApi.getBasket()) {
                 headers {
                     append(HttpHeaders.Authorization, "Bearer ${basketRequest.authorization}")
                 }
                 contentType(ContentType.Application.Json)
             }.body<BasketResponse>()
-            return@processResponse response
         }, isAuth = true)
     }
 
     suspend fun addBasket(basketRequest: BasketRequest): Response<BasketResponse> {
         return processResponse(networkCall = {
-            val response = httpClient.put(seltaNixApi.addBasket()) {
+            httpClient.put(seltaNixApi.addBasket()) {
                 header(HttpHeaders.ContentType, ContentType.Application.Json)
                 headers {
                     append(HttpHeaders.Authorization, "Bearer ${basketRequest.authorization}")
@@ -248,14 +240,13 @@ class SeltaNixRepository : BaseRepository(), KoinComponent {
                 contentType(ContentType.Application.Json)
                 setBody(basketRequest.body)
             }.body<BasketResponse>()
-            return@processResponse response
         }, isAuth = true)
     }
 
 
     suspend fun removeBasket(basketRequest: BasketRequest): Response<BasketResponse> {
         return processResponse(networkCall = {
-            val response = httpClient.put(seltaNixApi.removeBasket()) {
+            httpClient.put(seltaNixApi.removeBasket()) {
                 header(HttpHeaders.ContentType, ContentType.Application.Json)
                 headers {
                     append(HttpHeaders.Authorization, "Bearer ${basketRequest.authorization}")
@@ -263,13 +254,12 @@ class SeltaNixRepository : BaseRepository(), KoinComponent {
                 contentType(ContentType.Application.Json)
                 setBody(basketRequest.body)
             }.body<BasketResponse>()
-            return@processResponse response
         }, isAuth = true)
     }
 
     suspend fun getRelatedBooks(relatedBooksRequest: RelatedBooksRequest): Response<RelatedBooksResponse> {
         return processResponse(networkCall = {
-            val response = httpClient.get(seltaNixApi.getRelatedBooks()) {
+            httpClient.get(seltaNixApi.getRelatedBooks()) {
                 formData {
                     RelatedBooksQueryParameters(this@get, relatedBooksRequest)(this)
                 }
@@ -278,7 +268,6 @@ class SeltaNixRepository : BaseRepository(), KoinComponent {
                 }
                 contentType(ContentType.Application.Json)
             }.body<RelatedBooksResponse>()
-            return@processResponse response
         }, isAuth = true)
     }
 
@@ -287,40 +276,37 @@ class SeltaNixRepository : BaseRepository(), KoinComponent {
      */
     suspend fun getExtraCategory(extraBooksRequest: ExtraBooksRequest): Response<List<ExtraBooksResponse>> {
         return processResponse(networkCall = {
-            val response = httpClient.get(seltaNixApi.getExtraCategory()) {
+            httpClient.get(seltaNixApi.getExtraCategory()) {
                 headers {
                     append(HttpHeaders.Authorization, "Bearer ${extraBooksRequest.authorization}")
                 }
                 contentType(ContentType.Application.Json)
             }.body<List<ExtraBooksResponse>>()
-            return@processResponse response
         }, isAuth = true)
     }
 
 
     suspend fun getEmailSettings(emailSettingsRequest: EmailSettingsRequest): Response<List<EmailSettingsResponse>> {
         return processResponse(networkCall = {
-            val response = httpClient.get(seltaNixApi.getEmailSettings()) {
+            httpClient.get(seltaNixApi.getEmailSettings()) {
                 headers {
                     append(HttpHeaders.Authorization, "Bearer ${emailSettingsRequest.authorization}")
                 }
                 contentType(ContentType.Application.Json)
             }.body<List<EmailSettingsResponse>>()
-            return@processResponse response
         }, isAuth = true)
     }
 
 
     suspend fun putEmailSettings(emailSettingsRequest: EmailSettingsRequest): Response<List<EmailSettingsResponse>> {
         return processResponse(networkCall = {
-            val response = httpClient.put(seltaNixApi.getEmailSettings()) {
+            httpClient.put(seltaNixApi.getEmailSettings()) {
                 headers {
                     append(HttpHeaders.Authorization, "Bearer ${emailSettingsRequest.authorization}")
                 }
                 contentType(ContentType.Application.Json)
                 setBody(emailSettingsRequest.body)
             }.body<List<EmailSettingsResponse>>()
-            return@processResponse response
         }, isAuth = true)
     }
 
@@ -341,14 +327,12 @@ class SeltaNixRepository : BaseRepository(), KoinComponent {
 
     suspend fun getMonthlyBookDetail(monthlyBookDetailRequest: MonthlyBookDetailRequest): Response<MonthlyBookDetailResponse> {
         return processResponse(networkCall = {
-            val response =
-                httpClient.get(seltaNixApi.getMonthlyBookDetail(monthlyBookDetailRequest.slug)) {
-                    headers {
-                        append(HttpHeaders.Authorization, "Bearer ${monthlyBookDetailRequest.authorization}")
-                    }
-                    contentType(ContentType.Application.Json)
-                }.body<MonthlyBookDetailResponse>()
-            return@processResponse response
+            httpClient.get(seltaNixApi.getMonthlyBookDetail(monthlyBookDetailRequest.slug)) {
+                headers {
+                    append(HttpHeaders.Authorization, "Bearer ${monthlyBookDetailRequest.authorization}")
+                }
+                contentType(ContentType.Application.Json)
+            }.body<MonthlyBookDetailResponse>()
         }, isAuth = true)
 
     }
@@ -359,31 +343,27 @@ class SeltaNixRepository : BaseRepository(), KoinComponent {
      */
     suspend fun getShopBookDetail(monthlyBookDetailRequest: MonthlyBookDetailRequest): Response<MonthlyBookDetailResponse> {
         return processResponse(networkCall = {
-            val response =
-                httpClient.get(seltaNixApi.getShopBookDetail(monthlyBookDetailRequest.slug)) {
-                    headers {
-                        append(HttpHeaders.Authorization, "Bearer ${monthlyBookDetailRequest.authorization}")
-                    }
-                    contentType(ContentType.Application.Json)
-                }.body<MonthlyBookDetailResponse>()
-            return@processResponse response
+            httpClient.get(seltaNixApi.getShopBookDetail(monthlyBookDetailRequest.slug)) {
+                headers {
+                    append(HttpHeaders.Authorization, "Bearer ${monthlyBookDetailRequest.authorization}")
+                }
+                contentType(ContentType.Application.Json)
+            }.body<MonthlyBookDetailResponse>()
         }, isAuth = true)
 
     }
 
     suspend fun getReviews(reviewsRequest: ReviewsRequest): Response<ReviewsResponse> {
         return processResponse(networkCall = {
-            val response =
-                httpClient.get(seltaNixApi.getReviews()) {
-                    formData {
-                        ReviewsQueryParameters(this@get, reviewsRequest)(this)
-                    }
-                    headers {
-                        append(HttpHeaders.Authorization, "Bearer ${reviewsRequest.authorization}")
-                    }
-                    contentType(ContentType.Application.Json)
-                }.body<ReviewsResponse>()
-            return@processResponse response
+            httpClient.get(seltaNixApi.getReviews()) {
+                formData {
+                    ReviewsQueryParameters(this@get, reviewsRequest)(this)
+                }
+                headers {
+                    append(HttpHeaders.Authorization, "Bearer ${reviewsRequest.authorization}")
+                }
+                contentType(ContentType.Application.Json)
+            }.body<ReviewsResponse>()
         }, isAuth = true)
     }
 
@@ -392,93 +372,83 @@ class SeltaNixRepository : BaseRepository(), KoinComponent {
         // The Int result comes from processHttpResponseCode, and no isAuth flag is passed, unlike
         // the body-parsing calls.
         return processHttpResponseCode(networkCall = {
-            val response =
-                httpClient.delete(seltaNixApi.deleteReviews(reviewsRequest.reviewUid.toString())) {
-                    // The review uid is turned into text for the path, so a null uid becomes the
-                    // text "null" in the URL.
-                    headers {
-                        append(HttpHeaders.Authorization, "Bearer ${reviewsRequest.authorization}")
-                    }
-                    contentType(ContentType.Application.Json)
-                }.body<HttpResponse>()
-            return@processHttpResponseCode response
+            httpClient.delete(seltaNixApi.deleteReviews(reviewsRequest.reviewUid.toString())) {
+                // The review uid is turned into text for the path, so a null uid becomes the
+                // text "null" in the URL.
+                headers {
+                    append(HttpHeaders.Authorization, "Bearer ${reviewsRequest.authorization}")
+                }
+                contentType(ContentType.Application.Json)
+            }.body<HttpResponse>()
         })
     }
 
     suspend fun deleteReviewReaction(reviewsRequest: ReviewsRequest): Response<Int> {
         return processHttpResponseCode(networkCall = {
-            val response =
-                httpClient.delete(seltaNixApi.deleteReviewReaction(reviewsRequest.reviewUid.toString())) {
-                    headers {
-                        append(HttpHeaders.Authorization, "Bearer ${reviewsRequest.authorization}")
-                    }
-                    contentType(ContentType.Application.Json)
-                }.body<HttpResponse>()
-            return@processHttpResponseCode response
+            httpClient.delete(seltaNixApi.deleteReviewReaction(reviewsRequest.reviewUid.toString())) {
+                headers {
+                    append(HttpHeaders.Authorization, "Bearer ${reviewsRequest.authorization}")
+                }
+                contentType(ContentType.Application.Json)
+            }.body<HttpResponse>()
         })
     }
 
     suspend fun postReviews(reviewsRequest: ReviewsRequest): Response<ReviewsResponse> {
         return processResponse(networkCall = {
-            val response =
-                httpClient.post(seltaNixApi.postReviews()) {
-                    headers {
-                        append(HttpHeaders.Authorization, "Bearer ${reviewsRequest.authorization}")
-                    }
-                    contentType(ContentType.Application.Json)
-                    // The request is rebuilt, so only the listed fields are sent. The user uid
-                    // always comes from the session, never from the caller, and fields such as
-                    // reviewUid or reportText are not copied.
-                    setBody(
-                        ReviewsRequest(
-                            bookSlug = reviewsRequest.bookSlug,
-                            bookUid = reviewsRequest.bookUid,
-                            rating = reviewsRequest.rating,
-                            reviewDescription = reviewsRequest.reviewDescription,
-                            reviewTitle = reviewsRequest.reviewTitle,
-                            userUid = sessionManager.userUid
-                        )
+            httpClient.post(seltaNixApi.postReviews()) {
+                headers {
+                    append(HttpHeaders.Authorization, "Bearer ${reviewsRequest.authorization}")
+                }
+                contentType(ContentType.Application.Json)
+                // The request is rebuilt, so only the listed fields are sent. The user uid
+                // always comes from the session, never from the caller, and fields such as
+                // reviewUid or reportText are not copied.
+                setBody(
+                    ReviewsRequest(
+                        bookSlug = reviewsRequest.bookSlug,
+                        bookUid = reviewsRequest.bookUid,
+                        rating = reviewsRequest.rating,
+                        reviewDescription = reviewsRequest.reviewDescription,
+                        reviewTitle = reviewsRequest.reviewTitle,
+                        userUid = sessionManager.userUid
                     )
-                }.body<ReviewsResponse>()
-            return@processResponse response
+                )
+            }.body<ReviewsResponse>()
         }, isAuth = true)
     }
 
     suspend fun postReviewReaction(reviewsRequest: ReviewsRequest): Response<Int> {
         return processHttpResponseCode(networkCall = {
-            val response =
-                httpClient.post(seltaNixApi.postReviewReaction(reviewsRequest.reviewUid.toString())) {
-                    headers {
-                        append(HttpHeaders.Authorization, "Bearer ${reviewsRequest.authorization}")
-                    }
-                    contentType(ContentType.Application.Json)
-                    // The body is the word Heart wrapped in double quotes, so it is a valid JSON
-                    // string under the JSON content type, not a bare word.
-                    setBody("\"Heart\"")
-                }.body<HttpResponse>()
-            return@processHttpResponseCode response
+            httpClient.post(seltaNixApi.postReviewReaction(reviewsRequest.reviewUid.toString())) {
+                headers {
+                    append(HttpHeaders.Authorization, "Bearer ${reviewsRequest.authorization}")
+                }
+                contentType(ContentType.Application.Json)
+                // The body is the word Heart wrapped in double quotes, so it is a valid JSON
+                // string under the JSON content type, not a bare word.
+                setBody("\"Heart\"")
+            }.body<HttpResponse>()
         })
     }
 
     suspend fun postReviewReport(reviewsRequest: ReviewsRequest): Response<Int> {
         return processHttpResponseCode(networkCall = {
-            val response =
-                httpClient.post(seltaNixApi.postReviewReport(reviewsRequest.reviewUid.toString())) {
-                    headers {
-                        append(HttpHeaders.Authorization, "Bearer ${reviewsRequest.authorization}")
-                    }
-                    contentType(ContentType.Application.Json)
-                    // Send the report text as an escaped JSON string literal
-                    setBody(JsonPrimitive(reviewsRequest.reportText.toString()).toString())
-                }.body<HttpResponse>()
-            return@processHttpResponseCode response
+            httpClient.post(seltaNixApi.postReviewReport(reviewsRequest.reviewUid.toString())) {
+                headers {
+                    append(HttpHeaders.Authorization, "Bearer ${reviewsRequest.authorization}")
+                }
+                contentType(ContentType.Application.Json)
+                // Send the report text as an escaped JSON string literal
+                setBody(JsonPrimitive(reviewsRequest.reportText.toString()).toString())
+            }.body<HttpResponse>()
         })
     }
 
     suspend fun postPaymentSession(paymentRequest: PaymentRequest): Response<PaymentResponse> {
         return processResponse(
             networkCall = {
-                val response = httpClient.post(seltaNixApi.postPaymentSession()) {
+                httpClient.post(seltaNixApi.postPaymentSession()) {
                     headers {
                         append(HttpHeaders.Authorization, "Bearer ${paymentRequest.authorization}")
                     }
@@ -486,7 +456,6 @@ class SeltaNixRepository : BaseRepository(), KoinComponent {
                     // The payload goes out unchanged, and the reply is decoded as PaymentResponse.
                     setBody(paymentRequest.payload)
                 }.body<PaymentResponse>()
-                return@processResponse response
             },
             isAuth = true
         )
@@ -498,26 +467,23 @@ class SeltaNixRepository : BaseRepository(), KoinComponent {
      */
     suspend fun getAudioBookDownload(audioBookRequest: AudioBookRequest): Response<AudioBookResponse> {
         return processResponse(networkCall = {
-            val response = httpClient.get(seltaNixApi.getAudioBookDownload(audioBookRequest.id)) {
+            httpClient.get(seltaNixApi.getAudioBookDownload(audioBookRequest.id)) {
                 headers {
                     append(HttpHeaders.Authorization, "Bearer ${audioBookRequest.authorization}")
                 }
                 contentType(ContentType.Application.Json)
             }.body<AudioBookResponse>()
-            return@processResponse response
         }, isAuth = true)
     }
 
     suspend fun getEBookDownload(eBookRequest: EBookRequest): Response<EBookResponse> {
         return processResponse(networkCall = {
-            val response =
-                httpClient.get(seltaNixApi.getEBookDownload(eBookRequest.id)) {
-                    headers {
-                        append(HttpHeaders.Authorization, "Bearer ${eBookRequest.authorization}")
-                    }
-                    contentType(ContentType.Application.Json)
-                }.body<EBookResponse>()
-            return@processResponse response
+            httpClient.get(seltaNixApi.getEBookDownload(eBookRequest.id)) {
+                headers {
+                    append(HttpHeaders.Authorization, "Bearer ${eBookRequest.authorization}")
+                }
+                contentType(ContentType.Application.Json)
+            }.body<EBookResponse>()
         }, isAuth = true)
     }
 
@@ -526,7 +492,7 @@ class SeltaNixRepository : BaseRepository(), KoinComponent {
      */
     suspend fun getShopBooks(monthlyBookRequest: MonthlyBookRequest): Response<MonthlyBookDetailShop> {
         return processResponse(networkCall = {
-            val response = httpClient.get(seltaNixApi.getShopBooks()) {
+            httpClient.get(seltaNixApi.getShopBooks()) {
                 formData {
                     ShopBooksQueryParameters(this@get, monthlyBookRequest)(this)
                 }
@@ -535,19 +501,17 @@ class SeltaNixRepository : BaseRepository(), KoinComponent {
                 }
                 contentType(ContentType.Application.Json)
             }.body<MonthlyBookDetailShop>()
-            return@processResponse response
         }, isAuth = true)
     }
 
     suspend fun getShopGenres(monthlyBookGenresRequest: MonthlyBookGenresRequest): Response<List<MonthlyBookGenresResponse>> {
         return processResponse(networkCall = {
-            val response = httpClient.get(seltaNixApi.getShopGenres()) {
+            httpClient.get(seltaNixApi.getShopGenres()) {
                 headers {
                     append(HttpHeaders.Authorization, "Bearer ${monthlyBookGenresRequest.authorization}")
                 }
                 contentType(ContentType.Application.Json)
             }.body<List<MonthlyBookGenresResponse>>()
-            return@processResponse response
         }, isAuth = true)
     }
 
