@@ -115,7 +115,7 @@ class SeltaNixRepository : BaseRepository(), KoinComponent {
     suspend fun postRefreshToken(refreshRequest: RefreshRequest): Response<RefreshTokenResponse> {
         return processResponse(
             networkCall = {
-                val response = httpClient.post(seltaNixApi.postRefreshToken()) {
+                httpClient.post(seltaNixApi.postRefreshToken()) {
                     headers {
                         // The refresh token is sent twice, once as the bearer credential and once
                         // in the JSON body.
@@ -127,8 +127,7 @@ class SeltaNixRepository : BaseRepository(), KoinComponent {
                             refreshToken = refreshRequest.token
                         )
                     )
-                }
-                return@processResponse response.body<RefreshTokenResponse>()
+                }.body<RefreshTokenResponse>()
             }, isAuth = true
         )
     }
