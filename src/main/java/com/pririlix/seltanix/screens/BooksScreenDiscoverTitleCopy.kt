@@ -7,8 +7,8 @@ import androidx.compose.ui.unit.sp
 import com.pririlix.seltanix.utils.nonScaledSp
 
 /**
- * White subtitle2 text; the 16.sp size passes through nonScaledSp before use.
+ * Identical to booksScreenDiscoverTitle; edits to one do not carry over to the other.
  */
-val booksScreenLambda1: @Composable RowScope.() -> Unit = {
+val booksScreenDiscoverTitleCopy: @Composable RowScope.() -> Unit = {
     androidx.compose.material.Text("Ontdekken", color = com.pririlix.seltanix.ui.theme.white, fontSize = 16.sp.nonScaledSp, style = MaterialTheme.typography.subtitle2)
 }

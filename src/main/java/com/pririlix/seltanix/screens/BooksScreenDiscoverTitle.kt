@@ -7,8 +7,8 @@ import androidx.compose.ui.unit.sp
 import com.pririlix.seltanix.utils.nonScaledSp
 
 /**
- * Identical to booksScreenLambda1; edits to one do not carry over to the other.
+ * White subtitle2 text; the 16.sp size passes through nonScaledSp before use.
  */
-val booksScreenLambda2: @Composable RowScope.() -> Unit = {
+val booksScreenDiscoverTitle: @Composable RowScope.() -> Unit = {
     androidx.compose.material.Text("Ontdekken", color = com.pririlix.seltanix.ui.theme.white, fontSize = 16.sp.nonScaledSp, style = MaterialTheme.typography.subtitle2)
 }
