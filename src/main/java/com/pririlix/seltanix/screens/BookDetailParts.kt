@@ -225,7 +225,7 @@ internal fun DetailError(
                     .width(300.dp)
                     .height(BUTTON_HEIGHT)
             ) {
-                `ComposableSingletons$BookDetailScreenKt`.lambda_4(this)
+                BookDetailComposables.retryButtonText(this)
             }
         }
     }
@@ -707,7 +707,7 @@ internal fun ReportReviewDialog(
                             modifier = Modifier
                                 .padding(8.dp).weight(1f).height(BUTTON_HEIGHT)
                         ) {
-                            `ComposableSingletons$BookDetailScreenKt`.lambda_6(this)
+                            BookDetailComposables.cancelReportLabel(this)
                         }
 
                         // The dialog closes right after the call, without waiting for a result.
@@ -721,7 +721,7 @@ internal fun ReportReviewDialog(
                             modifier = Modifier
                                 .padding(8.dp).weight(1f).height(BUTTON_HEIGHT)
                         ) {
-                            `ComposableSingletons$BookDetailScreenKt`.lambda_7(this)
+                            BookDetailComposables.reportLabel(this)
                         }
                     }
                 }
@@ -788,7 +788,7 @@ internal fun DeleteReviewDialog(
                                 .weight(1f)
                                 .height(BUTTON_HEIGHT)
                         ) {
-                            bookDetailScreenLambda8()
+                            deleteReviewCancelLabel()
                         }
                         // The dialog closes right after deleteReviews is called, without waiting
                         // for a result.
@@ -804,7 +804,7 @@ internal fun DeleteReviewDialog(
                                 .weight(1f)
                                 .height(BUTTON_HEIGHT)
                         ) {
-                            bookDetailScreenLambda9()
+                            deleteReviewConfirmLabel()
                         }
                     }
 

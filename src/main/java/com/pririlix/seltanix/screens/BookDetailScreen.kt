@@ -119,7 +119,7 @@ class BookDetailScreen(
         Scaffold(
             snackbarHost = { CustomSnackbarHost(snackBarHostState) }
         ) { paddingValues ->
-            BookDetailContentLambda3(
+            BookDetailScaffoldContent(
                 viewModel = viewModel,
                 showMessageDialog = showMessageDialog,
                 isLoading = apiResponseLoading,

@@ -488,4 +488,4 @@ internal fun buyBookAction(
 
 @Composable
 internal fun RowScope.bookDetailButtonLabel() =
-    `ComposableSingletons$BookDetailScreenKt`.lambda_2(this)
+    BookDetailComposables.addToBasketButtonContent(this)

@@ -34,7 +34,7 @@ import rennolin.EBook
  * Scaffold body for the book detail screen. It shows up to three dialogs above the scrolling
  * detail list.
  */
-internal class BookDetailContentLambda3(
+internal class BookDetailScaffoldContent(
     private val viewModel: BookDetailViewModel,
     private val showMessageDialog: MutableState<Boolean>,
     private val isLoading: Boolean,
@@ -73,7 +73,7 @@ internal class BookDetailContentLambda3(
                 // The flag is read again for show, so it matches the branch that reached this
                 // call.
                 MessageDialog(
-                    onDismissRequest = remember { BookDetailScreenContent3_1_1_1(showMessageDialog) },
+                    onDismissRequest = remember { BookDetailDismissDownloadProblem(showMessageDialog) },
                     show = BookDetailScreen.showMessageDialogValue(showMessageDialog),
                     title = "Probleem met downloaden",
                     message = "Niet toegestaan om te downloaden"
@@ -88,7 +88,7 @@ internal class BookDetailContentLambda3(
             } else {
 
                 MessageDialog(
-                    onDismissRequest = remember { BookDetailScreenContent3_1_2_1(showBookLimitMessage) },
+                    onDismissRequest = remember { BookDetailDismissBookLimit(showBookLimitMessage) },
                     show = showBookLimitMessage.value,
                     title = "Te veel boeken",
                     message = "Je hebt het maximum van 10 opgeslagen E- Books behaald. Verwijder een boek via 'Mijn boeken' om ruimte vrij te maken"
@@ -102,7 +102,7 @@ internal class BookDetailContentLambda3(
             } else {
 
                 MessageDialog(
-                    onDismissRequest = remember { BookDetailScreenContent3_1_3_1(showAudioLimitMessage) },
+                    onDismissRequest = remember { BookDetailDismissAudioLimit(showAudioLimitMessage) },
                     show = showAudioLimitMessage.value,
                     title = "Te veel boeken",
                     message = "Je hebt het maximum van 5 opgeslagen Luisterboeken behaald. Verwijder een boek via 'Mijn boeken' om ruimte vrij te maken"
@@ -116,7 +116,7 @@ internal class BookDetailContentLambda3(
                 state = viewModel.listState, // Use the viewModel's listState
                 verticalArrangement = Arrangement.Center,
                 horizontalAlignment = Alignment.CenterHorizontally,
-                content = BookDetailContentLambda1_4(isLoading, viewModel, sessionManager, screen,
+                content = BookDetailListContent(isLoading, viewModel, sessionManager, screen,
                     apiResponse, reviewsResponse, epubBooksList, isEnabled, navigator, isDownloading,
                     showBookLimitMessage, downloadProgress, databaseRepository, sharedViewModel,
                     bottomSheetNavigator, countOfflineAudiobooks, isLoadingAudio, showAudioLimitMessage,
@@ -139,6 +139,6 @@ internal class BookDetailContentLambda3(
     }
 }
 
-internal fun BookDetailScreenContent3_1_1_1(state: MutableState<Boolean>): () -> Unit = { BookDetailScreen.setShowMessageDialog(state, false) }
-internal fun BookDetailScreenContent3_1_2_1(state: MutableState<Boolean>): () -> Unit = { BookDetailContentLambda3.writeBookLimit(state, false) }
-internal fun BookDetailScreenContent3_1_3_1(state: MutableState<Boolean>): () -> Unit = { BookDetailContentLambda3.writeAudioLimit(state, false) }
+internal fun BookDetailDismissDownloadProblem(state: MutableState<Boolean>): () -> Unit = { BookDetailScreen.setShowMessageDialog(state, false) }
+internal fun BookDetailDismissBookLimit(state: MutableState<Boolean>): () -> Unit = { BookDetailScaffoldContent.writeBookLimit(state, false) }
+internal fun BookDetailDismissAudioLimit(state: MutableState<Boolean>): () -> Unit = { BookDetailScaffoldContent.writeAudioLimit(state, false) }

@@ -28,13 +28,13 @@ import compose.icons.feathericons.ShoppingCart
  * No block here captures outside values, so each is shared as a single instance. Each type must
  * keep matching the receiver its caller passes: LazyItemScope, RowScope or SnackbarData.
  */
-internal object `ComposableSingletons$BookDetailScreenKt` {
+internal object BookDetailComposables {
     // Loading placeholder item
-    internal val lambda_1: @Composable LazyItemScope.() -> Unit = { BookDetailSkeleton()
+    internal val skeletonItem: @Composable LazyItemScope.() -> Unit = { BookDetailSkeleton()
     }
 
     // Content of the "add to basket" button
-    internal val lambda_2: @Composable RowScope.() -> Unit = {
+    internal val addToBasketButtonContent: @Composable RowScope.() -> Unit = {
             androidx.compose.material.Icon(imageVector = FeatherIcons.ShoppingCart, contentDescription = "Icon description", modifier = Modifier.size(24.dp), tint = white)
             // ButtonDefaults.IconSpacing is Material's standard gap between a button icon and its
             // label. The review button below uses the same gap, the same 24.dp icon size and the
@@ -46,18 +46,18 @@ internal object `ComposableSingletons$BookDetailScreenKt` {
     }
 
     // Content of the "write a review" button
-    internal val lambda_3: @Composable RowScope.() -> Unit = {
+    internal val writeReviewButtonContent: @Composable RowScope.() -> Unit = {
             androidx.compose.material.Icon(imageVector = FeatherIcons.Edit, contentDescription = "Icon description", modifier = Modifier.size(24.dp), tint = white)
             Spacer(Modifier.size(ButtonDefaults.IconSpacing))
             androidx.compose.material.Text("Een recensie schrijven", color = Color.White, fontSize = 16.sp.nonScaledSp, style = MaterialTheme.typography.subtitle2)
     }
 
     // Label of the retry button
-    internal val lambda_4: @Composable RowScope.() -> Unit = { androidx.compose.material.Text("opnieuw proberen", fontSize = 16.sp.nonScaledSp, style = MaterialTheme.typography.subtitle2)
+    internal val retryButtonText: @Composable RowScope.() -> Unit = { androidx.compose.material.Text("opnieuw proberen", fontSize = 16.sp.nonScaledSp, style = MaterialTheme.typography.subtitle2)
     }
 
     // Rounded snackbar lifted above the bottom bar
-    internal val lambda_5: @Composable (SnackbarData) -> Unit = { data: SnackbarData ->
+    internal val roundedSnackbar: @Composable (SnackbarData) -> Unit = { data: SnackbarData ->
             Snackbar(
                 snackbarData = data,
                 modifier = Modifier.padding(bottom = 76.dp).clip(RoundedCornerShape(25.dp)),
@@ -68,12 +68,12 @@ internal object `ComposableSingletons$BookDetailScreenKt` {
     }
 
     // Label of the cancel button
-    internal val lambda_6: @Composable RowScope.() -> Unit = { androidx.compose.material.Text("Annuleren", fontSize = 13.sp.nonScaledSp, style = MaterialTheme.typography.body2)
+    internal val cancelReportLabel: @Composable RowScope.() -> Unit = { androidx.compose.material.Text("Annuleren", fontSize = 13.sp.nonScaledSp, style = MaterialTheme.typography.body2)
     }
 
     // Label of the report button
-    internal val lambda_7: @Composable RowScope.() -> Unit = { androidx.compose.material.Text("Rapporteren", fontSize = 13.sp.nonScaledSp, style = MaterialTheme.typography.body2)
+    internal val reportLabel: @Composable RowScope.() -> Unit = { androidx.compose.material.Text("Rapporteren", fontSize = 13.sp.nonScaledSp, style = MaterialTheme.typography.body2)
     }
 
-    internal fun getLoadingItem() = lambda_1
+    internal fun getLoadingItem() = skeletonItem
 }

@@ -9,6 +9,6 @@ import com.pririlix.seltanix.utils.nonScaledSp
 /**
  * Row slot content; the 13.sp size goes through nonScaledSp rather than being used directly.
  */
-val bookDetailScreenLambda8: @Composable RowScope.() -> Unit = {
+val deleteReviewCancelLabel: @Composable RowScope.() -> Unit = {
     androidx.compose.material.Text("Annuleren", fontSize = 13.sp.nonScaledSp, style = MaterialTheme.typography.body2)
 }

@@ -41,7 +41,7 @@ import rennolin.EBook
  * List builder for the book detail LazyColumn. The showDialogBook and showDialogAudio parameters
  * receive the e-book and audiobook limit dialog flags.
  */
-internal class BookDetailContentLambda1_4(
+internal class BookDetailListContent(
     private val isLoading: Boolean,
     private val viewModel: BookDetailViewModel,
     private val sessionManager: SessionManager,
@@ -72,19 +72,19 @@ internal class BookDetailContentLambda1_4(
         // item, even when a response is already held.
         if (!hasInternet) {
             // No internet connection
-            lazyListScope.item ( content = BookDetailScreenContent1_4_1(viewModel, sessionManager, screen) )
+            lazyListScope.item ( content = BookDetailOfflineItem(viewModel, sessionManager, screen) )
 
         }
         // Show loading indicator
         else if (isLoading) {
             // Loading takes precedence over a null response, so a pending fetch shows the spinner
             // rather than the empty-state item.
-            lazyListScope.item ( content = `ComposableSingletons$BookDetailScreenKt`.getLoadingItem() )
+            lazyListScope.item ( content = BookDetailComposables.getLoadingItem() )
         }
         else if (apiResponse.value?.data == null) {
             // When not loading and no book data is present, show the fallback item instead of the
             // detail sections.
-            lazyListScope.item ( content = BookDetailScreenContent1_4_2(viewModel, sessionManager, screen) )
+            lazyListScope.item ( content = BookDetailErrorItem(viewModel, sessionManager, screen) )
         }
         else {
             lazyListScope.item(
@@ -94,9 +94,9 @@ internal class BookDetailContentLambda1_4(
                     countOfflineAudiobooks, isLoadingAudio, showDialogAudio )(this) }
             )
 
-            lazyListScope.item ( content = BookDetailScreenContent1_4_4(apiResponse) )
+            lazyListScope.item ( content = BookDetailDescriptionItem(apiResponse) )
 
-            lazyListScope.item (content = BookDetailScreenContent1_4_5(apiResponse, reviewsResponse, navigator))
+            lazyListScope.item (content = BookDetailRatingItem(apiResponse, reviewsResponse, navigator))
 
 
             // Display 2 Reviews
@@ -105,7 +105,7 @@ internal class BookDetailContentLambda1_4(
             // reviews. Zero reviews adds no rows.
             lazyListScope.items(
                 count = reviews.size,
-                contentType = BookDetailContentItems2(reviews),
+                contentType = BookDetailReviewContentType(reviews),
                 itemContent = ReviewItemContent(reviews, sessionManager, viewModel)
             )
 
@@ -113,31 +113,31 @@ internal class BookDetailContentLambda1_4(
             // exactly two do not.
             if ((reviewsResponse.value?.data?.items?.size ?: 0) > 2) {
                 // Only when there are more reviews than the two shown
-                lazyListScope.item ( content = BookDetailScreenContent1_4_7(navigator) )
+                lazyListScope.item ( content = BookDetailMoreReviewsLink(navigator) )
             }
 
             // Related books
-            lazyListScope.item( content = BookDetailScreenContent1_4_8(sharedViewModel, relatedBooksResponse) )
+            lazyListScope.item( content = BookDetailRelatedBooksItem(sharedViewModel, relatedBooksResponse) )
         }
     }
 }
 
-internal fun BookDetailScreenContent1_4_1(viewModel: BookDetailViewModel, sessionManager: SessionManager, screen: BookDetailScreen): @Composable LazyItemScope.() -> Unit = {
+internal fun BookDetailOfflineItem(viewModel: BookDetailViewModel, sessionManager: SessionManager, screen: BookDetailScreen): @Composable LazyItemScope.() -> Unit = {
     isConnectedState(onRetry = {
         viewModel.hasFetchedDetail = false
         getBookDetail(viewModel, sessionManager, screen.slug.toString(), screen.fromShop, screen.purchasedBook)
     })
 }
 
-internal fun BookDetailScreenContent1_4_2(viewModel: BookDetailViewModel, sessionManager: SessionManager, screen: BookDetailScreen): @Composable LazyItemScope.() -> Unit = {
+internal fun BookDetailErrorItem(viewModel: BookDetailViewModel, sessionManager: SessionManager, screen: BookDetailScreen): @Composable LazyItemScope.() -> Unit = {
     DetailError(viewModel, sessionManager, screen.fromShop, screen.purchasedBook)
 }
 
-internal fun BookDetailScreenContent1_4_4(apiResponse: State<Response<MonthlyBookDetailResponse>?>): @Composable LazyItemScope.() -> Unit = {
+internal fun BookDetailDescriptionItem(apiResponse: State<Response<MonthlyBookDetailResponse>?>): @Composable LazyItemScope.() -> Unit = {
     DescriptionContent(apiResponse)(this)
 }
 
-internal fun BookDetailScreenContent1_4_5(
+internal fun BookDetailRatingItem(
     apiResponse: State<Response<MonthlyBookDetailResponse>?>,
     reviewsResponse: State<Response<ReviewsResponse>?>,
     navigator: Navigator
@@ -145,10 +145,10 @@ internal fun BookDetailScreenContent1_4_5(
     with(RatingAndReviewsItem(apiResponse, reviewsResponse, navigator)) { Content() }
 }
 
-internal fun BookDetailContentItems2(reviews: List<ReviewItems>): (Int) -> Any? = { ReviewItems::class }
+internal fun BookDetailReviewContentType(reviews: List<ReviewItems>): (Int) -> Any? = { ReviewItems::class }
 
 // Link under the first two reviews that opens the full list.
-internal fun BookDetailScreenContent1_4_7(navigator: Navigator): @Composable LazyItemScope.() -> Unit = {
+internal fun BookDetailMoreReviewsLink(navigator: Navigator): @Composable LazyItemScope.() -> Unit = {
     Text(
         text = "Meer recensies",
         modifier = Modifier.fillMaxWidth().background(grey2).clickable(onClick = OpenMoreReviewsAction(navigator))
@@ -161,7 +161,7 @@ internal fun BookDetailScreenContent1_4_7(navigator: Navigator): @Composable Laz
     )
 }
 
-internal fun BookDetailScreenContent1_4_8(
+internal fun BookDetailRelatedBooksItem(
     sharedViewModel: SharedViewModel,
     relatedBooksResponse: State<Response<RelatedBooksResponse>?>
 ): @Composable LazyItemScope.() -> Unit = {

@@ -7,8 +7,8 @@ import androidx.compose.ui.unit.sp
 import com.pririlix.seltanix.utils.nonScaledSp
 
 /**
- * Same size and style as bookDetailScreenLambda8, so the two labels stay matched.
+ * Same size and style as deleteReviewCancelLabel, so the two labels stay matched.
  */
-val bookDetailScreenLambda9: @Composable RowScope.() -> Unit = {
+val deleteReviewConfirmLabel: @Composable RowScope.() -> Unit = {
     androidx.compose.material.Text("Verwijderen", fontSize = 13.sp.nonScaledSp, style = MaterialTheme.typography.body2)
 }
