@@ -319,9 +319,9 @@ internal fun ReviewView(
                 horizontalArrangement = Arrangement.Start,
                 verticalAlignment = Alignment.Top
             ) {
-                for (item1 in ratingStars) {
+                for (reviewStar in ratingStars) {
                     Icon(painter =
-                    when (item1) {
+                    when (reviewStar) {
                         StarType.FULL-> painterResource(Res.drawable.star)
                         StarType.HALF-> painterResource(Res.drawable.half_star)
                         StarType.EMPTY-> painterResource(Res.drawable.empty_star)
@@ -329,7 +329,7 @@ internal fun ReviewView(
                         .size(16.dp)
                         .padding(end = 2.dp),
                         tint =
-                            when(item1){
+                            when(reviewStar){
                                 StarType.FULL-> yellow
                                 // A Color.Unspecified tint leaves the half-star drawable in its
                                 // own colors, while full and empty stars are recoloured.

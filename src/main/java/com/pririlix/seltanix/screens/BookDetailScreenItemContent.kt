@@ -433,9 +433,9 @@ internal class BookDetailScreenItemContent(
                                 val fileSizeMbAudio = apiResponse.value?.data?.download?.audioBook?.fileSize?.let { bytesToMegabytes(it.toLong()) }
                                 // A null duration skips convertSecondsToHours and prints "null
                                 // uur".
-                                val int = apiResponse.value?.data?.download?.audioBook?.duration
+                                val audioDurationSeconds = apiResponse.value?.data?.download?.audioBook?.duration
                                 Text(
-                                    text = "${int?.let { convertSecondsToHours(it) }} uur ($fileSizeMbAudio MB)",
+                                    text = "${audioDurationSeconds?.let { convertSecondsToHours(it) }} uur ($fileSizeMbAudio MB)",
                                     modifier = Modifier
                                         .padding(top = 16.dp)
                                         .padding(bottom = 16.dp),
