@@ -40,7 +40,7 @@ internal class EpubReaderBottomSheetLambda(
     private val threshold: Float,
 ) : @Composable (PaddingValues) -> Unit {
     @Composable
-    override fun invoke(p1: PaddingValues) {
+    override fun invoke(scaffoldPadding: PaddingValues) {
         // The sheet and the reader get the same viewModel, navigator, scope and repository.
         // Commands sent from the sheet therefore reach the same web view the reader shows.
         ModalBottomSheetLayout(
@@ -59,7 +59,7 @@ internal class EpubReaderBottomSheetLambda(
             sheetShape = RoundedCornerShape(topStart = 10.dp, topEnd = 10.dp),
             sheetElevation = 8.dp,
             content = {
-                EpubReaderContent8Lambda2(
+                EpubReaderPageContent(
                     webViewState,
                     color,
                     loadWebView,

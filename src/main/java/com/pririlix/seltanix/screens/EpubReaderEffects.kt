@@ -43,20 +43,20 @@ import kotlinx.coroutines.delay
 
 // The reader's effects and small pieces that EpubReaderScreen and its parts call.
 
-suspend fun contentEffect1(viewModel: SharedViewModel) = CollectProgressPut(viewModel).collect()
+suspend fun readerProgressPutEffect(viewModel: SharedViewModel) = CollectProgressPut(viewModel).collect()
 
-fun contentEffect2(viewModel: SharedViewModel, sessionManager: SessionManager, screen: EpubReaderScreen) =
+fun readerFetchProgressEffect(viewModel: SharedViewModel, sessionManager: SessionManager, screen: EpubReaderScreen) =
     FetchProgressOnce(viewModel, sessionManager, screen).run()
 
-suspend fun contentEffect3(viewModel: SharedViewModel, sessionManager: SessionManager, screen: EpubReaderScreen) =
+suspend fun readerPostProgressEffect(viewModel: SharedViewModel, sessionManager: SessionManager, screen: EpubReaderScreen) =
     CollectPostProgress(viewModel, sessionManager, screen).collect()
 
-suspend fun contentEffect4(
+suspend fun readerProgressEffect(
     viewModel: SharedViewModel, db: DatabaseRepository, screen: EpubReaderScreen,
     sessionManager: SessionManager, loadWebView: MutableState<Boolean>,
 ) = CollectProgress(viewModel, db, screen, sessionManager, loadWebView).collect()
 
-fun content6Dismiss(showDialog: MutableState<Boolean>) {
+fun dismissReaderDialog(showDialog: MutableState<Boolean>) {
     showDialog.value = false
 }
 
@@ -136,29 +136,29 @@ fun EpubReaderTapAction(
     }
 }
 
-suspend fun triggerCoolDown1(coolDownFlag: MutableState<Boolean>) {
+suspend fun endCoolDownAfterDelay(coolDownFlag: MutableState<Boolean>) {
     delay(500)
     coolDownFlag.value = false
 }
 
 private fun String.unquoted() = trim().removeSurrounding("\"")
 
-fun evaluateGetPages1(pageText: MutableState<String>, result: String) {
+fun applyPageTextResult(pageText: MutableState<String>, result: String) {
     pageText.value = result.unquoted()
 }
 
-fun evaluateGetPages2(viewModel: SharedViewModel, result: String) {
+fun applyCurrentPageResult(viewModel: SharedViewModel, result: String) {
     result.unquoted().toIntOrNull()?.let { viewModel.currentPage = it }
 }
 
-fun evaluateGetPages3(viewModel: SharedViewModel, result: String) {
+fun applyTotalPagesResult(viewModel: SharedViewModel, result: String) {
     result.unquoted().toIntOrNull()?.let { viewModel.totalPages = it }
 }
 
 /**
  * Stores the cfi the page returned as the book's last location and sends it to the server.
  */
-fun evaluateSavePosition1(
+fun storeSavedPosition(
     databaseRepository: DatabaseRepository, screen: EpubReaderScreen, viewModel: SharedViewModel,
     sessionManager: SessionManager, result: String,
 ) {
@@ -181,11 +181,11 @@ fun evaluateSavePosition1(
     )
 }
 
-fun javaScriptResponse1(result: String) {
+fun printJavaScriptResult(result: String) {
     println("JavaScript result: $result")
 }
 
-fun javaScriptResponse2(onResponse: (String) -> Unit): (String) -> Unit = onResponse
+fun javaScriptCallback(onResponse: (String) -> Unit): (String) -> Unit = onResponse
 
 fun LazyGridScope.dialogGridContent(
     list: List<String>, selectedChipIndex: MutableState<Int>, sessionManager: SessionManager,
@@ -205,7 +205,7 @@ fun LazyGridScope.dialogGridContent(
     }
 }
 
-fun DrawScope.buttonColorDraw1(color: Color, borderWidth: Dp) {
+fun DrawScope.drawThemeSwatch(color: Color, borderWidth: Dp) {
     drawCircle(color)
     drawCircle(grey5, style = Stroke(borderWidth.toPx()))
 }
@@ -213,7 +213,7 @@ fun DrawScope.buttonColorDraw1(color: Color, borderWidth: Dp) {
 /**
  * Turns a `label=Text` or `href=x.html` pair of the page's TOC text into a JSON member.
  */
-fun formatToJsonIos1(match: MatchResult): CharSequence =
+fun tocPairToJsonMember(match: MatchResult): CharSequence =
     "${match.groupValues[1]}\"${match.groupValues[2]}\":\"${match.groupValues[3].trim()}\""
 
-fun formatToJsonIos2(match: MatchResult): CharSequence = formatToJsonIos1(match)
+fun tocListPairToJsonMember(match: MatchResult): CharSequence = tocPairToJsonMember(match)

@@ -44,7 +44,7 @@ import kotlinx.coroutines.CoroutineScope
  * Content of the EPUB reader. While loadWebView is false it shows only a spinner. Once it is true
  * it shows the WebView, a gesture overlay and a 42dp page bar.
  */
-internal class EpubReaderContent8Lambda2(
+internal class EpubReaderPageContent(
 	private val webViewState: WebViewState,
 	private val color: Color,
 	private val loadWebView: MutableState<Boolean>,

@@ -84,10 +84,10 @@ class EpubReaderScreen(
         val db: DatabaseRepository = get()
         val currentMarkerClicked = remember { mutableStateOf(false) }
 
-        LaunchedEffect(sessionManager.authorization) { contentEffect1(viewModel) }
-        LaunchedEffect(sessionManager.authorization) { contentEffect2(viewModel, sessionManager, this@EpubReaderScreen) }
-        LaunchedEffect(sessionManager.authorization) { contentEffect3(viewModel, sessionManager, this@EpubReaderScreen) }
-        LaunchedEffect(sessionManager.authorization) { contentEffect4(viewModel, db, this@EpubReaderScreen, sessionManager, currentMarkerClicked) }
+        LaunchedEffect(sessionManager.authorization) { readerProgressPutEffect(viewModel) }
+        LaunchedEffect(sessionManager.authorization) { readerFetchProgressEffect(viewModel, sessionManager, this@EpubReaderScreen) }
+        LaunchedEffect(sessionManager.authorization) { readerPostProgressEffect(viewModel, sessionManager, this@EpubReaderScreen) }
+        LaunchedEffect(sessionManager.authorization) { readerProgressEffect(viewModel, db, this@EpubReaderScreen, sessionManager, currentMarkerClicked) }
 
         val webViewState = rememberWebViewStateWithHTMLFile("index.html")
         viewModel.showBackIcon.value = false
@@ -104,12 +104,12 @@ class EpubReaderScreen(
         androidWebSettings.allowFileAccess = true
         webSettings.iOSWebSettings
 
-        val navigator2 = rememberWebViewNavigator()
+        val readerWebNavigator = rememberWebViewNavigator()
         val javaScriptResponse = mutableStateOf("Evaluate JavaScript")
 
         LaunchedEffect(Unit) { viewModel.paginationText.value = "" }
         val file = "$bookTitle.epub".replace(" ", "_")
-        val file2 = try {
+        val epubFilePath = try {
             readEpubFileFromUri(fileReference.toString(), file)
         } catch (e: Exception) {
             e.printStackTrace(); null
@@ -140,8 +140,8 @@ class EpubReaderScreen(
 
         if (showDialog.value) {
             customDialog(
-                onDismissRequest = { content6Dismiss(showDialog) },
-                webViewNavigator = navigator2,
+                onDismissRequest = { dismissReaderDialog(showDialog) },
+                webViewNavigator = readerWebNavigator,
                 sessionManager = sessionManager,
                 viewModel = viewModel
             )
@@ -153,7 +153,6 @@ class EpubReaderScreen(
         val sliderScope = rememberCoroutineScope()
 
         val statusBarColor = viewModel.readerTheme.value
-                as String
 
         val readerThemeColor = when (statusBarColor) {
             "whiteTheme" -> {
@@ -220,11 +219,11 @@ class EpubReaderScreen(
 
         Scaffold(
             topBar = {
-                TopAppBarContent(readerThemeColor, viewModel, this@EpubReaderScreen, navigator, navigator2, onBottomShow, showDialog)
+                TopAppBarContent(readerThemeColor, viewModel, this@EpubReaderScreen, navigator, readerWebNavigator, onBottomShow, showDialog)
             },
             content = {
-                readerContent(modalSheetState, viewModel, this@EpubReaderScreen, navigator2, sliderScope, onBottomHide, db, sessionManager, webViewState,
-                    readerThemeColor, currentMarkerClicked, file2, javaScriptResponse, progCondition, progFloat, 160f )
+                readerContent(modalSheetState, viewModel, this@EpubReaderScreen, readerWebNavigator, sliderScope, onBottomHide, db, sessionManager, webViewState,
+                    readerThemeColor, currentMarkerClicked, epubFilePath, javaScriptResponse, progCondition, progFloat, 160f )
             }
         )
     }
@@ -238,12 +237,12 @@ class EpubReaderScreen(
 
             val secondPassRegex = Regex("(\\b)(label|href)=([^,}]+)")
 
-            return modifiedJson.replace(secondPassRegex) { formatToJsonIos1(it) }
+            return modifiedJson.replace(secondPassRegex) { tocPairToJsonMember(it) }
         } else {
 
             val regex = Regex("(\\b)(label|href)=([^,}]+(?:,[^,}]+)*)")
 
-            val formattedJson = jsonString.replace(regex) { formatToJsonIos2(it) }
+            val formattedJson = jsonString.replace(regex) { tocListPairToJsonMember(it) }
 
             return formattedJson
         }
@@ -306,30 +305,30 @@ class EpubReaderScreen(
         evaluateJavaScriptCommand(
             webViewNavigator,
             chapterNames,
-            onResponse = { evaluateGetPages1(pageText, it) }
+            onResponse = { applyPageTextResult(pageText, it) }
         )
 
         val currentPage = "getCurrentPage();"
             evaluateJavaScriptCommand(
                 webViewNavigator,
                 currentPage,
-                onResponse = { evaluateGetPages2(viewModel, it) }
+                onResponse = { applyCurrentPageResult(viewModel, it) }
             )
 
         val totalPages = "getTotalPages();"
         evaluateJavaScriptCommand(
             webViewNavigator,
             totalPages,
-            onResponse = { evaluateGetPages3(viewModel, it) }
+            onResponse = { applyTotalPagesResult(viewModel, it) }
         )
     }
 
     fun evaluateSavePosition(webViewNavigator: WebViewNavigator, databaseRepository: DatabaseRepository, viewModel: SharedViewModel, sessionManager: SessionManager) {
-        val locat = "savePosition();"
+        val savePositionCommand = "savePosition();"
             evaluateJavaScriptCommand(
                 webViewNavigator,
-                locat,
-                onResponse = { evaluateSavePosition1(databaseRepository, this, viewModel, sessionManager, it) }
+                savePositionCommand,
+                onResponse = { storeSavedPosition(databaseRepository, this, viewModel, sessionManager, it) }
             )
     }
 
@@ -339,16 +338,16 @@ class EpubReaderScreen(
     ) {
         coolDownFlag.value = true
         coroutineScope.launch {
-            triggerCoolDown1(coolDownFlag)
+            endCoolDownAfterDelay(coolDownFlag)
         }
     }
 
     fun evaluateJavaScriptCommand(
         webViewNavigator: WebViewNavigator,
         command: String,
-        onResponse: (String) -> Unit = { javaScriptResponse1(it)}
+        onResponse: (String) -> Unit = { printJavaScriptResult(it)}
     ) {
-        webViewNavigator.evaluateJavaScript(command, javaScriptResponse2(onResponse))
+        webViewNavigator.evaluateJavaScript(command, javaScriptCallback(onResponse))
     }
 
     @Composable
@@ -388,7 +387,7 @@ class EpubReaderScreen(
                     horizontalArrangement = Arrangement.spacedBy(16.dp),
                     verticalAlignment = Alignment.Top
                 ) {
-                    val content4 = {
+                    val selectWhiteTheme = {
                         onDismissRequest()
                         evaluateJavaScriptCommand(webViewNavigator, "changeTheme('whiteTheme');")
                         sessionManager.readerColor = "whiteTheme"
@@ -396,9 +395,9 @@ class EpubReaderScreen(
                         viewModel.readerThemeText.value = "white"
                     }
 
-                    buttonColor(white, content4)
+                    buttonColor(white, selectWhiteTheme)
 
-                    val content5 = {
+                    val selectBlackTheme = {
                         onDismissRequest()
                         evaluateJavaScriptCommand(webViewNavigator, "changeTheme('blackTheme');")
                         sessionManager.readerColor = "blackTheme"
@@ -407,9 +406,9 @@ class EpubReaderScreen(
 
                     }
 
-                    buttonColor(black, content5)
+                    buttonColor(black, selectBlackTheme)
 
-                    val content6 = {
+                    val selectBeigeTheme = {
                         onDismissRequest()
                         evaluateJavaScriptCommand(webViewNavigator, "changeTheme('beigeTheme');")
                         sessionManager.readerColor = "beigeTheme"
@@ -418,9 +417,9 @@ class EpubReaderScreen(
 
                     }
 
-                    buttonColor(beige, content6)
+                    buttonColor(beige, selectBeigeTheme)
 
-                    val content7 = {
+                    val selectCharcoalTheme = {
                         onDismissRequest()
                         sessionManager.readerColor = "charcoalTheme"
                         viewModel.readerTheme.value = "charcoalTheme"
@@ -428,7 +427,7 @@ class EpubReaderScreen(
                         evaluateJavaScriptCommand(webViewNavigator, "changeTheme('charcoalTheme');")
                     }
 
-                    buttonColor(charcoal, content7)
+                    buttonColor(charcoal, selectCharcoalTheme)
 
                 }
                 Spacer(Modifier.height(16.dp))
@@ -477,7 +476,7 @@ class EpubReaderScreen(
         onClick: () -> Unit
     ) {
         Canvas(modifier = Modifier.size(32.dp).clickable(onClick = onClick)) {
-            buttonColorDraw1(color, 1.dp)
+            drawThemeSwatch(color, 1.dp)
         }
     }
 

@@ -23,7 +23,7 @@ internal class ConfirmDeleteButtonLabel(
 ) : @Composable (RowScope) -> Unit {
 
     @Composable
-    override fun invoke(p1: RowScope) {
+    override fun invoke(buttonRowScope: RowScope) {
         // True shows the "Ja" text. Once a delete starts, false shows a 20dp progress indicator
         // until the sheet closes.
         if (isClickableState.value) {
