@@ -7,12 +7,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.sp
 import com.pririlix.seltanix.utils.nonScaledSp
 
-object ComposableSingletonsEbookBottomSheetOptionsScreenKt {
+object EbookBottomSheetOptionsLabels {
     /**
      * Button row label held once in an object, so every use shares one lambda; size goes through
      * nonScaledSp.
      */
-    internal val `lambda-1`: @Composable RowScope.() -> Unit = {
+    internal val noButtonLabel: @Composable RowScope.() -> Unit = {
         Text(
             "Nee",
             style = MaterialTheme.typography.subtitle2,
