@@ -304,11 +304,11 @@ internal class BookDetailScreenItemContent(
                     ) {
                         // Book Download Button. The holders are shared with the click action and the
                         // label, which read and write them later.
-                        val audioBookId = Ref.ObjectRef<String>().apply { element = "" }
+                        val storedEBookId = Ref.ObjectRef<String>().apply { element = "" }
                         val hasEpubBook = Ref.BooleanRef()
                         val filePath = Ref.ObjectRef<String>().apply { element = "" }
                         val bookName = Ref.ObjectRef<String>().apply { element = "" }
-                        val downLoadId = Ref.ObjectRef<String>().apply { element = "" }
+                        val eBookSlug = Ref.ObjectRef<String>().apply { element = "" }
                         // This always reads download.ebook, even for purchased books, whose size
                         // label below reads the top-level fileSize instead.
                         val fileSize = Ref.ObjectRef<Int?>().apply { element = apiResponse.value?.data?.download?.ebook?.fileSize }
@@ -322,11 +322,11 @@ internal class BookDetailScreenItemContent(
                             // as the download writes it, so only this book's row matches. When
                             // nothing matches, the values stay empty and hasEpubBook stays false.
                             if (it.id == "${id}_${sessionManager.userUid}") {
-                                audioBookId.element = it.id
+                                storedEBookId.element = it.id
                                 hasEpubBook.element = true
                                 filePath.element = "${it.fileReference}"
                                 bookName.element = "${it.title}"
-                                downLoadId.element = "${it.slug}"
+                                eBookSlug.element = "${it.slug}"
                             }
                         }
 
@@ -344,9 +344,9 @@ internal class BookDetailScreenItemContent(
                                     hasEpubBook,
                                     navigator,
                                     bookName,
-                                    audioBookId,
+                                    storedEBookId,
                                     filePath,
-                                    downLoadId,
+                                    eBookSlug,
                                     fileSize,
                                     epubBooksList,
                                     viewModel,
@@ -365,7 +365,7 @@ internal class BookDetailScreenItemContent(
                                 // Receives downloadProgress and isDownloading so the label can
                                 // follow an active download.
                                 DownloadButtonContent(
-                                    audioBookId,
+                                    storedEBookId,
                                     id,
                                     sessionManager,
                                     downloadProgress,

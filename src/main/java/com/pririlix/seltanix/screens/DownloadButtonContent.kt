@@ -29,7 +29,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
 class DownloadButtonContent(
-    private val idUser: Ref.ObjectRef<String>,
+    private val storedEBookId: Ref.ObjectRef<String>,
     private val downloadId: String,
     private val sessionManager: SessionManager,
     private val downloadProgress: MutableState<Float>,
@@ -48,27 +48,27 @@ class DownloadButtonContent(
         // Only an exact 1.0F triggers the reader launch. This check runs on each composition.
         if (downloadProgress.value == 1.0F) {
             // The key joins download id and user uid, for example "42" and "u7" become "42_u7".
-            idUser.element = "${downloadId}_${sessionManager.userUid}"
+            storedEBookId.element = "${downloadId}_${sessionManager.userUid}"
 
             // Poll the database until the downloaded file is registered, then open the reader. The
             // effect starts once per finished download and ends when the button leaves the screen.
             LaunchedEffect(Unit) {
                 withContext(Dispatchers.IO) {
-                    val ref: Ref.ObjectRef<String?> = Ref.ObjectRef()
+                    val eBookFilePath: Ref.ObjectRef<String?> = Ref.ObjectRef()
 
                     // Polls once per second, while the button is shown, until the row exists and its
                     // fileReference is non-null.
                     do {
                         val selectEBookFilePath =
-                            databaseRepository.booksQueries.selectEBookFilePath(idUser.element)
+                            databaseRepository.booksQueries.selectEBookFilePath(storedEBookId.element)
                                 .executeAsOneOrNull()
 
-                        ref.element = selectEBookFilePath?.fileReference
+                        eBookFilePath.element = selectEBookFilePath?.fileReference
 
-                        if (ref.element == null) {
+                        if (eBookFilePath.element == null) {
                             delay(1000)
                         }
-                    } while (ref.element == null)
+                    } while (eBookFilePath.element == null)
 
                     // The navigator push happens on the main dispatcher rather than the IO thread.
                     withContext(Dispatchers.Main) {
@@ -77,8 +77,8 @@ class DownloadButtonContent(
                             ?.parent
                             ?.push(
                                 EpubReaderScreen(
-                                    screen.bookName, idUser.element,
-                                    ref.element, viewModel.bookSlug
+                                    screen.bookName, storedEBookId.element,
+                                    eBookFilePath.element, viewModel.bookSlug
                                 )
                             )
                     }

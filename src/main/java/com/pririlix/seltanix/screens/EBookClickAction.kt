@@ -18,8 +18,8 @@ class EBookClickAction(
     private val hasBook: Ref.BooleanRef,
     private val navigator: Navigator,
     private val title: Ref.ObjectRef<String>,
-    private val idUser: Ref.ObjectRef<String>,
-    private val ref: Ref.ObjectRef<String>,
+    private val storedEBookId: Ref.ObjectRef<String>,
+    private val eBookFilePath: Ref.ObjectRef<String>,
     private val slug: Ref.ObjectRef<String>,
     private val fileSize: Ref.ObjectRef<Int?>,
     private val epubBooksList: List<EBook>,
@@ -38,7 +38,7 @@ class EBookClickAction(
                 navigator.parent
                     ?.parent
                     ?.parent
-                    ?.push(EpubReaderScreen(title.element, idUser.element, ref.element, slug.element))
+                    ?.push(EpubReaderScreen(title.element, storedEBookId.element, eBookFilePath.element, slug.element))
             } else {
                 when {
                     // A null file size counts as 0 bytes, so the storage check passes.
