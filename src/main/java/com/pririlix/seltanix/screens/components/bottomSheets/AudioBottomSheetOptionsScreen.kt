@@ -60,8 +60,8 @@ class AudioBottomSheetOptionsScreen : Screen, KoinComponent {
         val bookViewModel = get<BookViewModel>()
         val bottomSheetNavigator = LocalBottomSheetNavigator.current
         var showDialog by remember { mutableStateOf(value = false) }
-        // Despite the name this is a dispatcher. Main shows the player on the main thread.
-        var coroutineScope: CoroutineDispatcher = Dispatchers.Main
+        // Main shows the player on the main thread.
+        var mainDispatcher: CoroutineDispatcher = Dispatchers.Main
         if (showDialog) {
             // onClose resets the flag and also hides the bottom sheet. Confirm, cancel and dismiss
             // therefore all close the options sheet, not only the dialog.
@@ -89,7 +89,7 @@ class AudioBottomSheetOptionsScreen : Screen, KoinComponent {
             Row(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .clickable(onClick = HideSheetAndLaunch(bottomSheetNavigator, coroutineScope, viewModel))
+                    .clickable(onClick = HideSheetAndLaunch(bottomSheetNavigator, mainDispatcher, viewModel))
                     .padding(16.dp),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
