@@ -45,8 +45,8 @@ internal class ChapterListContent(private val viewModel: SharedViewModel,
     override fun invoke(scope: LazyListScope) {
         // With no table of contents, the list shows no rows.
         val chapters: List<TOCList> = viewModel.tocList ?: emptyList()
-        scope.itemsIndexed(chapters) { _, follower ->
-            val bgColor = if (true == follower.selected)
+        scope.itemsIndexed(chapters) { _, tocEntry ->
+            val bgColor = if (true == tocEntry.selected)
                 darkGreen.copy(alpha = 0.2f)
             else
                 white.copy(alpha = 0.5f)
@@ -54,7 +54,7 @@ internal class ChapterListContent(private val viewModel: SharedViewModel,
                 modifier = Modifier
                     .background(color = bgColor)
                     .clickable(onClick = {
-                        screen.evaluateJavaScriptCommand(webViewNavigator, "changeChapter('${escapeJsString(follower.href.toString())}');")
+                        screen.evaluateJavaScriptCommand(webViewNavigator, "changeChapter('${escapeJsString(tocEntry.href.toString())}');")
                         // Refresh the page count once the new chapter has loaded
                         coroutineScope.launch {
                             delay(400)
@@ -76,9 +76,9 @@ internal class ChapterListContent(private val viewModel: SharedViewModel,
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
             ) {
-                val trimitem = follower.label.toString().trim()
+                val chapterLabel = tocEntry.label.toString().trim()
                 Text(
-                    text = trimitem,
+                    text = chapterLabel,
                     modifier = Modifier.padding(16.dp),
                     color = grey9,
                     fontSize = 16.sp,
