@@ -99,7 +99,7 @@ class WriteReviewScreen : Screen, KoinComponent {
         val rating = remember { mutableStateOf(0) }
         // Title and review live in one state object and are replaced through copy, so every edit
         // assigns a new value and triggers recomposition.
-        val titleCredentials = remember { mutableStateOf(TitleCredentials()) }
+        val reviewForm = remember { mutableStateOf(ReviewFormState()) }
         // The three error flags only change the field borders and the rating label colour; they
         // are set by the submit button and cleared by editing.
         val titleError = remember { mutableStateOf(false) }
@@ -107,10 +107,10 @@ class WriteReviewScreen : Screen, KoinComponent {
         val ratingError = remember { mutableStateOf(false) }
 
         // Clear the field's error state once its text changes
-        LaunchedEffect(titleCredentials.value.review){
+        LaunchedEffect(reviewForm.value.review){
             reviewError.value = false
         }
-        LaunchedEffect(titleCredentials.value.title){
+        LaunchedEffect(reviewForm.value.title){
             titleError.value = false
         }
 
@@ -204,9 +204,9 @@ class WriteReviewScreen : Screen, KoinComponent {
             )
             Spacer(modifier = Modifier.padding(SMALL_PADDING))
             TitleField(
-                value = titleCredentials.value.title,
+                value = reviewForm.value.title,
                 onChange = {
-                    titleCredentials.value = titleCredentials.value.copy(title = it)
+                    reviewForm.value = reviewForm.value.copy(title = it)
                 },
                 isError = titleError.value
             )
@@ -224,9 +224,9 @@ class WriteReviewScreen : Screen, KoinComponent {
             Spacer(modifier = Modifier.padding(SMALL_PADDING))
 
             ReviewField(
-                value = titleCredentials.value.review,
+                value = reviewForm.value.review,
                 onChange = {
-                    titleCredentials.value = titleCredentials.value.copy(review = it)
+                    reviewForm.value = reviewForm.value.copy(review = it)
                 },
                 isError = reviewError.value
             )
@@ -238,9 +238,9 @@ class WriteReviewScreen : Screen, KoinComponent {
             Button(
                 onClick = {
                     ratingError.value = rating.value == 0
-                    titleError.value = titleCredentials.value.title.isEmpty()
-                    reviewError.value = titleCredentials.value.review.isEmpty()
-                    if (!ratingError.value && titleCredentials.value.isNotEmpty()) {
+                    titleError.value = reviewForm.value.title.isEmpty()
+                    reviewError.value = reviewForm.value.review.isEmpty()
+                    if (!ratingError.value && reviewForm.value.isNotEmpty()) {
                         // Posts and pops only when a star is chosen and both title and review are
                         // non-empty; the detail screen refreshes its reviews when the post returns.
                         bookDetailViewModel.postReviews(
@@ -249,8 +249,8 @@ class WriteReviewScreen : Screen, KoinComponent {
                                 bookSlug = bookDetailViewModel.bookSlug,
                                 bookUid = bookDetailViewModel.bookUid,
                                 rating = rating.value,
-                                reviewDescription = titleCredentials.value.review,
-                                reviewTitle = titleCredentials.value.title
+                                reviewDescription = reviewForm.value.review,
+                                reviewTitle = reviewForm.value.title
                             )
                         )
                         navigator.pop()
@@ -359,7 +359,7 @@ class WriteReviewScreen : Screen, KoinComponent {
      * The fields are var, but the screen always replaces the whole object via copy; changing a
      * field in place would not notify Compose.
      */
-    data class TitleCredentials(
+    data class ReviewFormState(
         var title: String = "",
         var review: String = "",
         var remember: Boolean = false,
