@@ -111,11 +111,11 @@ class ConfirmDeleteDialogContent(
                     // Remembered state survives recomposition but resets to true each time the
                     // dialog enters composition again. Only the setter lambda passed to the click
                     // handler writes it.
-                    val inProgress = remember { mutableStateOf(true) }
+                    val confirmEnabled = remember { mutableStateOf(true) }
                     // A new DeleteAudioBookAction is built on each recomposition with the current
                     // id, view models and onClose.
                     Button(
-                        onClick = DeleteAudioBookAction(sharedViewModel, id, bookViewModel, onClose, inProgress),
+                        onClick = DeleteAudioBookAction(sharedViewModel, id, bookViewModel, onClose, confirmEnabled),
                         modifier = Modifier
                             .padding(8.dp)
                             .width(120.dp)
@@ -124,9 +124,9 @@ class ConfirmDeleteDialogContent(
                         border = BorderStroke(1.dp, red),
                         colors = ButtonDefaults.buttonColors(backgroundColor = white, contentColor = red)
                     ) {
-                        // The label reads inProgress, so it recomposes whenever the click handler
+                        // The label reads confirmEnabled, so it recomposes whenever the click handler
                         // changes the value.
-                        ConfirmDeleteButtonLabel(inProgress).invoke(this)
+                        ConfirmDeleteButtonLabel(confirmEnabled).invoke(this)
                     }
                 }
             }
