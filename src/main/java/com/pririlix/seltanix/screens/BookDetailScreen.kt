@@ -96,8 +96,8 @@ class BookDetailScreen(
                     sessionManager = sessionManager
                 )
             }
-            bookDetailStartObserver(viewModel, sessionManager)
-            bookDetailRelatedBooksObserver(viewModel, dbRepo, apiResponse, showMessageDialog, isLoadingAudio, sharedViewModel, bottomSheetNavigator)
+            bookDetailPostReviewsObserver(viewModel, sessionManager)
+            bookDetailAudioBookObserver(viewModel, dbRepo, apiResponse, showMessageDialog, isLoadingAudio, sharedViewModel, bottomSheetNavigator)
             bookDetailReviewsObserver(viewModel, sessionManager)
             // Starts the epub download once the e-book response allows it
             launch {

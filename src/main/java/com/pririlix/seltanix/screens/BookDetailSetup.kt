@@ -38,11 +38,11 @@ internal suspend fun bookDetailSetup(
 }
 
 // Each observer below runs in its own child of the caller's scope, so none holds back the others.
-internal fun CoroutineScope.bookDetailStartObserver(viewModel: BookDetailViewModel, sessionManager: SessionManager) {
+internal fun CoroutineScope.bookDetailPostReviewsObserver(viewModel: BookDetailViewModel, sessionManager: SessionManager) {
     launch { collectPostReviews(viewModel, sessionManager) }
 }
 
-internal fun CoroutineScope.bookDetailRelatedBooksObserver(
+internal fun CoroutineScope.bookDetailAudioBookObserver(
     viewModel: BookDetailViewModel,
     databaseRepository: DatabaseRepository,
     apiResponse: State<Response<MonthlyBookDetailResponse>?>,
