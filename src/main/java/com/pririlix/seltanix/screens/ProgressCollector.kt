@@ -25,12 +25,12 @@ class ProgressCollector(
     override suspend fun emit(value: Response<BookProgressResponse>) {
         val data = value.data
         if (data == null) {
-            val db: SelectEBookLastLocation? =
+            val storedLocation: SelectEBookLastLocation? =
                 databaseRepository.booksQueries
                     .selectEBookLastLocation(screen.bookId.toString())
                     .executeAsOneOrNull()
             // With no stored row, toString() on null gives the string "null", not an empty value.
-            val cfi = db?.lastLocation.toString()
+            val cfi = storedLocation?.lastLocation.toString()
             viewModel.cfiToUse = cfi
             loadWebView.value = true
         } else {
@@ -38,11 +38,11 @@ class ProgressCollector(
             viewModel.updateId.value = data.items?.getOrNull(0)?.id.toString()
             val remoteCfi = data.items?.getOrNull(0)?.cfi
             // Prefer the API cfi; fall back to the last local location when it is missing
-            val db: SelectEBookLastLocation? =
+            val storedLocation: SelectEBookLastLocation? =
                 databaseRepository.booksQueries
                     .selectEBookLastLocation(screen.bookId.toString())
                     .executeAsOneOrNull()
-            val localCfi: String = db?.lastLocation.toString()
+            val localCfi: String = storedLocation?.lastLocation.toString()
             // The "null" check also catches a cfi that arrived as that literal string.
             viewModel.cfiToUse = if (remoteCfi.isNullOrBlank() || remoteCfi == "null") localCfi else remoteCfi
 
