@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.sp
 import com.pririlix.seltanix.utils.nonScaledSp
 
-object EbookBottomSheetOptionsLabels {
+object ConfirmDeleteEpubDialogLabels {
     /**
      * Button row label held once in an object, so every use shares one lambda; size goes through
      * nonScaledSp.
