@@ -82,12 +82,12 @@ class EpubReaderScreen(
         val viewModel : SharedViewModel = get()
         val sessionManager: SessionManager = get()
         val db: DatabaseRepository = get()
-        val currentMarkerClicked = remember { mutableStateOf(false) }
+        val webViewReady = remember { mutableStateOf(false) }
 
         LaunchedEffect(sessionManager.authorization) { readerProgressPutEffect(viewModel) }
         LaunchedEffect(sessionManager.authorization) { readerFetchProgressEffect(viewModel, sessionManager, this@EpubReaderScreen) }
         LaunchedEffect(sessionManager.authorization) { readerPostProgressEffect(viewModel, sessionManager, this@EpubReaderScreen) }
-        LaunchedEffect(sessionManager.authorization) { readerProgressEffect(viewModel, db, this@EpubReaderScreen, sessionManager, currentMarkerClicked) }
+        LaunchedEffect(sessionManager.authorization) { readerProgressEffect(viewModel, db, this@EpubReaderScreen, sessionManager, webViewReady) }
 
         val webViewState = rememberWebViewStateWithHTMLFile("index.html")
         viewModel.showBackIcon.value = false
@@ -147,10 +147,10 @@ class EpubReaderScreen(
             )
         }
 
-        val progFloat = remember { mutableStateOf(0.0f) }
+        val swipeOffsetX = remember { mutableStateOf(0.0f) }
 
-        val progCondition = remember { mutableStateOf(false) }
-        val sliderScope = rememberCoroutineScope()
+        val swipeCoolDownFlag = remember { mutableStateOf(false) }
+        val readerScope = rememberCoroutineScope()
 
         val statusBarColor = viewModel.readerTheme.value
 
@@ -222,8 +222,8 @@ class EpubReaderScreen(
                 TopAppBarContent(readerThemeColor, viewModel, this@EpubReaderScreen, navigator, readerWebNavigator, onBottomShow, showDialog)
             },
             content = {
-                readerContent(modalSheetState, viewModel, this@EpubReaderScreen, readerWebNavigator, sliderScope, onBottomHide, db, sessionManager, webViewState,
-                    readerThemeColor, currentMarkerClicked, epubFilePath, javaScriptResponse, progCondition, progFloat, 160f )
+                readerContent(modalSheetState, viewModel, this@EpubReaderScreen, readerWebNavigator, readerScope, onBottomHide, db, sessionManager, webViewState,
+                    readerThemeColor, webViewReady, epubFilePath, javaScriptResponse, swipeCoolDownFlag, swipeOffsetX, 160f )
             }
         )
     }
@@ -395,7 +395,7 @@ class EpubReaderScreen(
                         viewModel.readerThemeText.value = "white"
                     }
 
-                    buttonColor(white, selectWhiteTheme)
+                    themeSwatchButton(white, selectWhiteTheme)
 
                     val selectBlackTheme = {
                         onDismissRequest()
@@ -406,7 +406,7 @@ class EpubReaderScreen(
 
                     }
 
-                    buttonColor(black, selectBlackTheme)
+                    themeSwatchButton(black, selectBlackTheme)
 
                     val selectBeigeTheme = {
                         onDismissRequest()
@@ -417,7 +417,7 @@ class EpubReaderScreen(
 
                     }
 
-                    buttonColor(beige, selectBeigeTheme)
+                    themeSwatchButton(beige, selectBeigeTheme)
 
                     val selectCharcoalTheme = {
                         onDismissRequest()
@@ -427,7 +427,7 @@ class EpubReaderScreen(
                         evaluateJavaScriptCommand(webViewNavigator, "changeTheme('charcoalTheme');")
                     }
 
-                    buttonColor(charcoal, selectCharcoalTheme)
+                    themeSwatchButton(charcoal, selectCharcoalTheme)
 
                 }
                 Spacer(Modifier.height(16.dp))
@@ -471,7 +471,7 @@ class EpubReaderScreen(
     }
 
     @Composable
-    fun buttonColor(
+    fun themeSwatchButton(
         color: Color,
         onClick: () -> Unit
     ) {
