@@ -24,9 +24,9 @@ suspend fun CoroutineScope.collectAudioBookUpdates(
         if (response.data?.isUserAllowToDownload == true) {
             // Each chapter's fresh mp3 reference is written in its own coroutine. awaitAll waits
             // for all of them, so the expiry date is written only after every chapter is updated.
-            response.data.chapters?.map { audiFile ->
+            response.data.chapters?.map { audioChapter ->
                 async {
-                    updateChapterMp3References(repository, audiFile, apiResponse)
+                    updateChapterMp3References(repository, audioChapter, apiResponse)
                 }
             }?.awaitAll()
             repository.booksQueries.updateAudioExpiyDate(
