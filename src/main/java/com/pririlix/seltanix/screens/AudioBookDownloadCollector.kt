@@ -10,7 +10,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.flow.FlowCollector
 
-class AudioBookDownloadCollector<T>(
+class AudioBookDownloadCollector(
     private val scope: CoroutineScope,
     private val repository: DatabaseRepository,
     private val book: AudioBook,

@@ -116,7 +116,7 @@ fun AudioBookItem(
         bookDetailViewModel.audioBookUpdateObserver.filterNotNull()
             .filter { sharedViewModel.currentBookId == audio.id }
             .onEach { bookDetailViewModel.audioBookUpdate.value = null }
-            .collect(AudioBookDownloadCollector<Unit>(this, databaseRepository, audio, sharedViewModel))
+            .collect(AudioBookDownloadCollector(this, databaseRepository, audio, sharedViewModel))
     }
     // currentOrThrow throws if no Voyager navigator is provided above this item in the
     // composition.
