@@ -44,7 +44,7 @@ class ChapterListScreen : Screen, KoinComponent {
             // A null chapter list shows as an empty list. A tapped row starts playback at its
             // position in this list, from offset 0.
             itemsIndexed(model.chapterListPlayer ?: emptyList()) { index, audio ->
-                AudioItem(audio, index == model.playerState.currentItemIndex) { ind ->
+                AudioItem(audio, index == model.playerState.currentItemIndex) { chapterOrder ->
                     model.player.value?.play(index, 0L)
                 }
             }
