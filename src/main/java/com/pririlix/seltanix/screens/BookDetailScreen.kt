@@ -68,10 +68,10 @@ class BookDetailScreen(
         val bottomSheetNavigator = LocalBottomSheetNavigator.current
         val showMessageDialog = remember { mutableStateOf(false) }
         // Both queries run synchronously on every recomposition, filtered by the session email.
-        val getAudioBooks = dbRepo.booksQueries.selectAllAudioBook(sessionManager.email).executeAsList()
-        val getEBooks = dbRepo.booksQueries.selectAllEBook(sessionManager.email).executeAsList()
+        val storedAudioBooks = dbRepo.booksQueries.selectAllAudioBook(sessionManager.email).executeAsList()
+        val storedEBooks = dbRepo.booksQueries.selectAllEBook(sessionManager.email).executeAsList()
         // isOffline is stored as a Long, and only 1L counts as offline.
-        val getAllOfflineAudioBooks = getAudioBooks.count { it.isOffline == 1L }
+        val offlineAudioBookCount = storedAudioBooks.count { it.isOffline == 1L }
         viewModel.bookSlug = slug.toString()
         // Until the detail response arrives, id is null and bookUid holds the text "null".
         viewModel.bookUid = bookDetailResponse(apiResponse)?.data?.id.toString()
@@ -127,7 +127,7 @@ class BookDetailScreen(
                 screen = this@BookDetailScreen,
                 apiResponse = apiResponse,
                 reviewsResponse = reviewsApiResponse,
-                epubBooksList = getEBooks,
+                epubBooksList = storedEBooks,
                 isEnabled = isEnabled,
                 navigator = navigator,
                 isDownloading = isDownloading,
@@ -135,7 +135,7 @@ class BookDetailScreen(
                 databaseRepository = dbRepo,
                 sharedViewModel = sharedViewModel,
                 bottomSheetNavigator = bottomSheetNavigator,
-                countOfflineAudiobooks = getAllOfflineAudioBooks,
+                countOfflineAudiobooks = offlineAudioBookCount,
                 isLoadingAudio = isLoadingAudio,
                 relatedBooksResponse = relatedBooksApiResponse,
             )(paddingValues)
