@@ -57,7 +57,7 @@ internal class BookDetailScaffoldContent(
 
 
     @Composable
-    operator fun invoke(it: PaddingValues): Unit {
+    operator fun invoke(scaffoldPadding: PaddingValues): Unit {
 
         Column(
             modifier = Modifier.fillMaxSize().background(color = white),
