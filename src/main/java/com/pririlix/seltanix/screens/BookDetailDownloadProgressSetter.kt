@@ -2,7 +2,7 @@ package com.pririlix.seltanix.screens
 
 import androidx.compose.runtime.MutableState
 
-internal class BookDetailContentDownloadProgressLambda(
+internal class BookDetailDownloadProgressSetter(
     private val downloadProgress: MutableState<Float>,
 ) : Function1<Float, Unit> {
     /**

@@ -63,7 +63,7 @@ class BookDetailScreen(
         // remember keeps one lambda across recompositions, so collectors created inside
         // LaunchedEffect hold a callback that still writes into this downloadProgress.
         val onDownloadProgressUpdate: (Float) -> Unit = remember {
-            BookDetailContentDownloadProgressLambda(downloadProgress)
+            BookDetailDownloadProgressSetter(downloadProgress)
         }
         val bottomSheetNavigator = LocalBottomSheetNavigator.current
         val showMessageDialog = remember { mutableStateOf(false) }

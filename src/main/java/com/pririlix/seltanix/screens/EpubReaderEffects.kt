@@ -72,7 +72,7 @@ fun readerContent(
     offsetX: MutableState<Float>, threshold: Float,
 ) {
     val pathRef = remember(path) { Ref.ObjectRef<String>().apply { element = path.toString() } }
-    EpubReaderBottomSheetLambda(
+    EpubReaderSheetLayout(
         sheetState, viewModel, screen, navigator, scope, onBottomHide, db, sessionManager, webViewState,
         color, loadWebView, pathRef, jsRes, swipeCoolDown, offsetX, threshold,
     )(PaddingValues())

@@ -21,7 +21,7 @@ import kotlin.jvm.internal.Ref
  * Content lambda for the screen's scaffold. It places the reader under a modal bottom sheet, so
  * the settings sheet slides over the web view instead of replacing it.
  */
-internal class EpubReaderBottomSheetLambda(
+internal class EpubReaderSheetLayout(
     private val fullScreenState: ModalBottomSheetState,
     private val viewModel: SharedViewModel,
     private val screen: EpubReaderScreen,
