@@ -22,7 +22,7 @@ import compose.icons.FeatherIcons
 import compose.icons.feathericons.Headphones
 
 /**
- * The listen button's label ("audiobookButtonLabel"); a button's row content calls it with its
+ * The listen button's label; a button's row content calls it with its
  * RowScope.
  */
 internal class AudioButtonLabel(private val isLoadingAudio: MutableState<Boolean>) :

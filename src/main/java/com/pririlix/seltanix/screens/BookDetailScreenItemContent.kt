@@ -276,7 +276,7 @@ internal class BookDetailScreenItemContent(
                 Spacer(modifier = Modifier.padding(MEDIUM_PADDING))
             } else {
                 // Remembered only while this branch is composed. It is handed to
-                // downloadBookAction, which can raise the storage-space dialog, and onDismiss
+                // EBookClickAction, which can raise the storage-space dialog, and onDismiss
                 // closes it.
                 val showDialog = remember { mutableStateOf(false) }
                 if (showDialog.value) {
@@ -425,7 +425,7 @@ internal class BookDetailScreenItemContent(
                                     shape = RoundedCornerShape(25.dp),
                                     colors = ButtonDefaults.buttonColors(backgroundColor = darkGreen)
                                 ) {
-                                    // Reads isLoadingAudio, which audiobookAction also receives,
+                                    // Reads isLoadingAudio, which AudioPlayClickAction also receives,
                                     // so the label can change while audio loads.
                                     AudioButtonLabel(isLoadingAudio)(this)
                                 }

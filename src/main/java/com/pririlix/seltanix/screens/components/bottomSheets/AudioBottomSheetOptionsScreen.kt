@@ -303,9 +303,8 @@ class AudioBottomSheetOptionsScreen : Screen, KoinComponent {
                             ) {
                                 // onClose runs first, so the dialog and the whole options sheet
                                 // are gone before deletion starts. The id was captured when the
-                                // dialog was composed. On success both getBooks and
-                                // getBooksFromDatabase run before the loading flag is cleared; on
-                                // error only the flag is cleared.
+                                // dialog was composed. On success loadBooks runs before the
+                                // loading flag is cleared; on error only the flag is cleared.
                                 TextButton(
                                     onClick = {
                                         onClose()
