@@ -54,7 +54,7 @@ class DownloadButtonContent(
             // effect starts once per finished download and ends when the button leaves the screen.
             LaunchedEffect(Unit) {
                 withContext(Dispatchers.IO) {
-                    val eBookFilePath: Ref.ObjectRef<String?> = Ref.ObjectRef()
+                    var eBookFilePath: String? = null
 
                     // Polls once per second, while the button is shown, until the row exists and its
                     // fileReference is non-null.
@@ -63,12 +63,12 @@ class DownloadButtonContent(
                             databaseRepository.booksQueries.selectEBookFilePath(storedEBookId.element)
                                 .executeAsOneOrNull()
 
-                        eBookFilePath.element = selectEBookFilePath?.fileReference
+                        eBookFilePath = selectEBookFilePath?.fileReference
 
-                        if (eBookFilePath.element == null) {
+                        if (eBookFilePath == null) {
                             delay(1000)
                         }
-                    } while (eBookFilePath.element == null)
+                    } while (eBookFilePath == null)
 
                     // The navigator push happens on the main dispatcher rather than the IO thread.
                     withContext(Dispatchers.Main) {
@@ -78,7 +78,7 @@ class DownloadButtonContent(
                             ?.push(
                                 EpubReaderScreen(
                                     screen.bookName, storedEBookId.element,
-                                    eBookFilePath.element, viewModel.bookSlug
+                                    eBookFilePath, viewModel.bookSlug
                                 )
                             )
                     }
