@@ -225,7 +225,7 @@ internal fun DetailError(
                     .width(300.dp)
                     .height(BUTTON_HEIGHT)
             ) {
-                `ComposableSingletons$BookDetailScreenKt`.lambda_4(this)
+                BookDetailComposables.retryButtonText(this)
             }
         }
     }
@@ -319,9 +319,9 @@ internal fun ReviewView(
                 horizontalArrangement = Arrangement.Start,
                 verticalAlignment = Alignment.Top
             ) {
-                for (item1 in ratingStars) {
+                for (reviewStar in ratingStars) {
                     Icon(painter =
-                    when (item1) {
+                    when (reviewStar) {
                         StarType.FULL-> painterResource(Res.drawable.star)
                         StarType.HALF-> painterResource(Res.drawable.half_star)
                         StarType.EMPTY-> painterResource(Res.drawable.empty_star)
@@ -329,7 +329,7 @@ internal fun ReviewView(
                         .size(16.dp)
                         .padding(end = 2.dp),
                         tint =
-                            when(item1){
+                            when(reviewStar){
                                 StarType.FULL-> yellow
                                 // A Color.Unspecified tint leaves the half-star drawable in its
                                 // own colors, while full and empty stars are recoloured.
@@ -707,7 +707,7 @@ internal fun ReportReviewDialog(
                             modifier = Modifier
                                 .padding(8.dp).weight(1f).height(BUTTON_HEIGHT)
                         ) {
-                            `ComposableSingletons$BookDetailScreenKt`.lambda_6(this)
+                            BookDetailComposables.cancelReportLabel(this)
                         }
 
                         // The dialog closes right after the call, without waiting for a result.
@@ -721,7 +721,7 @@ internal fun ReportReviewDialog(
                             modifier = Modifier
                                 .padding(8.dp).weight(1f).height(BUTTON_HEIGHT)
                         ) {
-                            `ComposableSingletons$BookDetailScreenKt`.lambda_7(this)
+                            BookDetailComposables.reportLabel(this)
                         }
                     }
                 }
@@ -788,7 +788,7 @@ internal fun DeleteReviewDialog(
                                 .weight(1f)
                                 .height(BUTTON_HEIGHT)
                         ) {
-                            bookDetailScreenLambda8()
+                            deleteReviewCancelLabel()
                         }
                         // The dialog closes right after deleteReviews is called, without waiting
                         // for a result.
@@ -804,7 +804,7 @@ internal fun DeleteReviewDialog(
                                 .weight(1f)
                                 .height(BUTTON_HEIGHT)
                         ) {
-                            bookDetailScreenLambda9()
+                            deleteReviewConfirmLabel()
                         }
                     }
 
