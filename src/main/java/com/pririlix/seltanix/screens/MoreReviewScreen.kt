@@ -26,21 +26,16 @@ import com.pririlix.seltanix.viewmodel.SharedViewModel
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 
-import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinComponent
-import org.koin.core.component.KoinScopeComponent
+import org.koin.core.component.get
 
 class MoreReviewScreen:Screen, KoinComponent {
     override val key= "KEY_MORE"
-    @OptIn(KoinInternalApi::class)
     @Composable
     override fun Content() {
-        // This class does not implement KoinScopeComponent, so lookups resolve from the Koin root
-        // scope.
-        val scope = (this as? KoinScopeComponent)?.scope ?: this.getKoin().scopeRegistry.rootScope
-        val model = scope.get<BookDetailViewModel>()
-        val sharedModel = scope.get<SharedViewModel>()
-        val sessionManager = scope.get<SessionManager>()
+        val model = get<BookDetailViewModel>()
+        val sharedModel = get<SharedViewModel>()
+        val sessionManager = get<SessionManager>()
 
         val reviewsResponse by model.reviewsObserver.collectAsState()
 
