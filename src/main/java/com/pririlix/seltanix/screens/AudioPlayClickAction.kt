@@ -36,7 +36,7 @@ internal class AudioPlayClickAction(
 
         // With no data, this becomes the text "null" and is compared with stored ids like any
         // other.
-        val id = apiResponse.value?.data?.id.toString()
+        val id = (apiResponse.value?.data as? MonthlyBookDetailResponse)?.id.toString()
         val containsBook = allAudioBook.any { audioBook ->
             audioBook.id == id
         }
@@ -46,8 +46,8 @@ internal class AudioPlayClickAction(
             sharedViewModel.currentBookId = id
             isLoadingAudio.value = false
 
-            val audioDownloadId =
-                apiResponse.value?.data?.download?.audioBook?.id.toString()
+            val audioBookId =
+                (apiResponse.value?.data as? MonthlyBookDetailResponse)?.download?.audioBook?.id.toString()
 
             val expiryDate =
                 databaseRepository.booksQueries.selectAudioBookExpiryDate(id)
@@ -61,7 +61,7 @@ internal class AudioPlayClickAction(
             if (compare != null && compare < 0) {
 
                 val audioBookRequest = AudioBookRequest(
-                    id = audioDownloadId,
+                    id = audioBookId,
                     authorization = sessionManager.authorization
                 )
                 viewModel.getAudioBookUpdate(audioBookRequest)
@@ -77,18 +77,20 @@ internal class AudioPlayClickAction(
             // Book does not exist in the database
             if (countOfflineAudiobooks < 5) {
                 viewModel.isOfflineDownload = false
-                val audioDownloadId =
-                    apiResponse.value?.data?.download?.audioBook?.id.toString()
-                // The stored entry is created only when data is present, but the download request
+                val cId =
+                    (apiResponse.value?.data as? MonthlyBookDetailResponse)?.download?.audioBook?.id.toString()
+                // The stored entry is created only when the data casts, but the download request
                 // is sent either way.
                 apiResponse.value?.data?.let {
-                    viewModel.createAudioBook(
-                        it
-                    )
+                    (it as? MonthlyBookDetailResponse)?.let { it1 ->
+                        viewModel.createAudioBook(
+                            it1
+                        )
+                    }
                 }
 
                 val audioBookRequest = AudioBookRequest(
-                    id = audioDownloadId,
+                    id = cId,
                     authorization = sessionManager.authorization
                 )
 
