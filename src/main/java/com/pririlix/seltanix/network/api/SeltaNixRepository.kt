@@ -535,19 +535,19 @@ class SeltaNixRepository : BaseRepository(), KoinComponent {
                 // On iOS the database stores only the file name. Other platforms store the full
                 // path returned by saveFileToDownloads.
                 if (getPlatformName() == "iOS") {
-                    bookViewModel.stopLoading(downloadAudioRequest.id.toString())
                     databaseRepository.booksQueries.updateChapterFileRefernce(
                         fileName,
                         downloadAudioRequest.id,
                         downloadAudioRequest.order?.toLong()
                     )
-                } else {
                     bookViewModel.stopLoading(downloadAudioRequest.id.toString())
+                } else {
                     databaseRepository.booksQueries.updateChapterFileRefernce(
                         filePath,
                         downloadAudioRequest.id,
                         downloadAudioRequest.order?.toLong()
                     )
+                    bookViewModel.stopLoading(downloadAudioRequest.id.toString())
                 }
                 // This reloads chapters for the book open in the player, which need not be the
                 // book this chapter belongs to. It runs after the new path is stored, on the main
